@@ -1,0 +1,685 @@
+package com.cloud.tmc.miniapp.defaultimpl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.cloud.tmc.integration.proxy.PayProxy;
+import com.cloud.tmc.integration.structure.App;
+import com.cloud.tmc.integration.structure.Page;
+import com.cloud.tmc.kernel.log.TmcLogger;
+import com.cloud.tmc.kernel.proxy.performanceanalyse.PayAnalyseType;
+import com.cloud.tmc.kernel.proxy.performanceanalyse.PerformanceAnalyseProxy;
+import com.cloud.tmc.kernel.service.ConfigService;
+import com.cloud.tmc.kernel.utils.AppDynamicBuildConfig;
+import com.cloud.tmc.kernel.utils.TmcGsonUtils;
+import com.cloud.tmc.miniapp.ByteAppManager;
+import com.transsion.pay.paysdk.manager.LocalStoreActivity;
+import com.transsion.pay.paysdk.manager.PaySDKManager$a;
+import com.transsion.pay.paysdk.manager.PaySDKManager$b;
+import com.transsion.pay.paysdk.manager.PaySDKManager$c;
+import com.transsion.pay.paysdk.manager.PaySDKManager$j;
+import com.transsion.pay.paysdk.manager.PaySDKManager$k;
+import com.transsion.pay.paysdk.manager.PaySDKManager$l;
+import com.transsion.pay.paysdk.manager.PaySDKManager$t;
+import com.transsion.pay.paysdk.manager.entity.ConfigResponse;
+import com.transsion.pay.paysdk.manager.entity.ConvertPriceInfo;
+import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
+import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
+import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
+import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
+import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
+
+import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import lib.host.core.common.text.AppContextHolder;
+import lib.host.core.service.locator.ServiceRegistry;
+import lib.json.model.EventParams;
+import lib.json.parse.impl.internal.stream.reader.JsonParsing;
+import lib.pay.sdk.core.manager.PayEngine;
+import lib.pay.sdk.core.manager.PaymentCallback;
+import lib.pay.sdk.core.manager.PaynicornApiUrls;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
+import lib.pay.sdk.core.manager.PollingIdleHandler;
+import lib.pay.sdk.core.manager.PriceConvertAdapter;
+import lib.pay.sdk.core.manager.VirtualPriceCallback;
+import lib.pay.sdk.core.manager.amount.PaynicornAmountUtils;
+import lib.pay.sdk.core.manager.method.BasePayMethod;
+import lib.pay.sdk.core.manager.method.InitCallback;
+import lib.pay.sdk.core.manager.method.PayCallback;
+import lib.pay.sdk.core.manager.method.PriceConvertListener;
+import lib.pay.sdk.core.manager.network.config.NetworkHosts;
+import lib.pay.sdk.core.manager.settings.PrefsManager;
+import lib.pay.sdk.core.manager.settings.SdkSettings;
+import lib.pay.util.SdkUtils;
+import lib.strings.builder.support.TextBuilder;
+import support.common.tools.CommonUtils;
+
+/**
+ * Default PayProxy. It reads pay settings from the config service, starts the pay engine and
+ * passes payments to it. The four fields below are filled only by the init callback, so they stay
+ * false or null until the engine reports back.
+ */
+public final class PayProxyImpl implements PayProxy {
+    public static final Companion Companion = new Companion();
+    public boolean initiated;
+    public boolean supportOnlinePay;
+    public List<SupportPayInfoEntity> supportPayInfos;
+    public CountryCurrencyData countryCurrency;
+
+    /**
+     * Returns the pay config object. If the service has none, it returns a built-in object that
+     * holds all four keys initialize needs, with api_enable true. It returns null only when the
+     * lookup throws, so every caller must handle null.
+     */
+    public final EventParams loadConfig() {
+        EventParams eventParams;
+        try {
+            EventParams configElement = ServiceRegistry.get(ConfigService.class).getConfigJsonObject("ece0ff");
+            eventParams = configElement == null ? JsonParsing.parse("{\"ap_id\":\"YOUR_AP_ID\",\"cp_id\":\"YOUR_CP_ID\",\"api_key\":\"YOUR_API_KEY\",\"api_enable\":true}").asParams() : configElement;
+        } catch (Throwable th) {
+            TmcLogger.e("TmcLogger", "PayProxyImpl", th);
+            eventParams = null;
+        }
+        return eventParams;
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public void convertUsdToLocal(final Page page, final String apiKey, final String cpId, final String orderNum, final String data, final PriceConvertListener listener) throws IllegalArgumentException {
+        if (isEnabled()) {
+            boolean hasData = true;
+            if (data == null || data.length() == 0) {
+                hasData = false;
+            }
+            if (hasData) {
+                try {
+                    // The TypeToken subclass keeps the element type, so Gson builds
+                    // ConvertPriceInfo objects and not generic maps.
+                    Type type = new PayProxyImpl$convertUsdToLocal$priceEntities$1().getType();
+                    List<ConvertPriceInfo> list = (List) TmcGsonUtils.fromJson(data, type);
+                    PayEngine.Holder.instance.convertPrices(ByteAppManager.getSApplication(), list,
+                            converted -> PayProxyImpl.recordConvertResult(page, listener, apiKey, cpId, orderNum, data, converted));
+                    return;
+                } catch (Throwable th) {
+                    throw new IllegalArgumentException(th.getMessage());
+                }
+            }
+            throw new IllegalArgumentException("Failed to parse data");
+        }
+        throw new IllegalArgumentException("Unknown error, Please contact the official: P001");
+    }
+
+    /**
+     * Records the conversion for analytics, then forwards the result. A null page or app gives a
+     * null appId. A null list is recorded as null converted_data, and the listener is still called
+     * with null.
+     */
+    public static final void recordConvertResult(Page page, PriceConvertListener priceConvertListener, String apiKey, String cpId, String orderNum, String data, List list) {
+        PerformanceAnalyseProxy proxy = ServiceRegistry.get(PerformanceAnalyseProxy.class);
+        App app;
+        String appId;
+        if (page != null && (app = page.getApp()) != null) {
+            appId = app.getAppId();
+        } else {
+            appId = null;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("apiKey", apiKey);
+        bundle.putString("cpId", cpId);
+        bundle.putString("orderNum", orderNum);
+        bundle.putString("data_before_conversion", data);
+        bundle.putString("converted_data", list != null ? CommonUtils.toJson(list) : null);
+        bundle.putString("ext", "");
+        // The event is recorded before the listener runs, so it is logged even if the listener
+        // throws.
+        proxy.record(appId, PayAnalyseType.CONVERT_CURRENCY, "", bundle);
+        if (priceConvertListener != null) {
+            priceConvertListener.onConverted(list);
+        }
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public CountryCurrencyData getCountryCurrencyData() {
+        return this.countryCurrency;
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public String getErrMsg(int errCode) {
+        String str;
+        switch (errCode) {
+            case 1:
+                str = "发送出错(比如号码不接收等)";
+                return str;
+            case 2:
+                str = "无线了广播被明确地关闭(比如开启飞行模式)";
+                return str;
+            case 3:
+                str = "没有提供pdu(短信系统不正常)";
+                return str;
+            case 4:
+                str = "服务当前不可用(短信服务不可用)";
+                return str;
+            case 5:
+                str = "已达到发送队列限制(比如短信过长)";
+                return str;
+            case 6:
+                str = "结果错误FDN检查失败";
+                return str;
+            case 7:
+            case 8:
+                str = "拒绝高级短代码(比如二次校验短信发送被拒绝时)";
+                return str;
+            case 101:
+                str = "支付次数超过日限或者月限";
+                return str;
+            case 102:
+                str = "无效的IMSI（SIM卡无效或者未插入SIM卡等）";
+                return str;
+            case 103:
+                str = "无效的ap_id(为空)";
+                return str;
+            case 104:
+                str = "无效的cp_id(为空)";
+                return str;
+            case 105:
+                str = "无效的api_key(为空)";
+                return str;
+            case 106:
+                str = "无法匹配 代码（mcc、mnc不匹配）";
+                return str;
+            case 107:
+                str = "无效的金额（金额为0或者当前支付金额无法匹配代码）";
+                return str;
+            case 108:
+                str = "上一次支付还未结束";
+                return str;
+            case 110:
+                str = "没有读取手机信息的权限 READ_PHONE_STATE";
+                return str;
+            case 111:
+                str = "没有发送短信的权限 SEND_SMS";
+                return str;
+            case 112:
+                str = "支付失败";
+                return str;
+            case 113:
+                str = "没有在清单文件注册AriesPayBroadcastReceiver广播(废弃)";
+                return str;
+            case 114:
+                str = "用户取消了支付";
+                return str;
+            case 115:
+                str = "短信发送超时";
+                return str;
+            case 116:
+                str = "支付配置出错";
+                return str;
+            case 117:
+                str = "支付过于频繁";
+                return str;
+            case 118:
+                str = "需要初始化";
+                return str;
+            case 124:
+                str = "没有匹配的支付方式";
+                return str;
+            case 125:
+                str = "没有合适的计费点";
+                return str;
+            case 128:
+                str = "严格模式下，把查询到的支付中作为支付失败";
+                return str;
+            case 129:
+                str = "支付中没有网络";
+                return str;
+            case 130:
+                str = "发送短信时，取消支付";
+                return str;
+            case 888:
+                str = "没有找到本地国家信息";
+                return str;
+            default:
+                str = "Unknown code: " + errCode;
+                return str;
+        }
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public List<SupportPayInfoEntity> getPayInfoList() {
+        return this.supportPayInfos;
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public int getPayMode(String mode) throws IllegalArgumentException {
+        if (mode != null) {
+            int hashCode = mode.hashCode();
+            if (hashCode != -1012222381) {
+                if (hashCode != 96673) {
+                    if (hashCode == 114009 && mode.equals("sms")) {
+                        return 1;
+                    }
+                } else if (mode.equals("all")) {
+                    return 2;
+                }
+            } else if (mode.equals("online")) {
+                return 0;
+            }
+        }
+        throw new IllegalArgumentException("Unknown pay mode: " + mode);
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public void initialize(Context context) {
+        EventParams loadConfig = loadConfig();
+        if (loadConfig != null) {
+            if (loadConfig.params.containsKey("ap_id") && loadConfig.params.containsKey("cp_id") && loadConfig.params.containsKey("api_key") && loadConfig.params.containsKey("api_enable")) {
+                boolean apiEnabled = loadConfig.params.get("api_enable").asBoolean();
+                if (!apiEnabled) {
+                    TmcLogger.e("PayProxyImpl", "Unknown error, Please contact the official: P001", null);
+                    return;
+                }
+                TmcLogger.info("PayProxyImpl", AppContextHolder.builder.newBuilder("pay init started. processName: ").append(CommonUtils.currentProcessName()).toString());
+                if (AppDynamicBuildConfig.debug) {
+                    PaynicornAmountUtils.testMode = true;
+                    PaynicornAmountUtils.testMcc = "46000";
+                    PaynicornAmountUtils.testMnc = "46000";
+                    TmcLogger.info("PayProxyImpl", "Pay sdk enable test model");
+                }
+                InitCallback listener = new InitCallback() {
+                    @Override
+                    public void onInitFinished(List<SupportPayInfoEntity> list, boolean onlinePay, CountryCurrencyData countryCurrencyData) {
+                        TextBuilder.log(AppContextHolder.builder.newBuilder("pay init finished! processName: ").append(CommonUtils.currentProcessName()).append(" list: ").append(CommonUtils.toJson(list)).append(" supportOnlinePay: ").append(onlinePay).append(" countryCurrencyData: "), countryCurrencyData != null ? CommonUtils.toJson(countryCurrencyData) : null, "PayProxyImpl");
+                        PayProxyImpl.this.supportPayInfos = list;
+                        PayProxyImpl.this.supportOnlinePay = onlinePay;
+                        PayProxyImpl.this.countryCurrency = countryCurrencyData;
+                        PayProxyImpl.this.initiated = true;
+                    }
+                };
+                PayEngine manager = PayEngine.Holder.instance;
+                String apId = loadConfig.params.get("ap_id").asString();
+                String cpId = loadConfig.params.get("cp_id").asString();
+                String apiKey = loadConfig.params.get("api_key").asString();
+                // Locking on the engine makes concurrent calls run the throttle check and the
+                // store creation one at a time.
+                synchronized (manager) {
+                    long now = System.currentTimeMillis();
+                    long now2 = System.currentTimeMillis();
+                    long elapsed = now2 - PayEngine.lastInitTime;
+                    boolean tooFrequent = true;
+                    // Init is throttled to once per 1500 ms. With lastInitTime 10_000, a call at
+                    // 10_900 (900 ms) is dropped and its listener is never called. A call at
+                    // 11_600 is accepted and becomes the new lastInitTime. A zero or negative gap
+                    // counts as not too frequent.
+                    if (0 >= elapsed || elapsed >= 1500) {
+                        PayEngine.lastInitTime = now2;
+                        tooFrequent = false;
+                    }
+                    if (!tooFrequent) {
+                        int version = PaynicornSdkSession.version;
+                        PaynicornSdkSession session = PaynicornSdkSession.SdkSessionHolder.instance;
+                        // The store is created on first init and reused afterwards.
+                        if (session.store == null) {
+                            session.store = PaynicornSdkSession.createStore(context);
+                        }
+                        // The key is masked, so only the ap and cp ids reach the log.
+                        SdkUtils.logInfo("initAriesPay:a:" + apId + ",c:" + cpId + ",k:***");
+                        String baseUrl = PaynicornApiUrls.baseUrl;
+                        List<String> hosts = NetworkHosts.hosts;
+                        // The host is added only when absent, so repeated inits do not grow the
+                        // list.
+                        if (!hosts.contains("api.paynicorn.com")) {
+                            hosts.add("api.paynicorn.com");
+                        }
+                        // A non-empty session apId means an earlier init already stored
+                        // credentials. This branch does not pass the new ids or key on.
+                        if (!TextUtils.isEmpty(session.apId)) {
+                            manager.execute(new PaySDKManager$k(manager, listener));
+                        } else {
+                            manager.execute(new PaySDKManager$t(manager, new PaySDKManager$l(manager, now, context, "com.transsion.pay.ariessdk.demo", apId, cpId, apiKey, true, 2, listener)));
+                        }
+                    }
+                }
+                return;
+            }
+            TmcLogger.info("PayProxyImpl", "Config service requires about ap_id and cp_id and api_key and api_enable in PayBridge?");
+            return;
+        }
+        TmcLogger.info("PayProxyImpl", "未获取到支付云控配置，初始化失败");
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public boolean isEnabled() {
+        EventParams config = loadConfig();
+        return config != null && config.params.containsKey("api_enable") ? config.params.get("api_enable").asBoolean() : false;
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public boolean isInitiated() {
+        return this.initiated;
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public boolean isSupportOnlinePay() {
+        return this.supportOnlinePay;
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public void startPay(Page page, Activity activity, String apiKey, String cpId, String orderNum, double amount, String payMode, PayCallback listener) throws IllegalArgumentException {
+        boolean valid;
+        boolean currencyValid;
+        boolean isEnabled = isEnabled();
+        if (isEnabled) {
+            PerformanceAnalyseProxy proxy = ServiceRegistry.get(PerformanceAnalyseProxy.class);
+            App app;
+            String appId;
+            if (page != null && (app = page.getApp()) != null) {
+                appId = app.getAppId();
+            } else {
+                appId = null;
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("apiKey", apiKey);
+            bundle.putString("cpId", cpId);
+            bundle.putString("orderNum", orderNum);
+            bundle.putDouble("amount", amount);
+            bundle.putString("payMode", payMode);
+            bundle.putString("ext", "");
+            proxy.record(appId, PayAnalyseType.START_PAY, "", bundle);
+            StartPayEntity startPayEntity = new StartPayEntity();
+            startPayEntity.amount = amount;
+            // Currency and country come from the init callback. Before it fires both are null, and
+            // online or all payments then fail with 107 below.
+            CountryCurrencyData countryCurrencyData = getCountryCurrencyData();
+            startPayEntity.countryCode = countryCurrencyData != null ? countryCurrencyData.countryCode : null;
+            CountryCurrencyData countryCurrencyData2 = getCountryCurrencyData();
+            startPayEntity.currency = countryCurrencyData2 != null ? countryCurrencyData2.currency : null;
+            startPayEntity.orderNum = orderNum;
+            startPayEntity.payMode = getPayMode(payMode);
+            startPayEntity.type = 0;
+            startPayEntity.apiKey = apiKey;
+            startPayEntity.cpId = cpId;
+            // Analytics in PayStatusListener use the amount as passed in, not the rounded amount.
+            PayStatusListener payStatusListener = new PayStatusListener(page, listener, apiKey, cpId, orderNum, amount, payMode);
+            PayEngine manager = PayEngine.Holder.instance;
+            Objects.requireNonNull(manager);
+            // If the engine is not initialised, nothing below runs and the request goes to runTask
+            // instead.
+            if (manager.initialized) {
+                if (startPayEntity.type != 1) {
+                    int requestedMode = startPayEntity.payMode;
+                    // sms sets adjustMode -1, which skips the currency rounding below. online sets
+                    // 0, which enables it. all keeps the entity default.
+                    if (1 == requestedMode) {
+                        startPayEntity.adjustMode = -1;
+                    } else if (requestedMode == 0) {
+                        startPayEntity.adjustMode = 0;
+                    }
+                }
+                // Values set on the entity win, and empty ones fall back to the session's stored
+                // credentials.
+                String apId = !TextUtils.isEmpty(startPayEntity.apId) ? startPayEntity.apId : PaynicornSdkSession.SdkSessionHolder.instance.apId;
+                String cpId2 = !TextUtils.isEmpty(startPayEntity.cpId) ? startPayEntity.cpId : PaynicornSdkSession.SdkSessionHolder.instance.cpId;
+                String apiKey2 = !TextUtils.isEmpty(startPayEntity.apiKey) ? startPayEntity.apiKey : PaynicornSdkSession.SdkSessionHolder.instance.apiKey;
+                String customApiKey;
+                if (TextUtils.isEmpty(startPayEntity.customApiKey)) {
+                    Objects.requireNonNull(PaynicornSdkSession.SdkSessionHolder.instance);
+                    customApiKey = "";
+                } else {
+                    customApiKey = startPayEntity.customApiKey;
+                }
+                double entityAmount = startPayEntity.amount;
+                int sessionVersion = PaynicornSdkSession.version;
+                PaynicornSdkSession session = PaynicornSdkSession.SdkSessionHolder.instance;
+                Objects.requireNonNull(session);
+                StatisticsEntity entity = StatisticsEntity.createEntity(apId, cpId2, apiKey2, entityAmount, "", null);
+                entity.custid = customApiKey;
+                SdkSettings sdkSettings = SdkSettings.Holder.instance;
+                // A decimalScale of -1 means no limit. Otherwise extra decimals are cut with
+                // rounding mode 0 (ROUND_UP, away from zero). For example, with scale 2, 1.231
+                // becomes 1.24.
+                if (sdkSettings.decimalScale != -1 && SdkUtils.countDecimals(startPayEntity.amount) > sdkSettings.decimalScale) {
+                    startPayEntity.amount = new BigDecimal(startPayEntity.amount).setScale(sdkSettings.decimalScale, 0).doubleValue();
+                }
+                // When serviceConfigPriority is set, a cached server config replaces the mode,
+                // adjustMode, matchDown and category chosen above. A missing or unparsable cache
+                // leaves them unchanged.
+                if (startPayEntity.type != 1 && startPayEntity.serviceConfigPriority) {
+                    String string = SdkUtils.getString(session.store, "aries_date", "DATA_TAG_CONFIG", "");
+                    if (!TextUtils.isEmpty(string)) {
+                        ConfigResponse configResponse;
+                        try {
+                            configResponse = (ConfigResponse) PaynicornAmountUtils.fromJson(string, ConfigResponse.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            configResponse = null;
+                        }
+                        if (configResponse != null) {
+                            ConfigResponse.DataDTO gotConfig = configResponse.data;
+                            if (gotConfig != null) {
+                                startPayEntity.payMode = gotConfig.payMode;
+                                startPayEntity.adjustMode = gotConfig.adjustMode;
+                                startPayEntity.matchDown = gotConfig.matchDown;
+                                startPayEntity.paymentMethodCategory = gotConfig.paymentMethodCategory;
+                                SdkUtils.logInfo(("GlobalCache.configResponse:" + configResponse.toString()));
+                            }
+                        }
+                    }
+                }
+                if (!startPayEntity.isVirtualCurrency) {
+                    // This rounding runs before the checks below, so the amount that is validated
+                    // is the rounded one.
+                    if (startPayEntity.adjustMode >= 0) {
+                        BigDecimal numberOfTransation = new BigDecimal(startPayEntity.amount);
+                        PaynicornAmountUtils.prepareCurrency(startPayEntity.currency);
+                        startPayEntity.amount = PaynicornAmountUtils.round(numberOfTransation);
+                    }
+                    // Polling of stored entries is queued as a main-looper idle handler, so it
+                    // runs when the main thread is idle and does not hold up this call.
+                    if (SdkUtils.isAvailable(PaynicornSdkSession.SdkSessionHolder.instance.store)) {
+                        SharedPreferences prefs = PrefsManager.getInstance().prefs;
+                        Map<String, ?> map;
+                        if (prefs == null) {
+                            map = null;
+                        } else {
+                            map = prefs.getAll();
+                        }
+                        if (map != null) {
+                            PaySDKManager$j pollingQueryTask = new PaySDKManager$j(manager, map, entity);
+                            Looper.getMainLooper().getQueue().addIdleHandler(new PollingIdleHandler(pollingQueryTask));
+                        }
+                    }
+                }
+                if (!startPayEntity.isVirtualCurrency) {
+                    // Each rejection reports 107 to the listener, shows the error and returns. The
+                    // amount must be above 0 and the order number non-empty. online and all also
+                    // need currency and country. A mode outside 0 to 2 is rejected even after the
+                    // currency check passed.
+                    if (!(startPayEntity.amount <= 0.0d) && !TextUtils.isEmpty(startPayEntity.orderNum)) {
+                        int checkedMode = startPayEntity.payMode;
+                        if (checkedMode == 0 || 2 == checkedMode) {
+                            if (TextUtils.isEmpty(startPayEntity.currency) || TextUtils.isEmpty(startPayEntity.countryCode)) {
+                                payStatusListener.onPayFail(107, manager.buildOrder(startPayEntity, entity));
+                                manager.showError(107, "", activity);
+                                currencyValid = false;
+                            } else {
+                                currencyValid = true;
+                            }
+                        } else {
+                            currencyValid = true;
+                        }
+                        if (2 != checkedMode && checkedMode != 0 && 1 != checkedMode) {
+                            payStatusListener.onPayFail(107, manager.buildOrder(startPayEntity, entity));
+                            manager.showError(107, "", activity);
+                            currencyValid = false;
+                        }
+                        valid = currencyValid;
+                    } else {
+                        payStatusListener.onPayFail(107, manager.buildOrder(startPayEntity, entity));
+                        manager.showError(107, "", activity);
+                        valid = false;
+                    }
+                    if (!valid) {
+                        return;
+                    }
+                }
+                // Logging is wrapped so that an error while building the message cannot stop the
+                // payment.
+                try {
+                    int logMode = startPayEntity.payMode;
+                    double logAmount = startPayEntity.amount;
+                    String country = startPayEntity.countryCode;
+                    String currency = startPayEntity.currency;
+                    String netPaySp = startPayEntity.netPaySp;
+                    SdkUtils.logInfo("startPay-payMode:" + logMode + ",amount" + logAmount + ",country" + country + ",currency" + currency + ",netPaySp" + netPaySp + ",payMethod:" + startPayEntity.payMethod);
+                } catch (Exception ignored) {
+                }
+                // At least one method must accept the entity. Mode 2 lets a method of any mode
+                // match, while other modes need the method's own mode to be equal.
+                boolean anySupported = false;
+                if (!startPayEntity.isVirtualCurrency) {
+                    Iterator<BasePayMethod> it = manager.payMethods.values().iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        BasePayMethod method = it.next();
+                        Objects.requireNonNull(method);
+                        boolean supported = false;
+                        if (startPayEntity.payMode == 2 || method.payMode() == startPayEntity.payMode) {
+                            if (method.supports(startPayEntity)) {
+                                supported = true;
+                            }
+                        }
+                        if (supported) {
+                            anySupported = true;
+                            break;
+                        }
+                    }
+                    if (!anySupported) {
+                        manager.runTask(activity, new PaySDKManager$b(manager, payStatusListener, startPayEntity, entity, activity));
+                        return;
+                    }
+                }
+                // Payments are throttled to once per 1500 ms. With lastPayTime 5_000, a call at
+                // 6_000 is rejected through runTask. A call at 6_600 proceeds. Rejected calls do
+                // not move lastPayTime, so they do not extend the window.
+                long lastPayTime = PayEngine.lastPayTime;
+                long now = System.currentTimeMillis();
+                long elapsed = now - lastPayTime;
+                boolean tooFrequent = 0 < elapsed && elapsed < 1500;
+                if (tooFrequent) {
+                    manager.runTask(activity, new PaySDKManager$c(manager, payStatusListener, startPayEntity, entity));
+                    return;
+                }
+                PayEngine.lastPayTime = now;
+                // The session keeps the callback, order and mode of one active payment, and each
+                // new payment overwrites them.
+                PaymentCallback paymentCallback = new PaymentCallback(manager, activity, startPayEntity, entity, payStatusListener);
+                PaynicornSdkSession session2 = PaynicornSdkSession.SdkSessionHolder.instance;
+                session2.callback = paymentCallback;
+                PaynicornSdkSession.version = 0;
+                session2.orderNum = entity.orderNum;
+                int entityPayMode = startPayEntity.payMode;
+                session2.payMode = entityPayMode;
+                if (startPayEntity.type != 1) {
+                    // A virtual-currency sms payment first sends its price to convertPrices as a
+                    // single item with productId "0".
+                    if (startPayEntity.isVirtualCurrency && entityPayMode == 1) {
+                        double virtualAmount = startPayEntity.amount;
+                        String virtualCurrency = startPayEntity.currency;
+                        VirtualPriceCallback virtualPriceCallback = new VirtualPriceCallback(startPayEntity);
+                        ArrayList<ConvertPriceInfo> priceInfos = new ArrayList<>();
+                        ConvertPriceInfo priceInfo = new ConvertPriceInfo();
+                        priceInfo.productId = "0";
+                        priceInfo.virtualPrice = virtualAmount;
+                        priceInfo.virtualCurrency = virtualCurrency;
+                        priceInfos.add(priceInfo);
+                        PayEngine.Holder.instance.convertPrices(activity, priceInfos, new PriceConvertAdapter(virtualPriceCallback));
+                    }
+                    // The first method that returns non-null sp info takes the payment. If none
+                    // does, the payment goes to LocalStoreActivity, except for virtual-currency
+                    // sms, which fails with 107.
+                    Iterator<BasePayMethod> it2 = manager.payMethods.values().iterator();
+                    while (true) {
+                        if (!it2.hasNext()) {
+                            if (!startPayEntity.isVirtualCurrency || startPayEntity.payMode != 1) {
+                                LocalStoreActivity.c(activity, startPayEntity.payMode, startPayEntity, entity);
+                                return;
+                            } else {
+                                payStatusListener.onPayFail(107, manager.buildOrder(startPayEntity, entity));
+                                return;
+                            }
+                        } else {
+                            BasePayMethod method2 = it2.next();
+                            PaynicornSpInfo spInfo = method2.getSpInfo(startPayEntity);
+                            if (spInfo != null) {
+                                if (startPayEntity.payMode == 1) {
+                                    startPayEntity.netPaySp = "SMS";
+                                }
+                                int nextRequestCode = PaynicornSdkSession.nextRequestCode();
+                                if (startPayEntity.payMode == 1) {
+                                    // For sms, when the listed package is installed, the payment
+                                    // goes to LocalStoreActivity instead of the method.
+                                    if (SdkUtils.isAppInstalled("com.paynicorn.pay", manager.context)) {
+                                        LocalStoreActivity.c(activity, startPayEntity.payMode, startPayEntity, entity);
+                                        return;
+                                    }
+                                    method2.pay(activity, nextRequestCode, true, spInfo, startPayEntity, entity, paymentCallback);
+                                    return;
+                                }
+                                method2.pay(activity, nextRequestCode, true, spInfo, startPayEntity, entity, paymentCallback);
+                                return;
+                            }
+                        }
+                    }
+                } else if (entityPayMode == 1 || entityPayMode == 0) {
+                    int nextRequestCode2 = PaynicornSdkSession.nextRequestCode();
+                    BasePayMethod basePayMethod = manager.payMethods.get(entityPayMode);
+                    if (basePayMethod != null) {
+                        basePayMethod.pay(activity, nextRequestCode2, true, basePayMethod.getSpInfo(startPayEntity), startPayEntity, entity, paymentCallback);
+                    }
+                } else {
+                    // This checked Exception leaves the method even though only
+                    // IllegalArgumentException is declared.
+                    throw sneakyThrow(new Exception("Subscription payment must specify payModel as online or sms"));
+                }
+            } else {
+                manager.runTask(activity, new PaySDKManager$a(manager, payStatusListener, startPayEntity, activity));
+            }
+        } else {
+            throw new IllegalArgumentException("Unknown error, Please contact the official: P001");
+        }
+    }
+
+    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    public String getPayMode(Integer payMode) throws IllegalArgumentException {
+        if (payMode != null && payMode.intValue() == 0) {
+            return "online";
+        }
+        if (payMode != null && payMode.intValue() == 1) {
+            return "sms";
+        }
+        if (payMode != null && payMode.intValue() == 2) {
+            return "all";
+        }
+        throw new IllegalArgumentException("Unknown pay mode: " + payMode);
+    }
+
+    // Lets a checked exception leave a method that does not declare it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public static final class Companion {
+    }
+}

@@ -1,0 +1,26 @@
+package com.transsion.pay.paysdk.manager.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+import com.google.gson.annotations.SerializedName;
+import com.sdk.pay.core.manager.response.BaseResponse;
+
+/**
+ * Coupon activity list. Gson leaves data null when the field is absent.
+ */
+public class CardInfoRsp extends BaseResponse implements Serializable {
+
+    @SerializedName("data")
+    public List<CouponActivityDto> data;
+
+    public static class CouponActivityDto{
+        @SerializedName("couponType")
+        public String couponType;
+        @SerializedName("activityId")
+        public String activityId;
+        @SerializedName("referCode")
+        public String referCode;
+    }
+
+}

@@ -1,0 +1,149 @@
+package com.transsion.pay.paysdk.manager.sms;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+import sdk.core.pay.client.manager.json.JsonUtils;
+import sdk.core.pay.client.manager.support.SupportCallback;
+import sdk.core.pay.client.manager.support.SupportPayInfoStore;
+import sdk.core.pay.client.manager.support.model.SupportConfig;
+import sdk.core.pay.client.manager.support.model.SupportConfigEntry;
+import sdk.core.pay.client.manager.support.model.SupportConfigGroup;
+import sdk.core.util.PayUtils;
+
+/**
+ * Merges the config parsed from simKey into the stored support config for one operator and item,
+ * then rewrites the "confignew" file. Only the first net group, and that group's first entry, are
+ * ever used.
+ */
+public final class PayConfigToSupportCenter$2 implements Runnable {
+
+    public final Context context;
+    public final SupportPayInfoStore.Callback callback;
+    public final String itemKey;
+    public final String operator;
+    public final String simKey;
+
+    public PayConfigToSupportCenter$2(Context context, String simKey, SupportPayInfoStore.Callback callback, String operator, String itemKey) {
+        this.context = context;
+        this.simKey = simKey;
+        this.callback = callback;
+        this.operator = operator;
+        this.itemKey = itemKey;
+    }
+
+    @Override
+    public void run() {
+        try {
+            SupportConfig storeSupportConfig = SupportPayInfoStore.loadConfig(this.context);
+            SupportConfig netSupportConfig = PayUtils.parseConfig(this.simKey);
+            if (storeSupportConfig == null) {
+                storeSupportConfig = new SupportConfig();
+            }
+            List<SupportConfigGroup> g = storeSupportConfig.groups;
+            // whether the merged config is written back to the config file
+            boolean putSuccess = true;
+            if (g != null) {
+                SupportConfigGroup supportConfigGroup = null;
+                Iterator<SupportConfigGroup> it = g.iterator();
+                while (it.hasNext()) {
+                    SupportConfigGroup group = it.next();
+                    // A group with a null name throws here; the outer catch logs it and nothing is
+                    // written.
+                    if (group.name.equals(this.operator)) {
+                        supportConfigGroup = group;
+                        break;
+                    }
+                }
+                if (supportConfigGroup == null) {
+                    // operator not stored yet: append the first net group
+                    try {
+                        // With no net config there is nothing to add, so the stored file is left
+                        // untouched.
+                        if (netSupportConfig == null) {
+                            Objects.requireNonNull((SupportCallback) this.callback);
+                            return;
+                        }
+                        storeSupportConfig.groups.add(netSupportConfig.groups.get(0));
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                        putSuccess = false;
+                    }
+                } else {
+                    List<SupportConfigEntry> supportConfigList = supportConfigGroup.entries;
+                    if (supportConfigList != null) {
+                        boolean putItemIntoGroup = false;
+                        Iterator iterator = supportConfigList.iterator();
+                        while (iterator.hasNext()) {
+                            SupportConfigEntry entry = (SupportConfigEntry) iterator.next();
+                            if (!TextUtils.equals(entry.key, this.itemKey)) {
+                                continue;
+                            }
+                            putItemIntoGroup = true;
+                            try {
+                                // A matching entry is cleared when the net config is missing, and
+                                // the cleared value is still written back.
+                                if (netSupportConfig == null) {
+                                    entry.value = null;
+                                } else {
+                                    entry.value = netSupportConfig.groups.get(0).entries.get(0).value;
+                                }
+                            } catch (Exception e) {
+                                PayUtils.logError("put: ------------------e:" + this.operator + ",excep:" + e.getMessage());
+                                putSuccess = false;
+                            }
+                            break;
+                        }
+                        // No entry with itemKey exists yet, so the first net entry is appended.
+                        if (!putItemIntoGroup) {
+                            if (netSupportConfig == null) {
+                                Objects.requireNonNull((SupportCallback) this.callback);
+                                return;
+                            }
+                            try {
+                                supportConfigList.add(netSupportConfig.groups.get(0).entries.get(0));
+                            } catch (Exception e2) {
+                                PayUtils.logError("put: ------------------e:" + this.operator + ",excep:" + e2.getMessage());
+                                putSuccess = false;
+                            }
+                        }
+                    } else {
+                        if (netSupportConfig == null) {
+                            Objects.requireNonNull((SupportCallback) this.callback);
+                            return;
+                        }
+                        try {
+                            // The stored group takes the net group's entry list by reference.
+                            supportConfigGroup.entries = netSupportConfig.groups.get(0).entries;
+                        } catch (Throwable e) {
+                            putSuccess = false;
+                        }
+                    }
+                }
+            } else {
+                if (netSupportConfig == null) {
+                    Objects.requireNonNull((SupportCallback) this.callback);
+                    return;
+                }
+                // With no stored groups at all, every net group is adopted, not just the first.
+                storeSupportConfig.groups = netSupportConfig.groups;
+            }
+            // If any merge step failed, the write is skipped and the in-memory changes are not
+            // saved.
+            if (putSuccess) {
+                File supportConfigFile = new File(PayUtils.getConfigDir(this.context), "confignew");
+                PayUtils.writeFile(supportConfigFile.getAbsolutePath(), JsonUtils.toJson(storeSupportConfig));
+            }
+            Objects.requireNonNull((SupportCallback) this.callback);
+        } catch (Exception e4) {
+            e4.printStackTrace();
+            PayUtils.logError("put-onFail: ------------------e:" + this.operator + ",excep:" + e4.getMessage());
+            Objects.requireNonNull((SupportCallback) this.callback);
+        }
+    }
+}

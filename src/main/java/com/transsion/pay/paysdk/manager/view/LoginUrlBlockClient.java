@@ -1,0 +1,14 @@
+package com.transsion.pay.paysdk.manager.view;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class LoginUrlBlockClient extends WebViewClient {
+    @Override // android.webkit.WebViewClient
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        if (str.contains("PLATFORM__LOGIN_DISABLED_FROM_WEBVIEW")) {
+            return true;
+        }
+        return false;
+    }
+}

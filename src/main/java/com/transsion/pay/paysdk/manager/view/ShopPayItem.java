@@ -1,0 +1,174 @@
+package com.transsion.pay.paysdk.manager.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.transsion.pay.paysdk.manager.R;
+import com.transsion.pay.paysdk.manager.entity.CommonConfigResponse;
+import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.URL;
+import java.text.NumberFormat;
+
+import shared.core.pay.sdk.internal.PaynicornSdkSession;
+import shared.core.pay.sdk.internal.config.SdkSettings;
+import shared.core.pay.sdk.internal.util.PaynicornAmountUtils;
+import shared.core.util.CommonUtils;
+
+public class ShopPayItem extends LinearLayout {
+    public CommonConfigResponse.DataDTO.AlternativeListVO alternativeListVO;
+    public View amountLayout;
+    public TextView amountView;
+    public TextView discountView;
+    public ImageView iconView;
+    public TextView nameView;
+
+    public static void releaseImageViewResouce(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        try {
+            Drawable drawable = imageView.getDrawable();
+            if (drawable != null && (drawable instanceof BitmapDrawable)) {
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    // Downloads the icon in the background and sets it on the UI thread
+    public final void loadImage(final ImageView imageView, final String str) {
+        try {
+            PaynicornSdkSession.executor.submit(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    try {
+                        final Bitmap decodeStream = BitmapFactory.decodeStream(new URL(str).openStream());
+                        ShopPayItem.this.post(new Runnable() {
+                            @Override // java.lang.Runnable
+                            public void run() {
+                                imageView.setImageBitmap(decodeStream);
+                            }
+                        });
+                    } catch (Throwable unused) {
+                    }
+                }
+            });
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder("loadImage error:");
+            sb.append(e.getMessage());
+            CommonUtils.logError(sb.toString());
+        }
+    }
+
+    public void showAhaData(CommonConfigResponse.DataDTO.AlternativeListVO alternativeListVO) {
+        if (alternativeListVO != null) {
+            this.nameView.setText(PaynicornAmountUtils.sanitize(alternativeListVO.appName));
+            loadImage(this.iconView, alternativeListVO.appIcon);
+            return;
+        }
+        this.nameView.setText(R.string.paysdk_paynicorn_pay);
+        this.iconView.setImageResource(R.drawable.ic_paynicorn_pay);
+    }
+
+    public void showAhaDiscountData(double d, double d2, String str, double d3, String str2) {
+        this.amountLayout.setVisibility(0);
+        SdkSettings settings = SdkSettings.Holder.INSTANCE;
+        if (settings.scale != -1 && CommonUtils.decimalPlaces(d3) > settings.scale) {
+            d3 = new BigDecimal(d3).setScale(settings.scale, 0).doubleValue();
+        }
+        if (CommonUtils.decimalPlaces(d) > 2) {
+            d = new BigDecimal(d).setScale(2, 0).doubleValue();
+        }
+        NumberFormat numberFormat = NumberFormat.getInstance();
+        String format = numberFormat.format(d);
+        this.amountView.setText(getResources().getString(R.string.paysdk_payment_pay, format + " " + str + " = " + numberFormat.format(d3) + " " + str2));
+        if (d2 != 0.0d) {
+            this.discountView.setVisibility(0);
+            NumberFormat percentInstance = NumberFormat.getPercentInstance();
+            percentInstance.setMinimumFractionDigits(0);
+            percentInstance.setRoundingMode(RoundingMode.HALF_UP);
+            this.discountView.setText(getResources().getString(R.string.paysdk_payment_discount, percentInstance.format(d2)));
+            return;
+        }
+        this.discountView.setVisibility(8);
+    }
+
+    public ShopPayItem(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public final void initViews(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.paysdk_widget_shop_item, this);
+        this.nameView = (TextView) findViewById(R.id.paysdkItemName);
+        this.iconView = (ImageView) findViewById(R.id.paysdkItemView);
+        View findViewById = findViewById(R.id.amount_layout);
+        this.amountLayout = findViewById;
+        this.amountView = (TextView) findViewById.findViewById(R.id.amount);
+        this.discountView = (TextView) this.amountLayout.findViewById(R.id.discount);
+    }
+
+    @Override // android.view.ViewGroup, android.view.View
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    public void showData(PaynicornSpInfo paynicornSpInfo, boolean z) {
+        this.nameView.setText(PaynicornAmountUtils.sanitize(paynicornSpInfo.name));
+        if (paynicornSpInfo.isVas()) {
+            this.iconView.setImageResource(R.drawable.mobile);
+        } else {
+            loadImage(this.iconView, paynicornSpInfo.icon);
+        }
+        if (z && paynicornSpInfo.isVas()) {
+            return;
+        }
+        if (paynicornSpInfo.actualAmount != 0.0d) {
+            this.amountLayout.setVisibility(0);
+            SdkSettings settings = SdkSettings.Holder.INSTANCE;
+            if (settings.scale != -1 && CommonUtils.decimalPlaces(paynicornSpInfo.actualAmount) > settings.scale) {
+                paynicornSpInfo.actualAmount = new BigDecimal(paynicornSpInfo.actualAmount).setScale(settings.scale, 0).doubleValue();
+            }
+            String format = NumberFormat.getInstance().format(paynicornSpInfo.actualAmount);
+            PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
+            if (session.spInfo != null) {
+                format = new StringBuilder(format).append(" ").append(session.spInfo.currency).toString();
+            }
+            this.amountView.setText(getResources().getString(R.string.paysdk_payment_pay, format));
+            if (!paynicornSpInfo.smsAmountUp && paynicornSpInfo.discount != 0.0d) {
+                this.discountView.setVisibility(0);
+                NumberFormat percentInstance = NumberFormat.getPercentInstance();
+                percentInstance.setMinimumFractionDigits(0);
+                percentInstance.setRoundingMode(RoundingMode.HALF_UP);
+                this.discountView.setText(getResources().getString(R.string.paysdk_payment_discount, percentInstance.format(paynicornSpInfo.discount)));
+                return;
+            }
+            this.discountView.setVisibility(8);
+        }
+    }
+
+    public ShopPayItem(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initViews(context);
+    }
+
+    public ShopPayItem(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initViews(context);
+    }
+}

@@ -1,0 +1,928 @@
+package com.transsion.widgetslib.widget.seekbar;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.transsion.widgetslib.R;
+
+import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
+import java.util.Objects;
+
+import lib.common.math.util.LinearMath;
+import lib.os.widget.anim.TrackAnimator;
+import lib.os.widget.util.LayoutUtils;
+import lib.os.widget.view.motion.interpolator.CubicBezierInterpolator;
+
+public class OSSeekbar extends View {
+    private static final int ALIGNCENTER = 1;
+    private static final int ALIGNLEFT = 0;
+    private static final int ALIGNRIGHT = 2;
+    private boolean isThumbOnDragging;
+    private float mCenterThumbHalfLen;
+    private float mCurrentThumbInHalfWidth;
+    private float mDelta;
+    private float mFromThumbCenterX;
+    private float mFromThumbHalfLen;
+    private float mLeft;
+    private float mMax;
+    private float mMaxThumbInHalfWidth;
+    private float mMaxThumbInScal;
+    private float mMaxThumbStokeScal;
+    private ConfigBuilder mOSSeekBarBuilder;
+    private float mPreThumbCenterX;
+    private OnProgressChangedListener mProgressListener;
+    private float mRight;
+    private int mSecondTrackColor;
+    private float mSourceSecondTTrackWidth;
+    private float mSourceThumbInHalfHeight;
+    private float mSourceThumbInHalfWidth;
+    private float mSourceTrackWidth;
+    private float mThumbCenterX;
+    private float mThumbCenterY;
+    /**
+     * Inner half width plus stroke, set in onMeasure.
+     */
+    public float mThumbHalfWidth;
+    private ValueAnimator mThumbInScalAnimator;
+    private ValueAnimator mThumbIntervalAnimator;
+    private int mThumbOutColor;
+    private float mThumbStokeWidth;
+    private ValueAnimator mThumbWidthAnimator;
+    private float mToThumbCenterX;
+    private float mToThumbHalfLen;
+    private float mTouchThumbX;
+    private float mTouchXDown;
+    private float mTouchXMove;
+    private int mTrackColor;
+    private float mTrackLength;
+    private final Paint mPaint;
+    private float mProgress;
+    private final Context mContext;
+    private final Paint mThumbPaint;
+    private float mMin = 0.0f;
+    private float mCurrentThumbInScal = 1.0f;
+    private float mCurrentThumbOutScal = 1.0f;
+    private int mThumbScalType = 0;
+    private int mThumbInsideColor = 0;
+    private boolean isTouchOnThumb = false;
+    private boolean isCenterXAnimation = false;
+    private boolean isEnterActionMove = false;
+    private boolean isTouchMove = false;
+    private final TrackAnimator mThumbWidthTrackAnimator = new TrackAnimator();
+    private final TrackAnimator mThumbCenterXTrackAnimator = new TrackAnimator();
+
+    public OSSeekbar(Context context) {
+        this(context, null);
+    }
+
+    private float calThumbCxWhenSeekStepSection(float f) {
+        float f2 = this.mLeft;
+        if (f <= f2) {
+            return f2;
+        }
+        float f3 = this.mRight;
+        return f >= f3 ? f3 : f;
+    }
+
+    private float calculateProgress(float f) {
+        // Maps an x on the track to a value in mMin..mMax. Example: mLeft 20, mTrackLength 200,
+        // mMin 0, mDelta 100, x 120 gives 50. This needs onMeasure to have set mLeft and
+        // mTrackLength.
+        return (((f - this.mLeft) * this.mDelta) / this.mTrackLength) + this.mMin;
+    }
+
+    private ValueAnimator createThumbInScalAnimator(float f, float f2) {
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(f, f2);
+        ofFloat.setDuration(250L);
+        ofFloat.setInterpolator(new CubicBezierInterpolator(0.25f, 0.0f, 0.0f, 1.0f));
+        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                OSSeekbar.this.mCurrentThumbInScal = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                if (OSSeekbar.this.mMaxThumbInScal != 0.0f) {
+                    OSSeekbar oSSeekbar = OSSeekbar.this;
+                    // Derives the stroke scale from the inner scale. At inner scale 1 it gives 1 +
+                    // (1 − mMaxThumbStokeScal) / mMaxThumbInScal, and at mMaxThumbInScal it
+                    // reaches 2 − mMaxThumbStokeScal. When mMaxThumbStokeScal is clamped to 1, the
+                    // stroke stays at scale 1. The update is skipped when mMaxThumbInScal is 0,
+                    // which avoids dividing by zero.
+                    oSSeekbar.mCurrentThumbOutScal = (((oSSeekbar.mCurrentThumbInScal * (1.0f - OSSeekbar.this.mMaxThumbStokeScal)) / OSSeekbar.this.mMaxThumbInScal) + 1.0f) * 1.0f;
+                }
+                OSSeekbar.this.invalidate();
+            }
+        });
+        return ofFloat;
+    }
+
+    private ValueAnimator createThumbIntervalAnimator() {
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 0.5f, 1.0f);
+        ofFloat.setDuration(500L);
+        ofFloat.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
+        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                // Moves linearly from mFromThumbCenterX to mToThumbCenterX, with the interpolator
+                // shaping the timing. Progress is recomputed from x, and listeners get fromUser =
+                // true.
+                OSSeekbar.this.mThumbCenterX = OSSeekbar.this.mFromThumbCenterX + ((OSSeekbar.this.mToThumbCenterX - OSSeekbar.this.mFromThumbCenterX) * floatValue);
+                OSSeekbar oSSeekbar = OSSeekbar.this;
+                oSSeekbar.mProgress = oSSeekbar.calculateProgress(oSSeekbar.mThumbCenterX);
+                if (OSSeekbar.this.mProgressListener != null) {
+                    OSSeekbar.this.mProgressListener.onProgressChanged(OSSeekbar.this, OSSeekbar.this.getProgress(), OSSeekbar.this.getProgressFloat(), true);
+                }
+                // The half width goes from its start value to mCenterThumbHalfLen over the first
+                // half, then on to mToThumbHalfLen over the second, so a long jump swells and then
+                // settles. Example: 4 → 7 → 4 as the value goes 0 → 0.5 → 1.
+                if (floatValue <= 0.5f) {
+                    OSSeekbar.this.mCurrentThumbInHalfWidth = OSSeekbar.this.mFromThumbHalfLen + ((OSSeekbar.this.mCenterThumbHalfLen - OSSeekbar.this.mFromThumbHalfLen) * (2.0f * floatValue));
+                } else {
+                    OSSeekbar.this.mCurrentThumbInHalfWidth = OSSeekbar.this.mCenterThumbHalfLen + ((OSSeekbar.this.mToThumbHalfLen - OSSeekbar.this.mCenterThumbHalfLen) * ((floatValue - 0.5f) * 2.0f));
+                }
+                OSSeekbar.this.invalidate();
+            }
+        });
+        ofFloat.addListener(new Animator.AnimatorListener() {
+            @Override // android.animation.Animator.AnimatorListener
+            public void onAnimationCancel(Animator animator) {
+                // isCenterXAnimation stops onDraw from overwriting mThumbCenterX from mProgress
+                // while this animation owns the position.
+                OSSeekbar.this.isCenterXAnimation = false;
+            }
+
+            @Override // android.animation.Animator.AnimatorListener
+            public void onAnimationEnd(Animator animator) {
+                OSSeekbar.this.isCenterXAnimation = false;
+            }
+
+            @Override // android.animation.Animator.AnimatorListener
+            public void onAnimationRepeat(Animator animator) {
+                OSSeekbar.this.isCenterXAnimation = true;
+            }
+
+            @Override // android.animation.Animator.AnimatorListener
+            public void onAnimationStart(Animator animator) {
+                OSSeekbar.this.isCenterXAnimation = true;
+            }
+        });
+        return ofFloat;
+    }
+
+    private ValueAnimator createThumbWidthAnimator(float f, float f2) {
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(f, f2);
+        ofFloat.setDuration(250L);
+        ofFloat.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
+        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                OSSeekbar.this.mCurrentThumbInHalfWidth = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                OSSeekbar.this.invalidate();
+            }
+        });
+        return ofFloat;
+    }
+
+    public static int dp2px(int i) {
+        // Unit 1 is dip. Conversion uses the system display metrics rather than the view's context
+        // and truncates toward zero.
+        return (int) TypedValue.applyDimension(1, i, Resources.getSystem().getDisplayMetrics());
+    }
+
+    private float formatFloat(float f) {
+        return BigDecimal.valueOf(f).setScale(1, 4).floatValue();
+    }
+
+    private void initConfigByPriority() {
+        // Equal bounds would make mDelta 0 and divide by zero in the progress mapping, so they
+        // reset to 0..100. Reversed bounds are swapped, and progress is clamped into range.
+        if (this.mMin == this.mMax) {
+            this.mMin = 0.0f;
+            this.mMax = 100.0f;
+        }
+        float f = this.mMin;
+        float f2 = this.mMax;
+        if (f > f2) {
+            this.mMax = f;
+            this.mMin = f2;
+        }
+        float f3 = this.mProgress;
+        float f4 = this.mMin;
+        if (f3 < f4) {
+            this.mProgress = f4;
+        }
+        float f5 = this.mProgress;
+        float f6 = this.mMax;
+        if (f5 > f6) {
+            this.mProgress = f6;
+        }
+        this.mDelta = this.mMax - this.mMin;
+        // Notifies the listener with fromUser = false and schedules a redraw.
+        setProgress(this.mProgress);
+    }
+
+    private boolean isThumbIntervalAnimationRun() {
+        ValueAnimator valueAnimator = this.mThumbIntervalAnimator;
+        return valueAnimator != null && valueAnimator.isRunning();
+    }
+
+    private int secondTrackColor() {
+        TypedValue typedValue = new TypedValue();
+        if (this.mContext.getTheme().resolveAttribute(R.attr.os_platform_basic_color, typedValue, true)) {
+            return ContextCompat.getColor(this.mContext, typedValue.resourceId);
+        }
+        return ContextCompat.getColor(this.mContext, R.color.os_platform_basic_color_hios);
+    }
+
+    public static int sp2px(int i) {
+        // Unit 2 is sp. Conversion uses the system display metrics and truncates toward zero.
+        return (int) TypedValue.applyDimension(2, i, Resources.getSystem().getDisplayMetrics());
+    }
+
+    /**
+     * When the spring is idle, it restarts from the current value; when it is already running,
+     * only its target changes.
+     */
+    private void startThumbCenterXTrackAnimator(float f, float f2) {
+        if (!this.mThumbCenterXTrackAnimator.running) {
+            TrackAnimator trackAnimator = this.mThumbCenterXTrackAnimator;
+            trackAnimator.running = false;
+            trackAnimator.value = f;
+            trackAnimator.startValue = f;
+        }
+        this.mThumbCenterXTrackAnimator.animateTo(f2);
+    }
+
+    /**
+     * A running jump is cancelled and replaced, so the new one starts from the thumb's current
+     * position and width. An idle animator is reused, since its update reads only the from/to
+     * fields set below.
+     */
+    private void startThumbIntervalAnimation(float f, float f2, long j) {
+        this.isCenterXAnimation = true;
+        ValueAnimator valueAnimator = this.mThumbIntervalAnimator;
+        if (valueAnimator == null) {
+            this.mThumbIntervalAnimator = createThumbIntervalAnimator();
+        } else if (valueAnimator.isRunning()) {
+            this.mThumbIntervalAnimator.cancel();
+            this.mThumbIntervalAnimator = createThumbIntervalAnimator();
+        }
+        this.mThumbIntervalAnimator.setDuration(j);
+        this.mThumbScalType = 1;
+        float abs = Math.abs(f2 - f);
+        float f3 = this.mSourceThumbInHalfWidth;
+        // Jumps longer than the resting half width swell the thumb midway, more for longer jumps,
+        // capped at mMaxThumbInHalfWidth. Shorter jumps only ease from the current width back to
+        // the resting one.
+        if (abs > f3) {
+            float b1 = LinearMath.scaleOffset(abs, f3, 0.18f, f3);
+            float f4 = this.mMaxThumbInHalfWidth;
+            if (b1 > f4) {
+                b1 = f4;
+            }
+            this.mFromThumbHalfLen = this.mCurrentThumbInHalfWidth;
+            this.mCenterThumbHalfLen = b1;
+            this.mToThumbHalfLen = f3;
+        } else {
+            this.mFromThumbHalfLen = this.mCurrentThumbInHalfWidth;
+            this.mCenterThumbHalfLen = f3;
+            this.mToThumbHalfLen = f3;
+        }
+        this.mFromThumbCenterX = f;
+        this.mToThumbCenterX = f2;
+        this.mThumbIntervalAnimator.start();
+    }
+
+    private void startThumbScalAnimator(float f, float f2) {
+        ValueAnimator valueAnimator = this.mThumbInScalAnimator;
+        if (valueAnimator == null) {
+            this.mThumbInScalAnimator = createThumbInScalAnimator(f, f2);
+        } else if (valueAnimator.isRunning()) {
+            this.mThumbInScalAnimator.cancel();
+            this.mThumbInScalAnimator = createThumbInScalAnimator(f, f2);
+        } else {
+            this.mThumbInScalAnimator.setFloatValues(f, f2);
+        }
+        this.mThumbInScalAnimator.start();
+    }
+
+    private void startThumbWidthAnimator(float f, float f2) {
+        ValueAnimator valueAnimator = this.mThumbWidthAnimator;
+        if (valueAnimator == null) {
+            this.mThumbWidthAnimator = createThumbWidthAnimator(f, f2);
+        } else if (valueAnimator.isRunning()) {
+            this.mThumbWidthAnimator.cancel();
+            this.mThumbWidthAnimator = createThumbWidthAnimator(f, f2);
+        } else {
+            this.mThumbWidthAnimator.setFloatValues(f, f2);
+        }
+        this.mThumbWidthAnimator.start();
+    }
+
+    private void startThumbWidthTrackAnimator(float f, float f2) {
+        if (!this.mThumbWidthTrackAnimator.running) {
+            TrackAnimator trackAnimator = this.mThumbWidthTrackAnimator;
+            trackAnimator.running = false;
+            trackAnimator.value = f;
+            trackAnimator.startValue = f;
+        }
+        this.mThumbWidthTrackAnimator.animateTo(f2);
+    }
+
+    private int thumbOutColor() {
+        TypedValue typedValue = new TypedValue();
+        if (this.mContext.getTheme().resolveAttribute(R.attr.os_platform_basic_color, typedValue, true)) {
+            return ContextCompat.getColor(this.mContext, typedValue.resourceId);
+        }
+        return ContextCompat.getColor(this.mContext, R.color.os_platform_basic_color_hios);
+    }
+
+    /**
+     * Skipped while the jump animation runs, so the springs and the animator never both write
+     * mThumbCenterX or the half width.
+     */
+    private boolean updateThumbWidthAndCenterXTrack() {
+        boolean isThumbIntervalAnimationRun = isThumbIntervalAnimationRun();
+        boolean z = false;
+        if (!isThumbIntervalAnimationRun) {
+            if (this.mThumbWidthTrackAnimator.running) {
+                z = false | this.mThumbWidthTrackAnimator.update(0.064f);
+                this.mCurrentThumbInHalfWidth = this.mThumbWidthTrackAnimator.value;
+            }
+            if (this.mThumbCenterXTrackAnimator.running) {
+                z |= this.mThumbCenterXTrackAnimator.update(0.256f);
+                this.mThumbCenterX = this.mThumbCenterXTrackAnimator.value;
+                this.mProgress = calculateProgress(this.mThumbCenterX);
+                OnProgressChangedListener onProgressChangedListener = this.mProgressListener;
+                if (onProgressChangedListener != null) {
+                    onProgressChangedListener.onProgressChanged(this, getProgress(), getProgressFloat(), true);
+                }
+            }
+        }
+        return z;
+    }
+
+    public void config(ConfigBuilder configBuilder) {
+        Objects.requireNonNull(configBuilder);
+        // config always restarts at min 0 and progress 0; the constructor afterwards applies the
+        // XML min, max and progress.
+        this.mMin = 0.0f;
+        this.mMax = configBuilder.max;
+        this.mProgress = 0.0f;
+        this.mTrackColor = configBuilder.trackColor;
+        this.mSecondTrackColor = configBuilder.secondTrackColor;
+        this.mSourceTrackWidth = configBuilder.sourceTrackWidth;
+        this.mThumbOutColor = configBuilder.thumbOutColor;
+        this.mThumbInsideColor = configBuilder.thumbInsideColor;
+        this.mSourceSecondTTrackWidth = configBuilder.sourceSecondTrackWidth;
+        int i = configBuilder.thumbOuterWidth;
+        int i2 = configBuilder.thumbWidth;
+        // The stroke is half the difference between the outer and inner widths, so 14dp and 8dp
+        // give 3dp. It is never negative.
+        this.mThumbStokeWidth = (i - i2) * 0.5f;
+        if (this.mThumbStokeWidth < 0.0f) {
+            this.mThumbStokeWidth = 0.0f;
+        }
+        this.mSourceThumbInHalfWidth = i2 * 0.5f;
+        int i3 = configBuilder.thumbMaxWidth;
+        if (i3 < i2) {
+            // Writes back to the builder so the maximum width is never below the resting width.
+            configBuilder.thumbMaxWidth = i2;
+        }
+        this.mMaxThumbInHalfWidth = configBuilder.thumbMaxWidth * 0.5f;
+        this.mSourceThumbInHalfHeight = this.mSourceThumbInHalfWidth;
+        this.mCurrentThumbInHalfWidth = this.mSourceThumbInHalfWidth;
+        this.mMaxThumbInScal = configBuilder.maxThumbInScal;
+        float f = this.mThumbStokeWidth;
+        if (f != 0.0f) {
+            // Picks the stroke scale so the pressed outer width equals thumbOuterWidth ×
+            // maxThumbStokeScal, where that width is the inner width × mMaxThumbInScal plus two
+            // strokes × this scale. With 14dp outer, 8dp inner and the defaults: (14 × 1.142857 −
+            // 8 × 1.25) / (3 × 2) ≈ 1. When the stroke width is 0, the previous value is kept.
+            this.mMaxThumbStokeScal = ((i * configBuilder.maxThumbStokeScal) - (i2 * this.mMaxThumbInScal)) / (f * 2.0f);
+        }
+        if (this.mMaxThumbStokeScal < 1.0f) {
+            this.mMaxThumbStokeScal = 1.0f;
+        }
+        initConfigByPriority();
+        OnProgressChangedListener onProgressChangedListener = this.mProgressListener;
+        if (onProgressChangedListener != null) {
+            onProgressChangedListener.onProgressChanged(this, getProgress(), getProgressFloat(), false);
+        }
+        // Dropping the cached builder makes the next getConfigBuilder return fresh defaults rather
+        // than the values just applied.
+        this.mOSSeekBarBuilder = null;
+        requestLayout();
+    }
+
+    public ConfigBuilder getConfigBuilder() {
+        if (this.mOSSeekBarBuilder == null) {
+            this.mOSSeekBarBuilder = new ConfigBuilder(this);
+        }
+        return this.mOSSeekBarBuilder;
+    }
+
+    public float getMax() {
+        return this.mMax;
+    }
+
+    public float getMin() {
+        return this.mMin;
+    }
+
+    public OnProgressChangedListener getOnProgressChangedListener() {
+        return this.mProgressListener;
+    }
+
+    public int getProgress() {
+        ValueAnimator valueAnimator = this.mThumbIntervalAnimator;
+        if (valueAnimator != null && valueAnimator.isRunning()) {
+            // While the jump animation runs, progress reports the animation's end point rather
+            // than the in-flight thumb position. So every listener call fired from an animation
+            // frame carries the final value.
+            return Math.round(calculateProgress(this.mToThumbCenterX));
+        }
+        return Math.round(this.mProgress);
+    }
+
+    public float getProgressFloat() {
+        ValueAnimator valueAnimator = this.mThumbIntervalAnimator;
+        return (valueAnimator == null || !valueAnimator.isRunning()) ? this.mProgress : calculateProgress(this.mToThumbCenterX);
+    }
+
+    @Override // android.view.View
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float f = this.mLeft;
+        float f2 = this.mRight;
+        float f3 = this.mThumbCenterY;
+        if (!this.isThumbOnDragging && !this.isCenterXAnimation) {
+            // Outside a drag or a jump animation, the thumb position is derived from mProgress on
+            // every frame, so setProgress moves it. During them, mThumbCenterX leads and mProgress
+            // follows it.
+            this.mThumbCenterX = LinearMath.scaleOffset(this.mProgress, this.mMin, this.mTrackLength / this.mDelta, f);
+        }
+        this.mPaint.setColor(this.mTrackColor);
+        this.mPaint.setStrokeWidth(this.mSourceTrackWidth);
+        float f4 = this.mThumbHalfWidth;
+        float f5 = this.mThumbStokeWidth;
+        Paint paint = this.mPaint;
+        float f6 = f3;
+        // The track runs from the inner edge of the thumb's stroke at the minimum to the same
+        // point at the maximum. With a 4dp inner half width and a 3dp stroke, it starts 4dp left
+        // of mLeft.
+        canvas.drawLine((f - f4) + f5, f3, (f2 + f4) - f5, f6, paint);
+        float f7 = this.mThumbCenterX;
+        this.mPaint.setColor(this.mSecondTrackColor);
+        this.mPaint.setStrokeWidth(this.mSourceSecondTTrackWidth);
+        canvas.drawLine((f - this.mThumbHalfWidth) + this.mThumbStokeWidth, f3, f7, f6, this.mPaint);
+        this.mThumbPaint.setColor(this.mThumbOutColor);
+        this.mThumbPaint.setStyle(Paint.Style.FILL);
+        // The center X was read into f7 before this update, so a spring step on the center shows
+        // on the next frame. The new half width is used right away. A true result makes the end of
+        // onDraw request that next frame.
+        boolean updateThumbWidthAndCenterXTrack = updateThumbWidthAndCenterXTrack();
+        float f8 = this.mCurrentThumbInScal;
+        float f9 = this.mCurrentThumbInHalfWidth;
+        float f10 = this.mThumbCenterY;
+        float f11 = this.mSourceThumbInHalfHeight;
+        float f12 = f10 - (f11 * f8);
+        float f13 = f10 + (f11 * f8);
+        float f14 = 0.0f;
+        // mThumbScalType picks which side stretches. 0 grows leftward, keeping the right inner
+        // edge mSourceThumbInHalfWidth from center. 2 grows rightward. Any other value stretches
+        // both sides equally. Example for type 0 with source 4, current 6, scale 1: left = cx − 8,
+        // right = cx + 4.
+        int i = this.mThumbScalType;
+        if (i != 0) {
+            if (i == 1 || i != 2) {
+                float f15 = f9 * f8;
+                f14 = f7 - f15;
+                f = f7 + f15;
+            } else {
+                float f16 = this.mSourceThumbInHalfWidth;
+                f14 = f7 - (f16 * f8);
+                f = (1.0f * f8 * ((f9 - f16) + f9)) + f7;
+            }
+        } else {
+            float f17 = this.mSourceThumbInHalfWidth;
+            f14 = f7 - (((f9 - f17) + f9) * f8);
+            f = (f17 * f8) + f7;
+        }
+        float f18 = this.mThumbStokeWidth * this.mCurrentThumbOutScal;
+        // Keeps the inner rect at least one scaled stroke from both view edges and the outer rect
+        // within 0..getWidth(). A thumb stretched at a track end is narrowed rather than drawn
+        // outside the view.
+        float max = Math.max(f14, f18);
+        float min = Math.min(f, getWidth() - f18);
+        float max2 = Math.max(max - f18, 0.0f);
+        float min2 = Math.min(min + f18, getWidth());
+        float f19 = this.mCurrentThumbInScal * this.mSourceThumbInHalfHeight;
+        float f20 = f19 + f18;
+        // The corner radius equals half the rect height, so both the outer ring and the inner fill
+        // are pill shaped.
+        canvas.drawRoundRect(max2, f12 - f18, min2, f13 + f18, f20, f20, this.mThumbPaint);
+        this.mThumbPaint.setStyle(Paint.Style.FILL);
+        this.mThumbPaint.setColor(this.mThumbInsideColor);
+        canvas.drawRoundRect(max, f12, min, f13, f19, f19, this.mThumbPaint);
+        if (updateThumbWidthAndCenterXTrack) {
+            invalidate();
+        }
+    }
+
+    @Override // android.view.View
+    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+    }
+
+    @Override // android.view.View
+    public void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        // The height fits the fully pressed thumb: inner half height × mMaxThumbInScal plus stroke
+        // × mMaxThumbStokeScal, doubled. With 4dp, 1.25, 3dp and 1 that is (5 + 3) × 2 = 16dp,
+        // which is then raised to the 20dp floor.
+        int i3 = (int) (((this.mMaxThumbInScal * this.mSourceThumbInHalfHeight) + (this.mMaxThumbStokeScal * this.mThumbStokeWidth)) * 2.0f);
+        int max = (int) Math.max(i3, this.mSourceTrackWidth);
+        int height = max + (getPaddingTop() + getPaddingBottom());
+        if (height < dp2px(20)) {
+            height = dp2px(20);
+        }
+        // Falls back to 180dp wide when the parent does not fix the width; under AT_MOST the
+        // smaller of 180dp and the limit is used.
+        setMeasuredDimension(View.resolveSize(dp2px(180), i), height);
+        this.mThumbHalfWidth = this.mSourceThumbInHalfWidth + this.mThumbStokeWidth;
+        // The track ends are inset by the thumb half width (inner half width plus stroke), so a
+        // thumb at min or max stays inside the padding. Example: 180dp wide, no padding, 7dp half
+        // width gives mLeft 7dp, mRight 173dp and a track of 166dp.
+        this.mLeft = this.mThumbHalfWidth;
+        this.mLeft += getPaddingLeft();
+        this.mRight = (getMeasuredWidth() - getPaddingRight()) - this.mThumbHalfWidth;
+        this.mTrackLength = this.mRight - this.mLeft;
+        this.mThumbCenterY = getMeasuredHeight() * 0.5f;
+    }
+
+    @Override // android.view.View
+    public void onRestoreInstanceState(Parcelable parcelable) {
+        if (parcelable instanceof Bundle) {
+            Bundle bundle = (Bundle) parcelable;
+            // Progress is read from the key written by onSaveInstanceState and reapplied, which
+            // notifies the listener with fromUser = false.
+            this.mProgress = bundle.getFloat("progress");
+            super.onRestoreInstanceState(bundle.getParcelable("save_instance"));
+            setProgress(this.mProgress);
+            return;
+        }
+        super.onRestoreInstanceState(parcelable);
+    }
+
+    @Override // android.view.View
+    public Parcelable onSaveInstanceState() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("save_instance", super.onSaveInstanceState());
+        bundle.putFloat("progress", this.mProgress);
+        return bundle;
+    }
+
+    @Override // android.view.View
+    public void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+        // Posted so the layout request happens after the current layout pass, letting onMeasure
+        // recompute the track bounds for the new size.
+        post(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                OSSeekbar.this.requestLayout();
+            }
+        });
+    }
+
+    @Override // android.view.View
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        int i = 0;
+        switch (motionEvent.getActionMasked()) {
+            case 0:
+                // performClick runs on every press, before the enabled and bounds checks.
+                performClick();
+                getParent().requestDisallowInterceptTouchEvent(true);
+                this.isThumbOnDragging = isEnabled();
+                if (this.isThumbOnDragging) {
+                    // A press more than half a thumb width past either track end is refused.
+                    // Returning false means no further events of this gesture reach the view.
+                    if (motionEvent.getX() < this.mLeft - this.mThumbHalfWidth || motionEvent.getX() > this.mRight + this.mThumbHalfWidth) {
+                        this.isThumbOnDragging = false;
+                        return false;
+                    }
+                    this.mTouchXDown = Math.min(Math.max(this.mLeft, motionEvent.getX()), this.mRight);
+                    OnProgressChangedListener onProgressChangedListener = this.mProgressListener;
+                    if (onProgressChangedListener != null) {
+                        onProgressChangedListener.onStartTrackingTouch(this);
+                    }
+                    // The hit zone is the thumb at its pressed size: inner half width ×
+                    // mMaxThumbInScal plus stroke × mMaxThumbStokeScal on each side of center.
+                    // With 4dp, 1.25, 3dp and 1 that is 8dp each way. A press outside it makes the
+                    // first real move jump the thumb instead of dragging it.
+                    float f = this.mSourceThumbInHalfWidth * this.mMaxThumbInScal;
+                    float f2 = this.mMaxThumbStokeScal;
+                    float f3 = this.mThumbStokeWidth;
+                    float f4 = f + (f2 * f3);
+                    if (!(motionEvent.getX() > this.mThumbCenterX + f4) && !(motionEvent.getX() < this.mThumbCenterX - f4)) {
+                        this.isTouchOnThumb = true;
+                        break;
+                    } else {
+                        this.isTouchOnThumb = false;
+                        break;
+                    }
+                }
+                break;
+            case 1:
+            case 3:
+                getParent().requestDisallowInterceptTouchEvent(false);
+                if (this.isThumbOnDragging) {
+                    // Both springs are stopped and reset to their start values before the release
+                    // animation, so they no longer move the thumb.
+                    TrackAnimator widthTrackAnimator = this.mThumbWidthTrackAnimator;
+                    widthTrackAnimator.running = false;
+                    widthTrackAnimator.value = widthTrackAnimator.startValue;
+                    TrackAnimator centerXTrackAnimator = this.mThumbCenterXTrackAnimator;
+                    centerXTrackAnimator.running = false;
+                    centerXTrackAnimator.value = centerXTrackAnimator.startValue;
+                    // The release point is clamped to mLeft..mRight, so releasing beyond an end
+                    // settles the thumb on that end.
+                    float calThumbCxWhenSeekStepSection = calThumbCxWhenSeekStepSection(motionEvent.getX());
+                    // Only a gesture that moved shrinks the thumb back; the press enlargement
+                    // starts on the first move, so a plain tap never enlarged it.
+                    if (this.isEnterActionMove) {
+                        startThumbScalAnimator(this.mCurrentThumbInScal, 1.0f);
+                        boolean isThumbIntervalAnimationRun = isThumbIntervalAnimationRun();
+                        // While the jump runs, its target width is set to the resting width
+                        // instead of starting a width animator that would compete with it.
+                        if (isThumbIntervalAnimationRun) {
+                            this.mToThumbHalfLen = this.mSourceThumbInHalfWidth;
+                        }
+                        if (!isThumbIntervalAnimationRun && this.mCurrentThumbInHalfWidth != this.mSourceThumbInHalfWidth) {
+                            startThumbWidthAnimator(this.mCurrentThumbInHalfWidth, this.mSourceThumbInHalfWidth);
+                        }
+                    }
+                    if (this.mThumbCenterX != calThumbCxWhenSeekStepSection) {
+                        // A release within 6dp of a still-running jump's target only retargets
+                        // that jump, so the thumb keeps its motion instead of restarting the 500ms
+                        // animation. A tap with no move always starts a new jump to the tapped
+                        // point.
+                        if (!this.isEnterActionMove || !isThumbIntervalAnimationRun() || Math.abs(this.mPreThumbCenterX - calThumbCxWhenSeekStepSection) >= dp2px(6)) {
+                            startThumbIntervalAnimation(this.mThumbCenterX, calThumbCxWhenSeekStepSection, 500L);
+                        } else {
+                            this.mToThumbCenterX = calThumbCxWhenSeekStepSection;
+                        }
+                    }
+                    this.mPreThumbCenterX = calThumbCxWhenSeekStepSection;
+                }
+                // onStopTrackingTouch is sent on every release or cancel, even when the view was
+                // disabled and no start was sent.
+                this.isThumbOnDragging = false;
+                OnProgressChangedListener onProgressChangedListener2 = this.mProgressListener;
+                if (onProgressChangedListener2 != null) {
+                    onProgressChangedListener2.onStopTrackingTouch(this);
+                }
+                this.isEnterActionMove = false;
+                this.isTouchMove = false;
+                break;
+            case 2:
+                this.isThumbOnDragging = isEnabled();
+                if (this.isThumbOnDragging) {
+                    // The first move only starts the press enlargement and records the finger and
+                    // thumb positions. The thumb itself does not move until the next move event.
+                    if (!this.isEnterActionMove) {
+                        startThumbScalAnimator(1.0f, this.mMaxThumbInScal);
+                        this.mTouchThumbX = motionEvent.getX();
+                        this.mPreThumbCenterX = this.mThumbCenterX;
+                    } else {
+                        float calThumbCxWhenSeekStepSection2 = calThumbCxWhenSeekStepSection(motionEvent.getX());
+                        this.mTouchXMove = Math.abs(calThumbCxWhenSeekStepSection2 - this.mTouchXDown);
+                        // A move under 1dp from the last target, or within 1dp of the press point,
+                        // counts as holding still.
+                        if (Math.abs(calThumbCxWhenSeekStepSection2 - this.mPreThumbCenterX) >= dp2px(1) && this.mTouchXMove > dp2px(1)) {
+                            // A gesture that began off the thumb and has not moved yet jumps to
+                            // the finger with the 500ms animation. After that, or when it began on
+                            // the thumb, the thumb follows the finger.
+                            if (!this.isTouchMove && !this.isTouchOnThumb) {
+                                startThumbIntervalAnimation(this.mThumbCenterX, calThumbCxWhenSeekStepSection2, 500L);
+                            } else {
+                                // The stretch is 1.3 times the distance moved since the previous
+                                // move event, capped at mMaxThumbInHalfWidth. Example: a 4dp
+                                // source and a 2dp step give 6.6dp. The default 20dp max width
+                                // caps it at 10dp.
+                                float abs = Math.abs(calThumbCxWhenSeekStepSection2 - this.mTouchThumbX);
+                                if (abs < dp2px(1)) {
+                                    abs = 0.0f;
+                                }
+                                float f5 = 1.3f * abs;
+                                this.mThumbScalType = 1;
+                                float f6 = this.mSourceThumbInHalfWidth + f5;
+                                float f7 = this.mMaxThumbInHalfWidth;
+                                if (f6 > f7) {
+                                    f6 = f7;
+                                }
+                                // While a jump runs, its targets are updated instead of starting
+                                // the springs, so only one mechanism drives the thumb.
+                                if (isThumbIntervalAnimationRun()) {
+                                    this.mToThumbCenterX = calThumbCxWhenSeekStepSection2;
+                                    this.mToThumbHalfLen = f6;
+                                } else {
+                                    // invalidate is needed only when neither spring was running; a
+                                    // running spring already keeps onDraw scheduling frames.
+                                    boolean z = !this.mThumbCenterXTrackAnimator.running && !this.mThumbWidthTrackAnimator.running;
+                                    startThumbWidthTrackAnimator(this.mCurrentThumbInHalfWidth, f6);
+                                    startThumbCenterXTrackAnimator(this.mThumbCenterX, calThumbCxWhenSeekStepSection2);
+                                    if (z) {
+                                        invalidate();
+                                    }
+                                }
+                            }
+                            this.mPreThumbCenterX = calThumbCxWhenSeekStepSection2;
+                            this.isTouchMove = true;
+                        } else if (!isThumbIntervalAnimationRun() && this.mCurrentThumbInHalfWidth != this.mSourceThumbInHalfWidth) {
+                            if (!this.mThumbCenterXTrackAnimator.running && !this.mThumbWidthTrackAnimator.running) {
+                                i = 1;
+                            }
+                            startThumbWidthTrackAnimator(this.mCurrentThumbInHalfWidth, this.mSourceThumbInHalfWidth);
+                            if (i != 0) {
+                                invalidate();
+                            }
+                        }
+                        this.mTouchThumbX = calThumbCxWhenSeekStepSection2;
+                    }
+                }
+                this.isEnterActionMove = true;
+                return true;
+        }
+        return true;
+    }
+
+    @Override // android.view.View
+    public boolean performClick() {
+        return super.performClick();
+    }
+
+    @Override // android.view.View
+    public void setEnabled(boolean z) {
+        super.setEnabled(z);
+        // Colors come from the theme or fixed resources on every call, replacing any set through
+        // config or the color setters.
+        if (z) {
+            this.mSecondTrackColor = secondTrackColor();
+            this.mThumbOutColor = thumbOutColor();
+            this.mThumbInsideColor = ContextCompat.getColor(this.mContext, R.color.os_seekbar_thumbinside_color);
+        } else {
+            this.mSecondTrackColor = ContextCompat.getColor(this.mContext, R.color.os_gray_secondary_color);
+            this.mThumbOutColor = ContextCompat.getColor(this.mContext, R.color.os_gray_solid_primary_color);
+            this.mThumbInsideColor = ContextCompat.getColor(this.mContext, R.color.os_altitude_secondary_color);
+        }
+        invalidate();
+    }
+
+    public void setOnProgressChangedListener(OnProgressChangedListener onProgressChangedListener) {
+        this.mProgressListener = onProgressChangedListener;
+    }
+
+    public void setProgress(float f) {
+        // Not clamped to mMin..mMax, so callers must pass an in-range value. The redraw is queued
+        // through postInvalidate.
+        this.mProgress = f;
+        if (this.mProgressListener != null) {
+            this.mProgressListener.onProgressChanged(this, getProgress(), getProgressFloat(), false);
+        }
+        postInvalidate();
+    }
+
+    public void setSecondTrackColor(int i) {
+        if (this.mSecondTrackColor != i) {
+            this.mSecondTrackColor = i;
+            invalidate();
+        }
+    }
+
+    public void setThumbInsideColor(int i) {
+        if (this.mThumbInsideColor != i) {
+            this.mThumbInsideColor = i;
+            invalidate();
+        }
+    }
+
+    public void setThumbOutColor(int i) {
+        if (this.mThumbOutColor != i) {
+            this.mThumbOutColor = i;
+            invalidate();
+        }
+    }
+
+    public void setTrackColor(int i) {
+        if (this.mTrackColor != i) {
+            this.mTrackColor = i;
+            invalidate();
+        }
+    }
+
+    /**
+     * Holds the view weakly, so a kept builder does not keep the view alive. Theme colors are
+     * captured when the builder is created.
+     */
+    public static class ConfigBuilder {
+        public float max;
+        public int secondTrackColor;
+        public WeakReference<OSSeekbar> seekbar;
+        public int sourceSecondTrackWidth;
+        public int sourceTrackWidth;
+        public int thumbInsideColor;
+        public float maxThumbInScal = 1.25f;
+        /**
+         * With the 14dp outer width, the pressed outer ring targets about 14 × 1.142857 ≈ 16dp.
+         */
+        public float maxThumbStokeScal = 1.142857f;
+        public int trackColor = 0;
+        public int thumbWidth = 0;
+        public int thumbOutColor = 0;
+        public int thumbOuterWidth = 0;
+        public int thumbMaxWidth = 0;
+
+        public ConfigBuilder(OSSeekbar oSSeekbar) {
+            this.seekbar = new WeakReference<>(oSSeekbar);
+            this.max = 100.0f;
+            this.sourceTrackWidth = OSSeekbar.dp2px(3);
+            this.sourceSecondTrackWidth = OSSeekbar.dp2px(3);
+            this.trackColor = ContextCompat.getColor(oSSeekbar.mContext, R.color.os_gray_tertiary_color);
+            this.secondTrackColor = oSSeekbar.secondTrackColor();
+            this.thumbOutColor = oSSeekbar.thumbOutColor();
+            this.thumbInsideColor = ContextCompat.getColor(oSSeekbar.mContext, R.color.os_seekbar_thumbinside_color);
+            this.thumbWidth = OSSeekbar.dp2px(8);
+            this.thumbOuterWidth = OSSeekbar.dp2px(14);
+            this.thumbMaxWidth = OSSeekbar.dp2px(20);
+        }
+    }
+
+    /**
+     * fromUser is true for changes driven by touch and its animations, and false for setProgress,
+     * config and state restore.
+     */
+    public interface OnProgressChangedListener {
+        void onStartTrackingTouch(OSSeekbar seekbar);
+
+        void onStopTrackingTouch(OSSeekbar seekbar);
+
+        void onProgressChanged(OSSeekbar seekbar, int progress, float progressFloat, boolean fromUser);
+    }
+
+    public OSSeekbar(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public OSSeekbar(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        // mContext must be set before getConfigBuilder, because ConfigBuilder reads theme colors
+        // through it.
+        this.mContext = context;
+        ConfigBuilder configBuilder = getConfigBuilder();
+        if (configBuilder.seekbar.get() != null) {
+            configBuilder.seekbar.get().config(configBuilder);
+        }
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.OSSeekbar, i, 0);
+        this.mMin = obtainStyledAttributes.getFloat(R.styleable.OSSeekbar_osSeekbarMin, 0.0f);
+        this.mMax = obtainStyledAttributes.getFloat(R.styleable.OSSeekbar_osSeekbarMax, 100.0f);
+        this.mProgress = obtainStyledAttributes.getFloat(R.styleable.OSSeekbar_osSeekbarProgress, this.mMin);
+        // Applied after config, so the enabled-state colors replace the builder's colors.
+        setEnabled(obtainStyledAttributes.getBoolean(R.styleable.OSSeekbar_android_enabled, isEnabled()));
+        obtainStyledAttributes.recycle();
+        this.mPaint = new Paint();
+        this.mPaint.setAntiAlias(true);
+        this.mPaint.setStrokeCap(Paint.Cap.ROUND);
+        this.mPaint.setTextAlign(Paint.Align.CENTER);
+        this.mThumbPaint = new Paint();
+        this.mThumbPaint.setAntiAlias(true);
+        this.mThumbPaint.setDither(true);
+        this.mThumbPaint.setStrokeCap(Paint.Cap.ROUND);
+        this.mThumbPaint.setTextAlign(Paint.Align.CENTER);
+        // Only the center spring is tuned here; the width spring keeps TrackAnimator's own
+        // settings.
+        this.mThumbCenterXTrackAnimator.stiffness = 0.25f;
+        this.mThumbCenterXTrackAnimator.damping = 0.25f;
+        // Rerun after reading the XML bounds so they are validated and mDelta matches them.
+        initConfigByPriority();
+        // In a right-to-left layout, an unrotated seekbar is turned 180 degrees, which mirrors
+        // both its drawing and its touch coordinates.
+        if (LayoutUtils.isRtl() && getRotation() == 0.0f) {
+            setRotation(180.0f);
+        }
+    }
+}
