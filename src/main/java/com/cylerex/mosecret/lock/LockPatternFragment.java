@@ -54,6 +54,7 @@ public class LockPatternFragment extends BaseFragment implements LockPatternView
                 ((GestureLockActivity)getActivity()).showTip(R.string.lock_input_pass_error_tip);
             }
             lockView.clearPattern();
+            return;
         }
 
         String password = PrefsManager.getString("key_lock_password", "");

@@ -1,0 +1,24 @@
+package com.cylerex.mosecret;
+
+import android.app.Application;
+
+/** The application: keeps its instance and the vault mode flags, and starts what the app's parts expect. */
+public class SafeApp extends Application {
+
+    private static SafeApp instance;
+
+    /** True when the real vault is open, false for the fake vault. */
+    public static boolean realMode = true;
+    public static boolean fakeModeSupported;
+    public static boolean fakeModeEnabled;
+
+    public static SafeApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
