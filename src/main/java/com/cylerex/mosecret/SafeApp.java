@@ -2,6 +2,9 @@ package com.cylerex.mosecret;
 
 import android.app.Application;
 
+import com.cylerex.imageloader.ImageLoader;
+import com.cylerex.imageloader.ImageLoaderConfiguration;
+
 /** The application: keeps its instance and the vault mode flags, and starts what the app's parts expect. */
 public class SafeApp extends Application {
 
@@ -20,5 +23,6 @@ public class SafeApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration(this));
     }
 }

@@ -46,6 +46,8 @@ public class StartApp {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+        // -Dunlocked=true opens the vault first, as a right pattern does, so the home can be started.
+        com.cylerex.mosecret.lock.MainMgr.getInstance().setUnlocked(Boolean.getBoolean("unlocked"));
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -14,6 +14,6 @@ class LocalMediaManager$1 implements Comparator<SecretAlbum> {
 
     public int compare(SecretAlbum album, SecretAlbum other)
     {
-        return ((int) (album.sortOrder - other.sortOrder));
+        return Long.compare(album.sortOrder, other.sortOrder);
     }
 }

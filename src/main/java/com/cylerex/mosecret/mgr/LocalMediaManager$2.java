@@ -14,6 +14,6 @@ class LocalMediaManager$2 implements Comparator<SecretMedia> {
 
     public int compare(SecretMedia media, SecretMedia other)
     {
-        return ((int) (media.sortOrder - other.sortOrder));
+        return Long.compare(media.sortOrder, other.sortOrder);
     }
 }

@@ -98,7 +98,7 @@ public class AlbumRecyclerView extends RecyclerView {
         /**
          * 4 dp is converted to pixels once, when the decoration is created.
          */
-        private int spacing = DensityUtil.dpToPx(context, 4);
+        private int spacing = DensityUtil.dip2px(context, 4);
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -330,12 +330,12 @@ public class AlbumRecyclerView extends RecyclerView {
                     .cacheOnDisk(true)
                     .considerExifParams(true)
                     .resetViewBeforeLoading(true)
-                    .sizeLimiter(new ImageSizeLimiter(500))
+                    .imageSizeLimiter(new ImageSizeLimiter(500))
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                     .build();
             imageLoader = ImageLoader.getInstance();
-            bitmapDisplayer = ImageOptionsFactory.createBitmapDisplayer();
+            bitmapDisplayer = ImageOptionsFactory.getDefaultDisplayer();
         }
     }
 

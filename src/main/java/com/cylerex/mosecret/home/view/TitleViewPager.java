@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.ba;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylerex.mosecret.ThreadManager;
@@ -58,7 +58,7 @@ public class TitleViewPager extends ViewPager {
     }
    public  void loadAd() {
        // notify the listener after a delay
-       ThreadManager.getHandler().postDelayed(new Runnable() {
+       ThreadManager.getMainHandler().postDelayed(new Runnable() {
            @Override
            public void run() {
                // The listener is read when this runs, 2000 ms after loadAd, so it must be set by
@@ -79,7 +79,7 @@ public class TitleViewPager extends ViewPager {
         void onAdLoaded();
     }
 
-    public class TitleFragmentAdapter extends ba {
+    public class TitleFragmentAdapter extends FragmentStatePagerAdapter {
         public TitleFragmentAdapter(FragmentManager fm) {
             super(fm);
         }

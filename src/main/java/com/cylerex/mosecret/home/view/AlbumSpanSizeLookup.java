@@ -1,0 +1,21 @@
+package com.cylerex.mosecret.home.view;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/** The header (type 0) and footer (type 2) rows take the whole width; media take one column. */
+class AlbumSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+
+    private final AlbumRecyclerView recyclerView;
+    private final GridLayoutManager layoutManager;
+
+    AlbumSpanSizeLookup(AlbumRecyclerView recyclerView, GridLayoutManager layoutManager) {
+        this.recyclerView = recyclerView;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public int getSpanSize(int position) {
+        int type = recyclerView.mAdapter.getItemViewType(position);
+        return type == 0 || type == 2 ? layoutManager.getSpanCount() : 1;
+    }
+}

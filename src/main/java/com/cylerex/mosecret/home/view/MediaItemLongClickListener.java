@@ -1,0 +1,24 @@
+package com.cylerex.mosecret.home.view;
+
+import android.view.View;
+
+/** A long press on a media cell of the picker goes to the picker's listener. */
+class MediaItemLongClickListener implements View.OnLongClickListener {
+
+    private final SelectMediaRecyclerView.MediaAdapter adapter;
+    private final int position;
+
+    MediaItemLongClickListener(SelectMediaRecyclerView.MediaAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        SelectMediaRecyclerView recyclerView = MediaItemClickListener.findPicker(v);
+        if (recyclerView != null && recyclerView.mOnItemClickListener != null) {
+            recyclerView.mOnItemClickListener.onItemLongClick(position);
+        }
+        return true;
+    }
+}

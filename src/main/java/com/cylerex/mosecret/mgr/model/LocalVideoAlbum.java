@@ -1,0 +1,25 @@
+package com.cylerex.mosecret.mgr.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A device folder that holds videos; the first video is its cover. */
+public class LocalVideoAlbum {
+
+    public String name;
+    private String path;
+    public List<LocalMedia> medias = new ArrayList<>();
+
+    public LocalVideoAlbum(String name, String path) {
+        this.name = name;
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getCoverPath() {
+        return medias.isEmpty() ? null : medias.get(0).getPath();
+    }
+}
