@@ -13,6 +13,7 @@ import com.cylerex.imageloader.core.BitmapDisplayer;
 import com.cylerex.imageloader.core.ImageScaleType;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -114,13 +115,19 @@ public class LoadAndDisplayImageTask implements Runnable {
         }
     }
 
+    private static Bitmap decodeFile(File file, BitmapFactory.Options options) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
+    }
+
     private Bitmap decode(File file) throws IOException {
         if (!file.exists()) {
             throw new IOException("no file " + file);
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), bounds);
+        decodeFile(file, bounds);
         Bitmap bitmap;
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             // Not an image: a video shows one of its frames.
@@ -131,7 +138,7 @@ public class LoadAndDisplayImageTask implements Runnable {
             if (options.sizeLimiter != null) {
                 decoding.inSampleSize = options.sizeLimiter.sampleSize(bounds.outWidth, bounds.outHeight);
             }
-            bitmap = BitmapFactory.decodeFile(file.getPath(), decoding);
+            bitmap = decodeFile(file, decoding);
         }
         if (bitmap == null) {
             return null;
