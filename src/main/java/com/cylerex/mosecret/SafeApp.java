@@ -20,5 +20,6 @@ public class SafeApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        shared.runtime.context.CurrentActivity.register(this);
     }
 }

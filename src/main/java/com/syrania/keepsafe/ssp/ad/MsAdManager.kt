@@ -16,7 +16,7 @@ import com.tornetra.mediation.ad.TAdNativeView
 import com.tornetra.mediation.ad.TBannerView
 import com.tornetra.mediation.ad.TInterstitialAd
 import com.tornetra.mediation.ad.TNativeAd
-import com.tornetra.mediation.ad.TRewardedAd
+import com.tornetra.mediation.ad.TVideoAd as TRewardedAd
 import com.tornetra.mediation.ad.TSplashAd
 import com.mbridge.msdk.advanced.signal.c_2
 import com.cylerex.image.encryption.R
@@ -174,7 +174,7 @@ class MsAdManager {
             val nativeAd = TNativeAd(activity.applicationContext, posid)
             nativeAds[posid] = NativeAdHolder(nativeAd)
         }
-        return nah
+        return nativeAds[posid]
     }
 
     /**

@@ -1,0 +1,51 @@
+package com.tornetra.mediation.ad;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.tornetra.common.base.BaseInterstitial;
+import com.tornetra.common.bean.TAdErrorCode;
+import com.tornetra.mediation.handler.AdSourceHandler;
+import com.tornetra.mediation.handler.CacheHandler;
+
+import sdk.mediation.core.base.BaseAd;
+import sdk.mediation.core.cache.handler.AdCacheHandler;
+
+/**
+ * interstitial ad
+ */
+public class TInterstitialAd extends BaseAd<BaseInterstitial> {
+
+    public TInterstitialAd(Context context, String adPlaceId) {
+        super(context, adPlaceId);
+    }
+
+    public void show(Activity activity) {
+        if (isDestroyed) {
+            trackingTriggerShowError(TAdErrorCode.ERROR_CURRENT_OBJECT_IS_DESTROYED);
+            notifyShowError(TAdErrorCode.ERROR_CURRENT_OBJECT_IS_DESTROYED);
+            return;
+        }
+        TAdErrorCode notValid = validateAd(currentAd);
+        if (notValid != null) {
+            onNoAdAvailable();
+            return;
+        }
+        currentAd.showInterstitial(activity);
+    }
+
+    @Override
+    public CacheHandler createCacheHandler() {
+        return new AdCacheHandler(mADCachePlacementId, adListener);
+    }
+
+    @Override
+    public boolean isPreloadEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isValidAdType(int adType) {
+        return adType == AdSourceHandler.AD_TYPE_INTERSTITIAL;
+    }
+}
