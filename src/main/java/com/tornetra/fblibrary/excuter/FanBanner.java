@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cloud.hisavana.sdk.common.util.LogUtil;
+import com.cloud.tornetra.sdk.common.util.LogUtil;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cloud.hisavana.sdk.common.util.LogUtil;
+import com.cloud.tornetra.sdk.common.util.LogUtil;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.tornetra.common.base.BaseInterstitial;

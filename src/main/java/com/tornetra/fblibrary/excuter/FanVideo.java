@@ -3,7 +3,7 @@ package com.tornetra.fblibrary.excuter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cloud.hisavana.sdk.common.util.LogUtil;
+import com.cloud.tornetra.sdk.common.util.LogUtil;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.tornetra.common.base.BaseVideo;

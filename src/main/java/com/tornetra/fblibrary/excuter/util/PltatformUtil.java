@@ -70,7 +70,7 @@ public class PltatformUtil {
                         nativeAd, baseNative, nativeAd
                 );
                 adNativeInfo.setNativeAdWrapper(nativeAdWrapper);
-                adNativeInfo.setAdt(adt);
+                adNativeInfo.setAdType(adt);
                 adNativeInfo.setTtl(ttl);
                 adNativeInfo.setAdSource(baseNative.getAdSource());
             } else if (ad instanceof NativeBannerAd) {
@@ -95,7 +95,7 @@ public class PltatformUtil {
                         nativeBannerAd, baseNative, nativeBannerAd
                 );
                 adNativeInfo.setNativeAdWrapper(wrapper);
-                adNativeInfo.setAdt(adt);
+                adNativeInfo.setAdType(adt);
                 adNativeInfo.setTtl(ttl);
                 adNativeInfo.setAdSource(baseNative.getAdSource());
             }

@@ -1,0 +1,8 @@
+// Stand-in for the Meta Audience Network SDK (com.facebook.android:audience-network-sdk, not served here): the interstitial listener.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
