@@ -14,14 +14,6 @@ public class MaxAd {
         this.nativeAd = nativeAd;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public MaxAdFormat getFormat() {
-        return format;
-    }
-
     /** No revenue is known for a stand-in ad. */
     public double getRevenue() {
         return 0;

@@ -20,10 +20,6 @@ public class MaxAdFormat {
         this.heightDp = heightDp;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     /** An adaptive banner is as high as its format's standard height, at any width. */
     public AppLovinSdkUtils.Size getAdaptiveSize(int widthDp, Context context) {
         return new AppLovinSdkUtils.Size(widthDp, heightDp);

@@ -7,8 +7,4 @@ public class AppLovinSdkConfiguration {
     AppLovinSdkConfiguration(String mediationProvider) {
         this.mediationProvider = mediationProvider;
     }
-
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
 }

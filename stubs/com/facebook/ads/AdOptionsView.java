@@ -11,8 +11,4 @@ public class AdOptionsView extends LinearLayout {
         super(context);
         this.nativeAd = nativeAd;
     }
-
-    public NativeAdBase getNativeAd() {
-        return nativeAd;
-    }
 }

@@ -33,10 +33,6 @@ public class AdView extends FrameLayout implements Ad {
         return placementId;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public AdViewLoadConfigBuilder buildLoadAdConfig() {
         return new AdViewLoadConfigBuilder();
     }

@@ -18,10 +18,6 @@ public class MaxNativeAdView extends FrameLayout {
         mainView = binder.layoutId != 0 ? LayoutInflater.from(context).inflate(binder.layoutId, this, true) : null;
     }
 
-    public MaxNativeAdViewBinder getBinder() {
-        return binder;
-    }
-
     void render(MaxNativeAd nativeAd) {
         setText(binder.titleTextViewId, nativeAd.getTitle());
         setText(binder.bodyTextViewId, nativeAd.getBody());

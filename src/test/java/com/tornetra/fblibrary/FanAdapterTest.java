@@ -133,8 +133,8 @@ public class FanAdapterTest {
         AdRecorder listener = new AdRecorder();
         interstitial.setAdListener(listener);
         interstitial.loadAd();
-        assertNull(network.getBidInfo());
         idle();
+        assertNull(network.getBidInfo());
         assertEquals(List.of("load"), listener.events);
         assertTrue(interstitial.isLoaded());
     }

@@ -144,10 +144,6 @@ public abstract class BaseAdImpl {
         this.ecpmPrice = ecpmPrice;
     }
 
-    public double getEcpmPrice() {
-        return ecpmPrice;
-    }
-
     public String getLogString() {
         return getClass().getSimpleName() + "{source=" + getAdSource() + ", seat="
                 + (mNetwork != null ? mNetwork.getCodeSeatId() : null) + ", price=" + ecpmPrice + "}";

@@ -34,10 +34,6 @@ public class TBannerView extends FrameLayout {
         bannerAd.loadAd();
     }
 
-    public boolean hasAd() {
-        return bannerAd.hasAd();
-    }
-
     /** Shows the loaded banner; without one the listener gets a show error. */
     public void show() {
         if (bannerAd.isDestroyed) {
