@@ -24,5 +24,6 @@ public class SafeApp extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(new ImageLoaderConfiguration(this));
+        shared.runtime.context.CurrentActivity.register(this);
     }
 }
