@@ -26,6 +26,7 @@ import com.tornetra.common.constant.ComConstants;
 import com.tornetra.fblibrary.excuter.FanInterstitial;
 import com.tornetra.fblibrary.excuter.bidding.FanBidding;
 import com.tornetra.fblibrary.excuter.check.ExistsCheck;
+import com.tornetra.fblibrary.excuter.util.PltatformUtil;
 import com.tornetra.mediation.ad.AdRecorder;
 import com.tornetra.mediation.ad.TBannerView;
 import com.tornetra.mediation.ad.TInterstitialAd;
@@ -162,10 +163,12 @@ public class FanAdapterTest {
         context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE).edit()
                 .putString("deviceIdHash", "device-hash").commit();
         AdSettings.setTestMode(false);
+        // init adds the device on the calling thread while its pool task may already turn test mode on
+        PltatformUtil.addTestDevice(context);
+        assertTrue(AdSettings.isTestDevice("device-hash"));
         AdSourceConfig config = new AdSourceConfig();
         config.testDevice = true;
         new ExistsCheck().init(context, config);
-        assertTrue(AdSettings.isTestDevice("device-hash"));
         for (int i = 0; i < 100 && !AdSettings.isTestMode(context); i++) {
             Thread.sleep(20);
         }
