@@ -232,6 +232,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void unhideMovesTheSelectedBackToTheDevicePictures() throws Exception {
+        image(new File(vault, "Trips"), "a.png", now);
+        MainActivity activity = start();
+        AlbumRecyclerView grid = activity.findViewById(R.id.home_album_grid);
+        cell(grid, 1, R.id.img).performLongClick();
+        idle();
+        activity.findViewById(R.id.bottom_unhide_ll).performClick();
+        TitleViewPager pager = activity.findViewById(R.id.home_title_pager);
+        waitFor(() -> pager.getViewPagerItemCount() == 0);
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.png").isFile());
+        assertFalse(new File(vault, "Trips").exists());
+    }
+
+    @Test
     public void trashMediaShowTheDaysLeftAndCannotBeUnhidden() throws Exception {
         File trash = new File(vault, "__album_trash__");
         image(trash, "old.png", now - 28 * DAY - 3600_000);
