@@ -376,7 +376,7 @@ public class FootOperationBar extends RelativeLayout {
             text.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     4, getResources().getDisplayMetrics()), 0, 0, 0);
         } else {
-            text.setPadding(getResources().getDimensionPixelOffset(R.dimen.os_foot_bar_item_text_paddingTop), 0, 0, 0);
+            text.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.os_foot_bar_item_text_paddingTop), 0, 0);
         }
 
         return view;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.transsion.widgetslib.R;
 import com.transsion.widgetslib.view.OSLoadingView;
 
-import common.ui.util.LazyKt;
+import lib.os.log.LogUtil;
 
 /**
  * Drives the pull-to-refresh header for OSDampingLayout and OSRefreshRecyclerView. Header height,
@@ -253,7 +253,7 @@ public class HeaderHelper {
             titleView.setAlpha(!(alpha <= 0.2) ? alpha : 0);
             titleView.setTranslationY(titleTravel * percent);
         } catch (Exception e) {
-            LazyKt.logWarning(TAG, "refresh title layout error", e);
+            LogUtil.logWarning(TAG, "refresh title layout error", e);
         }
     }
 

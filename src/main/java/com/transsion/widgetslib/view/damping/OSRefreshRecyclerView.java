@@ -121,7 +121,7 @@ public class OSRefreshRecyclerView extends RecyclerView implements Runnable, Dam
             final int itemCount = adapter.getItemCount();
             for (int i = 0; i < itemCount; i++) {
                 View view = getChildAt(i);
-                if (mHeaderHelper != null && view == mHeaderHelper.headerView) {
+                if (mHeaderHelper != null && view != null && view == mHeaderHelper.headerView) {
                     StaggeredGridLayoutManager.LayoutParams lParam = (StaggeredGridLayoutManager.LayoutParams) view
                             .getLayoutParams();
                     lParam.setFullSpan(true);

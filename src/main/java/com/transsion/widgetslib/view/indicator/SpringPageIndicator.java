@@ -20,7 +20,8 @@ import com.transsion.widgetslib.R;
 
 import java.util.ArrayList;
 
-import core.ui.widget.util.ViewUtils;
+import lib.os.widget.util.LayoutUtils;
+import lib.widget.util.common.WidgetUtils;
 
 public class SpringPageIndicator extends View {
 
@@ -96,7 +97,7 @@ public class SpringPageIndicator extends View {
         // A software layer gives this view its own offscreen bitmap, so DST_OVER in onDraw slides
         // the current shape beneath only this view's earlier drawing.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        mIsRtl = ViewUtils.isRtl();
+        mIsRtl = LayoutUtils.isRtl();
 
         Resources resources = context.getResources();
         // All three radii currently read the same dimension, so the radius interpolations in
@@ -151,7 +152,7 @@ public class SpringPageIndicator extends View {
 
         setBackground(null);
         mScroller = new Scroller(getContext());
-        DEFAULT_PADDING_TOP = DEFAULT_PADDING_LEFT = ViewUtils.dpToPx(getContext(), 2);
+        DEFAULT_PADDING_TOP = DEFAULT_PADDING_LEFT = WidgetUtils.dp2px(getContext(), 2);
     }
 
     @Override
@@ -192,7 +193,7 @@ public class SpringPageIndicator extends View {
     }
 
     private int calculateMaxMarkerNum(int widthSize) {
-        return (widthSize - getPaddingLeft() + getPaddingRight() + MAXIMUM_CIRCLE_RADIUS * 2 - DEFAULT_PADDING_LEFT * 2) / CIRCLE_DISTANCE + 1;
+        return (widthSize - getPaddingLeft() - getPaddingRight() - MAXIMUM_CIRCLE_RADIUS * 2 - DEFAULT_PADDING_LEFT * 2) / CIRCLE_DISTANCE + 1;
     }
 
     private int calculateWidth(int count) {
@@ -383,6 +384,9 @@ public class SpringPageIndicator extends View {
                 } else {
                     mCurrClickMarker = (int) ((x - mMarkers.get(0).centerX + CIRCLE_DISTANCE / 2) / CIRCLE_DISTANCE);
                 }
+            }
+            if (mMarkerClickListener != null) {
+                mMarkerClickListener.onMarkerClick(mCurrClickMarker);
             }
         }
         return super.onTouchEvent(ev);

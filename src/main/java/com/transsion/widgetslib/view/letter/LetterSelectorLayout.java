@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import common.widgets.util.LogUtil;
-import common.widgets.view.animation.interpolator.bezier.CubicBezierInterpolator;
+import lib.os.log.LogUtil;
+import lib.os.widget.anim.interpolator.bezier.CubicBezierInterpolator;
 
 /*
  通过letterSelectorMeasure()方法，根据mAllLetters（例如A-Z）计算控件整体大小等参数，再由draw()绘制条目
@@ -232,6 +232,7 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
                         continue;
                     }
                 }
+                txtPaint.setColor(letterBlock.enabled ? mEnableColor : mDisableColor);
                 canvas.drawText(letter, rectF.centerX() - letterBlock.halfWidth, rectF.centerY() - textHeightOffset, txtPaint);
             }
         }
@@ -267,7 +268,7 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
         float measureText = indicatorLetterPaint.measureText(letter);
         // Text wider than the bubble minus its padding on both sides is scaled down. For example,
         // 174 px of room for 220 px of text gives 0.79.
-        float maxLen = letterIndicatorBitmap.getWidth() - mBubblePaddingStart * 2;
+        float maxLen = letterIndicatorBitmapWidth - mBubblePaddingStart * 2;
         float scale = 1;
         if (measureText > maxLen) {
             scale = maxLen / measureText;
@@ -1003,6 +1004,35 @@ public class LetterSelectorLayout extends FrameLayout implements HasTypeface {
         public SearchConfig(LetterSelectorLayout layout) {
             this.layout = layout;
             this.context = layout.getContext();
+        }
+
+        /**
+         * Sets the letters of the current language and the ones among them that can be touched,
+         * then lays the column out again.
+         */
+        public SearchConfig setLetters(List<String> allLetters, List<String> enabledLetters) {
+            layout.mAllLetters.clear();
+            layout.mAllLetters.addAll(allLetters);
+            layout.mLetters = new ArrayList<>(enabledLetters);
+            layout.letterSelectorMeasure();
+            layout.invalidate();
+            return this;
+        }
+
+        public SearchConfig setLetterSelectorListener(LetterSelectorListener listener) {
+            layout.letterSelectorListener = listener;
+            return this;
+        }
+
+        /**
+         * Colours of the letters that can be touched and of the ones that cannot.
+         */
+        public SearchConfig setColors(int enableColor, int disableColor) {
+            layout.mEnableColor = enableColor;
+            layout.mDisableColor = disableColor;
+            layout.txtMaxPaint.setColor(enableColor);
+            layout.invalidate();
+            return this;
         }
 
         public interface LetterSelectorListener {

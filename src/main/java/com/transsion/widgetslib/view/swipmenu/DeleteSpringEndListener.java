@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.dynamicanimation.animation.DynamicAnimation;
 
-import sdk.ui.widgets.anim.interpolator.bezier.CubicBezierInterpolator;
+import lib.os.widget.anim.interpolator.bezier.CubicBezierInterpolator;
 
 /**
  * Holds the state captured when the delete started and starts the height collapse once the slide

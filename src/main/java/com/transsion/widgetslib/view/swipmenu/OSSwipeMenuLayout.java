@@ -33,13 +33,16 @@ import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.transsion.widgetslib.R;
 
-import sdk.ui.log.LogUtil;
-import sdk.ui.widgets.util.DeviceUtils;
+import lib.os.log.LogUtil;
+import lib.os.widget.util.LayoutUtils;
+import lib.os.widget.util.OsUtils;
+import lib.widget.util.common.WidgetUtils;
 import sdk.ui.widgets.view.swipe.LeftSwipeController;
 import sdk.ui.widgets.view.swipe.MenuScroller;
 import sdk.ui.widgets.view.swipe.RightSwipeController;
@@ -228,8 +231,8 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
      */
     private void init(final Context context, AttributeSet attrs, int defStyle) {
         mContext = context;
-        mMenuItemTextFixedWidth = DeviceUtils.dp2px(context, mMenuItemTextFixedWidth);
-        mMenuItemIconFixedWidth = DeviceUtils.dp2px(mContext, mMenuItemIconFixedWidth);
+        mMenuItemTextFixedWidth = WidgetUtils.dp2px(context, mMenuItemTextFixedWidth);
+        mMenuItemIconFixedWidth = WidgetUtils.dp2px(mContext, mMenuItemIconFixedWidth);
         mScaleTouchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
         // In dip, converted to px.
         final float density = getResources().getDisplayMetrics().density;
@@ -238,10 +241,10 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
         isSwipeEnable = true;
         this.isLeftSwipe = true;
 
-        final String romName = DeviceUtils.getRomName();
-        this.mIsHios = DeviceUtils.ROM_NAMES[0].equalsIgnoreCase(romName);
+        final String romName = OsUtils.getOsVersionName();
+        this.mIsHios = OsUtils.OS_VERSION_NAMES[0].equalsIgnoreCase(romName);
 
-        mCurrentOutlineCorner = DeviceUtils.dp2px(context, OSSwipeMenuLayout.OUTLINE_CORNER_SIZE);
+        mCurrentOutlineCorner = WidgetUtils.dp2px(context, OSSwipeMenuLayout.OUTLINE_CORNER_SIZE);
         final Resources.Theme theme = context.getTheme();
         // The TypedArray must be recycled, which happens after the loop below.
         TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.SwipeMenuLayout, defStyle, 0);
@@ -263,7 +266,7 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
         }
         // Runs after the attribute loop, so the device layout direction always wins over the
         // LeftSwipe attribute.
-        this.isLeftSwipe = !DeviceUtils.isRtlDevice();
+        this.isLeftSwipe = !LayoutUtils.isRtl();
         a.recycle();
         mSwipeMenu = new SwipeMenu(mContext, mIsHios);
         resetCurrentSwipeController();
@@ -1541,6 +1544,22 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
         return Math.abs(xVelocity) > mFlingThresholdVelocity;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().addObserver(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
+        }
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         resetAnimation();
@@ -1596,7 +1615,7 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
         mSwipeMenuCreator.create(mSwipeMenu, mSwipeMenu);
         mSwipeMenu.computeLayout();
 
-        mMenuContentWidth = 0;
+        mMenuContentWidth = mSwipeMenu.items.size() * mMenuItemIconFixedWidth;
 
         if (mSwipeMenu.items.size() > 0) {
             mLimit = 0;

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.transsion.widgetslib.R;
 
 import lib.widget.util.common.WidgetUtils;
@@ -86,8 +88,8 @@ public class OSMaterialEditField extends RelativeLayout implements TextWatcher {
         }
         this.mRootLayout = findViewById(R.id.os_ef_second_root_layout);
         this.mBGLayout = findViewById(R.id.os_ef_edit_field_bg);
-        this.mErrorColor = i0.k.b.a.d.a(this.mContext, R.color.os_red_basic_color);
-        this.mNormalColor = i0.k.b.a.d.a(this.mContext, R.color.os_gray_quaternary_color);
+        this.mErrorColor = ContextCompat.getColor(this.mContext, R.color.os_red_basic_color);
+        this.mNormalColor = ContextCompat.getColor(this.mContext, R.color.os_gray_quaternary_color);
         GradientDrawable drawable = new GradientDrawable();
         this.mGradientDrawable = drawable;
         drawable.setColor(this.mNormalColor);

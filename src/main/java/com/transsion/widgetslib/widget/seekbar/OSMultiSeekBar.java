@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.Objects;
 
-import common.ui.layout.util.RtlUtils;
+import lib.os.widget.util.LayoutUtils;
 
 public class OSMultiSeekBar extends View {
     private final Context mContext;
@@ -111,7 +111,7 @@ public class OSMultiSeekBar extends View {
         // into range.
         initConfigByPriority();
         // Mirror the bar for right-to-left layouts
-        if (RtlUtils.isRtl()) {
+        if (LayoutUtils.isRtl()) {
             // Only applied when no rotation is set, so an explicit rotation from the caller is
             // kept.
             if (getRotation() == 0.0F) {

@@ -21,7 +21,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Objects;
 
-import lib.os.widget.util.LayoutDirectionUtils;
+import lib.os.widget.util.LayoutUtils;
 
 public class OSSectionSeekbar extends View {
     private String TAG = OSSectionSeekbar.class.getSimpleName();
@@ -233,7 +233,7 @@ public class OSSectionSeekbar extends View {
     private float calculateProgress() {
         // Inverse of the thumb placement in onDraw; in RTL the distance is measured from mRight.
         // With mLeft 20, a track of 200 and a delta of 100, a thumb at 120 gives 50 above mMin.
-        if (LayoutDirectionUtils.isRtl()) {
+        if (LayoutUtils.isRtl()) {
             return ((mRight - mThumbCenterX) * mDelta / mTrackLength + mMin);
         } else {
             return ((mThumbCenterX - mLeft) * mDelta / mTrackLength + mMin);
@@ -461,7 +461,7 @@ public class OSSectionSeekbar extends View {
 
         float cx;
         for (int i = 0; i <= mSectionCount; i++) {
-            if (LayoutDirectionUtils.isRtl()) {
+            if (LayoutUtils.isRtl()) {
                 // In RTL, i counts from the right edge, so i stays the logical section index.
                 cx = right - i * mSectionOffset;
             } else {
@@ -477,7 +477,7 @@ public class OSSectionSeekbar extends View {
             }
             // 2 Draw dots' texts
             mPaint.setColor(mSectionTextColor);
-            int textIndex = LayoutDirectionUtils.isRtl() ? (mSectionCount - i) : i;
+            int textIndex = LayoutUtils.isRtl() ? (mSectionCount - i) : i;
             if (mSectionTextArray.get(textIndex, null) != null && mDisplayCharacters) {
                 canvas.drawText(mSectionTextArray.get(i), cx, textY, mPaint);
             }
@@ -486,7 +486,7 @@ public class OSSectionSeekbar extends View {
         if (!isThumbOnDragging) {
             // While dragging, mThumbCenterX is the snapped touch position; otherwise it is derived
             // from mProgress.
-            if (LayoutDirectionUtils.isRtl()) {
+            if (LayoutUtils.isRtl()) {
                 mThumbCenterX = mRight - (mProgress - mMin) * (mTrackLength / mDelta);
             } else {
                 mThumbCenterX = left + (mProgress - mMin) * (mTrackLength / mDelta);
@@ -496,7 +496,7 @@ public class OSSectionSeekbar extends View {
         mPaint.setColor(mSecondTrackColor);
         mPaint.setStrokeWidth(mSecondTrackSize);
         // The active track runs from the start edge to the thumb; in RTL the start edge is mRight.
-        if (LayoutDirectionUtils.isRtl()) {
+        if (LayoutUtils.isRtl()) {
             canvas.drawLine(mThumbCenterX, cy, mRight, cy, mPaint);
         } else {
             canvas.drawLine(mLeft, cy, mThumbCenterX, cy, mPaint);
@@ -505,7 +505,7 @@ public class OSSectionSeekbar extends View {
         // Draw track
         mPaint.setColor(mTrackColor);
         mPaint.setStrokeWidth(mTrackSize);
-        if (LayoutDirectionUtils.isRtl()) {
+        if (LayoutUtils.isRtl()) {
             canvas.drawLine(mLeft, cy, mThumbCenterX, cy, mPaint);
         } else {
             canvas.drawLine(mThumbCenterX, cy, mRight, cy, mPaint);

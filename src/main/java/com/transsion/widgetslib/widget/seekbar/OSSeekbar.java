@@ -25,7 +25,7 @@ import java.util.Objects;
 import lib.common.math.util.LinearMath;
 import lib.os.widget.anim.TrackAnimator;
 import lib.os.widget.util.LayoutUtils;
-import lib.os.widget.view.motion.interpolator.CubicBezierInterpolator;
+import lib.os.widget.anim.interpolator.bezier.CubicBezierInterpolator;
 
 public class OSSeekbar extends View {
     private static final int ALIGNCENTER = 1;

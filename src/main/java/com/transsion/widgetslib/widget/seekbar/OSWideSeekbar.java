@@ -16,9 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.transsion.widgetslib.R;
-import com.widgets.common.util.LayoutUtils;
+import lib.os.widget.util.LayoutUtils;
 
-import i0.k.b.a;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -448,7 +448,7 @@ public class OSWideSeekbar extends View {
         } else {
             // Enabling resolves the theme color again, which discards any color given to
             // setSecondTrackColor.
-            mSecondTrackColor = a.d.a(mContext, R.color.os_gray_secondary_color);
+            mSecondTrackColor = ContextCompat.getColor(mContext, R.color.os_gray_secondary_color);
         }
         invalidate();
     }
@@ -544,9 +544,9 @@ public class OSWideSeekbar extends View {
         boolean hasColor = mContext.getTheme().resolveAttribute(R.attr.os_platform_basic_color, typedValue, true);
         if (hasColor) {
             int resourceId = typedValue.resourceId;
-            return a.d.a(mContext, resourceId);
+            return ContextCompat.getColor(mContext, resourceId);
         } else {
-            return a.d.a(mContext, R.color.os_platform_basic_color_hios);
+            return ContextCompat.getColor(mContext, R.color.os_platform_basic_color_hios);
         }
     }
 
@@ -589,7 +589,7 @@ public class OSWideSeekbar extends View {
             this.trackWidth = dp2px(10);
             this.secondTrackWidth = dp2px(10);
 
-            this.trackColor = a.d.a(seekbar.mContext, R.color.os_gray_tertiary_color);
+            this.trackColor = ContextCompat.getColor(seekbar.mContext, R.color.os_gray_tertiary_color);
             this.secondTrackColor = seekbar.secondTrackColor();
         }
     }
