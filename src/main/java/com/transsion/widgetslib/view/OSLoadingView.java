@@ -1,13 +1,12 @@
 package com.transsion.widgetslib.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 import androidx.core.content.ContextCompat;
 
@@ -19,11 +18,29 @@ import com.transsion.widgetslib.R;
  */
 public class OSLoadingView extends View {
     private static final float LOADING_SWEEP = 270f;
+    private static final long SPIN_PERIOD = 1000;
+    private static final long FRAME_DELAY = 16;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private float mPullPercent;
     private float mStartAngle = -90f;
-    private ValueAnimator mLoadingAnimator;
+    private boolean mLoading;
+    private long mLoadingStart;
+    /**
+     * Turns the arc once a second, one step per frame, until release.
+     */
+    private final Runnable mSpin = new Runnable() {
+        @Override
+        public void run() {
+            if (!mLoading) {
+                return;
+            }
+            long elapsed = SystemClock.uptimeMillis() - mLoadingStart;
+            mStartAngle = (elapsed % SPIN_PERIOD) * 360f / SPIN_PERIOD - 90f;
+            invalidate();
+            postDelayed(this, FRAME_DELAY);
+        }
+    };
 
     public OSLoadingView(Context context) {
         this(context, null);
@@ -46,21 +63,10 @@ public class OSLoadingView extends View {
     }
 
     public void startLoadingAnimation() {
-        if (mLoadingAnimator == null) {
-            mLoadingAnimator = ValueAnimator.ofFloat(0f, 360f);
-            mLoadingAnimator.setDuration(1000);
-            mLoadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
-            mLoadingAnimator.setInterpolator(new LinearInterpolator());
-            mLoadingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    mStartAngle = (float) animation.getAnimatedValue() - 90f;
-                    invalidate();
-                }
-            });
-        }
-        if (!mLoadingAnimator.isRunning()) {
-            mLoadingAnimator.start();
+        if (!mLoading) {
+            mLoading = true;
+            mLoadingStart = SystemClock.uptimeMillis();
+            post(mSpin);
         }
     }
 
@@ -68,9 +74,8 @@ public class OSLoadingView extends View {
      * Stops the spin and goes back to the resting arc; safe to call any number of times.
      */
     public void release() {
-        if (mLoadingAnimator != null) {
-            mLoadingAnimator.cancel();
-        }
+        mLoading = false;
+        removeCallbacks(mSpin);
         mStartAngle = -90f;
         invalidate();
     }
