@@ -37,13 +37,22 @@ public final class WidgetTestKit {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Sends one touch event at the view's local x, y. */
+    /**
+     * Sends one touch event at the view's local x, y, then lets 10 ms pass. Robolectric runs a
+     * started animation to its end whenever the looper idles.
+     */
     public static boolean touch(View view, int action, float x, float y) {
+        boolean handled = touchNow(view, action, x, y);
+        idle(10);
+        return handled;
+    }
+
+    /** Sends one touch event without running the looper. */
+    public static boolean touchNow(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
         boolean handled = view.dispatchTouchEvent(ev);
         ev.recycle();
-        idle(10);
         return handled;
     }
 

@@ -1972,6 +1972,9 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
             return;
         }
         holder.setIsRecyclable(true);
+        // The row lies beyond its bounds after the slide; like a close from another row, this
+        // reset bypasses the bound check.
+        cacheClose = true;
         holder.itemView.scrollTo(0, 0);
         this.isSwipeEnable = true;
         mMenuImageDelPaint.setAlpha(PAINT_MIN_ALPHA);

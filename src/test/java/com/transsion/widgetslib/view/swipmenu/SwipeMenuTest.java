@@ -1,0 +1,188 @@
+package com.transsion.widgetslib.view.swipmenu;
+
+import static com.transsion.widgetslib.WidgetTestKit.drag;
+import static com.transsion.widgetslib.WidgetTestKit.host;
+import static com.transsion.widgetslib.WidgetTestKit.idle;
+import static com.transsion.widgetslib.WidgetTestKit.tap;
+import static com.transsion.widgetslib.WidgetTestKit.touchNow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.transsion.widgetslib.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sdk.ui.widgets.view.swipe.SwipeMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SwipeMenuTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final float density = context.getResources().getDisplayMetrics().density;
+    /** Two items of 64dp each. */
+    private final int menuWidth = Math.round(2 * 64 * density);
+
+    @Before
+    public void reset() {
+        OSSwipeMenuLayout.EXECUTEANIMATION = false;
+        OSSwipeMenuLayout.release();
+    }
+
+    private OSSwipeMenuLayout row(Context ctx, LinearLayout parent) {
+        OSSwipeMenuLayout layout = new OSSwipeMenuLayout(ctx);
+        TextView content = new TextView(ctx);
+        content.setText("row");
+        layout.addView(content, new ViewGroup.MarginLayoutParams(-1, 60));
+        layout.setMenuCreator((left, right) -> {
+            left.items.add(new SwipeMenuItem(ctx, R.drawable.os_ic_widgets_placeholder));
+            left.items.add(new SwipeMenuItem(ctx, R.drawable.os_ic_widgets_placeholder));
+        });
+        parent.addView(layout, new LinearLayout.LayoutParams(-1, 60));
+        return layout;
+    }
+
+    /** Lets the row's scroller run for the given number of frames. */
+    private static void frames(OSSwipeMenuLayout layout, int count) {
+        for (int i = 0; i < count; i++) {
+            idle(16);
+            layout.computeScroll();
+        }
+    }
+
+    @Test
+    public void swipeOpensMenuTapReportsItemAndDeleteCollapsesRow() {
+        LinearLayout list = new LinearLayout(context);
+        list.setOrientation(LinearLayout.VERTICAL);
+        OSSwipeMenuLayout layout = row(context, list);
+        host(list);
+        int width = layout.getWidth();
+        List<Integer> clicks = new ArrayList<>();
+        layout.setOnMenuItemClickListener((view, item, menuPosition) -> clicks.add(menuPosition));
+
+        drag(layout, width - 20, 30, width - 220, 30, true);
+        frames(layout, 80);
+        assertEquals(menuWidth, layout.getScrollX());
+        assertTrue(layout.isMenuOpen());
+        assertSame(layout, OSSwipeMenuLayout.getViewCache());
+
+        // The menu is painted, not made of views; drawing it must not fail.
+        layout.draw(new Canvas(Bitmap.createBitmap(width, 60, Bitmap.Config.ARGB_8888)));
+
+        tap(layout, width - menuWidth / 4f, 30);
+        tap(layout, width - menuWidth * 3 / 4f, 30);
+        assertEquals(List.of(1, 0), clicks);
+        assertEquals(menuWidth, layout.getScrollX());
+
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(layout) {
+        };
+        List<Float> progress = new ArrayList<>();
+        int[] finished = {-1};
+        layout.doDeleteAnimation(holder, new OSSwipeMenuLayout.OnDeleteProgressListener() {
+            @Override
+            public void onProgress(float p) {
+                progress.add(p);
+            }
+
+            @Override
+            public void onFinish(int count) {
+                finished[0] = count;
+            }
+        });
+        assertTrue(OSSwipeMenuLayout.EXECUTEANIMATION);
+        assertFalse(holder.isRecyclable());
+        idle(1500);
+        assertEquals(2, finished[0]);
+        assertFalse(progress.isEmpty());
+        assertEquals(0, layout.getLayoutParams().height);
+        assertFalse(OSSwipeMenuLayout.EXECUTEANIMATION);
+
+        layout.reuseItem(holder);
+        assertTrue(holder.isRecyclable());
+        assertEquals(0, layout.getScrollX());
+        assertTrue(layout.isSwipeEnable());
+    }
+
+    @Test
+    public void touchOnAnotherRowClosesTheOpenMenu() {
+        LinearLayout list = new LinearLayout(context);
+        list.setOrientation(LinearLayout.VERTICAL);
+        OSSwipeMenuLayout first = row(context, list);
+        OSSwipeMenuLayout second = row(context, list);
+        host(list);
+
+        first.smoothOpenMenu();
+        frames(first, 40);
+        assertEquals(menuWidth, first.getScrollX());
+
+        tap(second, 30, 30);
+        frames(first, 40);
+        assertEquals(0, first.getScrollX());
+        assertNull(OSSwipeMenuLayout.getViewCache());
+    }
+
+    @Test
+    public void swipeTheOtherWaySpringsBackAndDeleteBlocksOtherRows() {
+        LinearLayout list = new LinearLayout(context);
+        list.setOrientation(LinearLayout.VERTICAL);
+        OSSwipeMenuLayout first = row(context, list);
+        OSSwipeMenuLayout second = row(context, list);
+        host(list);
+        int width = first.getWidth();
+
+        // A swipe the other way over-scrolls with damping and springs back closed.
+        drag(first, 30, 30, 130, 30, true);
+        frames(first, 80);
+        assertEquals(0, first.getScrollX());
+
+        first.smoothOpenMenu();
+        frames(first, 40);
+        first.doDeleteAnimation(new RecyclerView.ViewHolder(first) {
+        }, count -> { });
+        // While the delete runs, another row does not move.
+        touchNow(second, MotionEvent.ACTION_DOWN, width - 20, 30);
+        for (int x = width - 40; x >= width - 220; x -= 30) {
+            touchNow(second, MotionEvent.ACTION_MOVE, x, 30);
+        }
+        assertEquals(0, second.getScrollX());
+        assertTrue(OSSwipeMenuLayout.EXECUTEANIMATION);
+        touchNow(second, MotionEvent.ACTION_UP, width - 220, 30);
+    }
+
+    @Test
+    public void destroyOfTheHostFreesTheSharedIcons() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        LinearLayout list = new LinearLayout(activity);
+        row(activity, list);
+        activity.setContentView(list);
+        idle(0);
+        assertEquals(1, SwipeMenuItem.bitmapCache.size());
+
+        controller.pause().stop().destroy();
+        assertNull(SwipeMenuItem.bitmapCache);
+    }
+}
