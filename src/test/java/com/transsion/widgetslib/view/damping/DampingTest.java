@@ -6,6 +6,7 @@ import static com.transsion.widgetslib.WidgetTestKit.idle;
 import static com.transsion.widgetslib.WidgetTestKit.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.transsion.widgetslib.R;
 
@@ -165,5 +167,18 @@ public class DampingTest {
         host(list);
         assertEquals(3, grid.getSpanSizeLookup().getSpanSize(0));
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
+    }
+
+    @Test
+    public void staggeredGridBeforeTheHeaderExistsIsLeftAlone() {
+        OSRefreshRecyclerView list = new OSRefreshRecyclerView(context);
+        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        list.setAdapter(new DampingAdapter(new Rows()));
+        list.run();
+        assertNull(list.getHeaderHelper().headerView);
+
+        host(list);
+        list.run();
+        assertTrue(((StaggeredGridLayoutManager.LayoutParams) list.getHeaderHelper().headerView.getLayoutParams()).isFullSpan());
     }
 }

@@ -1,0 +1,48 @@
+package com.transsion.widgetslib.widget.shadow;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import com.transsion.widgetslib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShadowLayoutTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void paddingMakesRoomForTheTintedShadow() {
+        ShadowLayout layout = new ShadowLayout(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.os_shadow_radius, "20px")
+                .addAttribute(R.attr.os_shadow_distance, "6px")
+                .addAttribute(R.attr.os_shadow_color, "#FFFF0000").build());
+        assertEquals(26, layout.getPaddingLeft());
+        assertEquals(26, layout.getPaddingBottom());
+
+        int side = 2 * 26 + context.getResources().getDimensionPixelSize(R.dimen.os_fab_default_size);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(side, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, side, side);
+        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(bitmap));
+        int centre = bitmap.getPixel(side / 2, side / 2);
+        assertEquals(255, Color.red(centre));
+        assertEquals(0, Color.green(centre));
+
+        layout.setShadowRadius(0);
+        layout.setShadowDistance(4.5f);
+        assertEquals(4, layout.getPaddingTop());
+    }
+}
