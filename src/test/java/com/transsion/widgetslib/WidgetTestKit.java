@@ -28,10 +28,6 @@ public final class WidgetTestKit {
         return activity;
     }
 
-    public static FragmentActivity activity() {
-        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
     /** Runs the main looper, advancing the clock by the given time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -3,7 +3,6 @@ package com.transsion.widgetslib.blur;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -77,7 +76,6 @@ public class DynamicBlur {
         tint.drawColor(blurColor);
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
         drawable.setFilterBitmap(true);
-        drawable.getPaint().setFlags(Paint.FILTER_BITMAP_FLAG);
         blurView.setBackground(drawable);
     }
 

@@ -1,10 +1,11 @@
 package sdk.ui.widgets.view.swipe;
 
 import android.content.Context;
-import android.util.TypedValue;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import lib.widget.util.common.WidgetUtils;
 
 /**
  * The items of one swipe menu and their layout: each item takes a fixed-width cell. The Hios look
@@ -32,8 +33,7 @@ public class SwipeMenu {
     public SwipeMenu(Context context, boolean isHios) {
         mIsHios = isHios;
         float density = context.getResources().getDisplayMetrics().density;
-        mCellWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CELL_WIDTH_DP,
-                context.getResources().getDisplayMetrics());
+        mCellWidth = WidgetUtils.dp2px(context, CELL_WIDTH_DP);
         circleRadius = CIRCLE_RADIUS_DP * density;
         itemGap = isHios ? HIOS_GAP_DP * density : 0;
     }

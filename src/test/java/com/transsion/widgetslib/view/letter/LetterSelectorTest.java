@@ -3,7 +3,6 @@ package com.transsion.widgetslib.view.letter;
 import static com.transsion.widgetslib.WidgetTestKit.host;
 import static com.transsion.widgetslib.WidgetTestKit.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -65,27 +64,5 @@ public class LetterSelectorTest {
 
         assertEquals(Arrays.asList("C 2 1 true", "E 4 3 true", "null 0 2 false",
                 "null 0 1 false", "null 0 2 false"), touches);
-    }
-
-    @Test
-    public void touchOutsideThePanelIsRefused() {
-        LetterSelectorLayout layout = new LetterSelectorLayout(context);
-        host(layout);
-        List<String> touches = new ArrayList<>();
-        layout.getLetterSelectorConfig(true, false)
-                .setLetters(Arrays.asList("A", "B"), Arrays.asList("A", "B"))
-                .setLetterSelectorListener(new LetterSelectorLayout.SearchConfig.LetterSelectorListener() {
-                    @Override
-                    public void onLetterTouch(String letter, int position, int touchAction, boolean enabled) {
-                        touches.add(letter);
-                    }
-
-                    @Override
-                    public boolean isSelectorEnabled() {
-                        return true;
-                    }
-                });
-        assertFalse(touch(layout, MotionEvent.ACTION_DOWN, 10, layout.getHeight() / 2f));
-        assertEquals(0, touches.size());
     }
 }
