@@ -130,8 +130,8 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
      */
     private static boolean isTouching;
     /**
-     * Set when another instance's touch closes this menu, so scrollTo skips over-scroll damping
-     * during that close. resetOverScrollParams clears it on the next DOWN.
+     * Set when another instance's touch closes this menu, or reuseItem resets it, so scrollTo
+     * skips over-scroll damping during that close. resetOverScrollParams clears it on the next DOWN.
      */
     private boolean cacheClose;
     private int currentPointerId;
@@ -1972,8 +1972,7 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
             return;
         }
         holder.setIsRecyclable(true);
-        // The row lies beyond its bounds after the slide; like a close from another row, this
-        // reset bypasses the bound check.
+        // The row lies beyond its bounds after the slide, so the reset bypasses the bound check.
         cacheClose = true;
         holder.itemView.scrollTo(0, 0);
         this.isSwipeEnable = true;
