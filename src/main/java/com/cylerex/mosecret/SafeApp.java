@@ -2,6 +2,10 @@ package com.cylerex.mosecret;
 
 import android.app.Application;
 
+import com.cylerex.mosecret.battery.manager.BatteryMonitorManager;
+import com.cylerex.mosecret.battery.manager.ManagerLocator;
+import com.cylerex.mosecret.battery.receiver.BatteryReceiver;
+
 /** The application: keeps its instance and the vault mode flags, and starts what the app's parts expect. */
 public class SafeApp extends Application {
 
@@ -20,5 +24,8 @@ public class SafeApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BatteryReceiver batteryReceiver = new BatteryReceiver();
+        ManagerLocator.register("battery_monitor_mgr", new BatteryMonitorManager(this, batteryReceiver));
+        batteryReceiver.register(this);
     }
 }

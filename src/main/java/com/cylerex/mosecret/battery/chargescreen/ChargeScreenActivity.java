@@ -6,8 +6,8 @@ import android.view.Window;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.au;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylerex.mosecret.R;
@@ -47,10 +47,10 @@ public class ChargeScreenActivity
       if (manager.getFragments() != null)
       {
         for (Fragment fragment : manager.getFragments()) {
-          transaction.a(fragment);
+          transaction.remove(fragment);
         }
       }
-      transaction.b();
+      transaction.commit();
       return;
     } catch (Exception e) {}
   }
@@ -135,7 +135,7 @@ public class ChargeScreenActivity
   }
   
   class ChargePagerAdapter
-    extends au
+    extends FragmentPagerAdapter
   {
     public ChargePagerAdapter(FragmentManager manager)
     {

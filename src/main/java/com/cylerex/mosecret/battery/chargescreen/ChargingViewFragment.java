@@ -107,7 +107,9 @@ public class ChargingViewFragment extends BaseChargeFragment implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        batteryMonitor.removeCallback(monitorCallback);
+        if (batteryMonitor != null) {
+            batteryMonitor.removeCallback(monitorCallback);
+        }
         screenHelper.stop();
         if (refreshTask != null) {
             refreshTask.cancel();

@@ -35,6 +35,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_OFF");
         filter.addAction("android.intent.action.SCREEN_ON");
+        filter.addAction("android.intent.action.USER_PRESENT");
         filter.addAction("android.intent.action.BATTERY_CHANGED");
         filter.addAction("android.intent.action.BATTERY_LOW");
         filter.addAction("android.intent.action.BATTERY_OKAY");
