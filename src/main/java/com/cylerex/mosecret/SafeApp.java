@@ -27,5 +27,6 @@ public class SafeApp extends Application {
         BatteryReceiver batteryReceiver = new BatteryReceiver();
         ManagerLocator.register("battery_monitor_mgr", new BatteryMonitorManager(this, batteryReceiver));
         batteryReceiver.register(this);
+        shared.runtime.context.CurrentActivity.register(this);
     }
 }
