@@ -4,19 +4,38 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cylerex.mosecret.R;
+import com.syrania.keepsafe.ssp.ad.MsAdManager;
+import com.tornetra.common.bean.TAdRequestBody;
+import com.tornetra.mediation.ad.TBannerView;
+
+import java.lang.ref.WeakReference;
+
+import callback.AdCallback;
 
 /**
  * The banner at the foot of the charging page: a pulsing line (cal_large_line_v) over the ad slot.
- * The slot stays hidden until an ad has loaded.
+ * The banner loads through MsAdManager; its BannerAdListener shows iv_space when the load fails and
+ * hides it once the banner shows.
  */
 public class ChargeAd extends LinearLayout {
-    private final View adContent;
-    private final TextView titleText;
-    private final TextView descriptionText;
+    static final String POS_ID = "CHARGE_BANNER_POSID";
+
+    private final FrameLayout adContainer;
+    private TBannerView bannerView;
+    /** MsAdManager holds callbacks weakly, so this view keeps its own. */
+    private final AdCallback adCallback = new AdCallback() {
+        @Override
+        public void onAdLoaded() {
+            if (bannerView != null) {
+                bannerView.show();
+            }
+        }
+    };
 
     public ChargeAd(Context context) {
         this(context, null);
@@ -26,15 +45,33 @@ public class ChargeAd extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.charge_ad_view, this, true);
-        adContent = findViewById(R.id.cal_ad_content);
-        titleText = (TextView) findViewById(R.id.cal_ad_title_tv);
-        descriptionText = (TextView) findViewById(R.id.cal_ad_desc_tv);
+        adContainer = (FrameLayout) findViewById(R.id.cal_ad_container);
     }
 
+    /** Loads the banner once; a second call while one is held does nothing. */
     public void loadAd() {
+        if (bannerView != null) {
+            return;
+        }
+        MsAdManager manager = MsAdManager.SingletonHolder.INSTANCE.getSharedManager();
+        manager.registerCallback(adCallback, POS_ID);
+        manager.getBannerViews().put(POS_ID, new WeakReference<View>(this));
+        bannerView = new TBannerView(getContext(), POS_ID);
+        adContainer.addView(bannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        bannerView.setRequestBody(new TAdRequestBody.AdRequestBodyBuild()
+                .setAdListener(manager.new BannerAdListener(POS_ID)).build());
+        bannerView.loadAd();
     }
 
     public void releaseAd() {
-        adContent.setVisibility(GONE);
+        MsAdManager manager = MsAdManager.SingletonHolder.INSTANCE.getSharedManager();
+        manager.removeCallback(POS_ID);
+        manager.getBannerViews().remove(POS_ID);
+        if (bannerView != null) {
+            bannerView.destroy();
+            adContainer.removeView(bannerView);
+            bannerView = null;
+        }
     }
 }
