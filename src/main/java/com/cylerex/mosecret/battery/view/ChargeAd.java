@@ -37,10 +37,6 @@ public class ChargeAd extends LinearLayout {
         }
     };
 
-    public ChargeAd(Context context) {
-        this(context, null);
-    }
-
     public ChargeAd(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
