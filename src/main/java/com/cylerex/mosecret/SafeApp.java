@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.cylerex.imageloader.ImageLoader;
 import com.cylerex.imageloader.ImageLoaderConfiguration;
+import com.cylerex.mosecret.battery.manager.BatteryMonitorManager;
+import com.cylerex.mosecret.battery.manager.ManagerLocator;
+import com.cylerex.mosecret.battery.receiver.BatteryReceiver;
 
 /** The application: keeps its instance and the vault mode flags, and starts what the app's parts expect. */
 public class SafeApp extends Application {
@@ -24,6 +27,9 @@ public class SafeApp extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(new ImageLoaderConfiguration(this));
+        BatteryReceiver batteryReceiver = new BatteryReceiver();
+        ManagerLocator.register("battery_monitor_mgr", new BatteryMonitorManager(this, batteryReceiver));
+        batteryReceiver.register(this);
         shared.runtime.context.CurrentActivity.register(this);
     }
 }
