@@ -1,6 +1,5 @@
 package com.transsion.pay.paysdk.manager;
 
-import com.cloud.tmc.miniapp.defaultimpl.PayProxyImpl$InitListener;
 import com.transsion.pay.paysdk.manager.entity.PriceEntity;
 import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
 
@@ -9,9 +8,8 @@ import java.util.List;
 
 import lib.pay.common.SdkUtils;
 import lib.pay.sdk.core.manager.PaySdkManager;
-import lib.pay.sdk.core.manager.SdkSession;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.api.PayInfoCallback;
-import logging.TagLogger;
 
 public class InitDataCallbackTask implements Runnable {
 
@@ -59,8 +57,8 @@ public class InitDataCallbackTask implements Runnable {
             }
             PayInfoCallback listener = callback.task.listener;
             // The second flag needs spInfo to be non-null and to hold at least one entry.
-            SdkSession session = SdkSession.Holder.INSTANCE;
-            ((PayProxyImpl$InitListener) listener).onPayInfoResult(supportInfoEntities, session.spInfo != null && session.spInfo.spInfos.size() > 0, session.currencyData);
+            PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
+            listener.onPayInfoResult(supportInfoEntities, session.countrySpInfo != null && session.countrySpInfo.spInfos.size() > 0, session.countryCurrencyData);
         } else {
             // result must be set before onFinish(false). Unboxing a null result throws
             // NullPointerException.
@@ -90,7 +88,7 @@ public class InitDataCallbackTask implements Runnable {
                     str = "其他";
                     break;
             }
-            TagLogger.log("pay init failed! ", str, "PayProxyImpl");
+            SdkUtils.log("pay init failed! " + str);
 
         }
     }

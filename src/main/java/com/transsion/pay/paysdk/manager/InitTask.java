@@ -25,13 +25,13 @@ import lib.pay.sdk.core.manager.DownAppConfigCallback;
 import lib.pay.sdk.core.manager.PayInitTask;
 import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PromptCardCallback;
-import lib.pay.sdk.core.manager.SdkSession;
-import lib.pay.sdk.core.manager.api.BasePayMethod;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
+import lib.pay.sdk.core.manager.method.BasePayMethod;
 import lib.pay.sdk.core.manager.api.PayInfoCallback;
-import lib.pay.sdk.core.manager.config.IntegratorConfig;
+import sdk.pay.core.api.impl.support.PaynicornIntegratorConfig;
 import lib.pay.sdk.core.manager.net.http.HttpClient;
 import lib.pay.sdk.core.manager.net.http.Tracker;
-import lib.pay.sdk.core.manager.util.CommonUtils;
+import com.transsion.pay.paysdk.manager.utils.CommonUtils;
 
 import org.json.JSONObject;
 
@@ -67,7 +67,7 @@ public class InitTask implements Runnable {
     @Override
     public void run() {
         SdkUtils.log("initPre DONE:" + (System.currentTimeMillis() - startTime));
-        Context sessionContext = SdkSession.Holder.INSTANCE.context;
+        Context sessionContext = PaynicornSdkSession.Holder.INSTANCE.context;
         manager.appContext = sessionContext;
         String version;
         try {
@@ -160,7 +160,7 @@ public class InitTask implements Runnable {
         }
         if (valid) {
             // Credentials go into the session only after all three checks pass.
-            SdkSession session = SdkSession.Holder.INSTANCE;
+            PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
             session.apId = apId;
             session.cpId = cpId;
             session.apiKey = apiKey;
@@ -227,8 +227,8 @@ public class InitTask implements Runnable {
                     // Config that cannot be parsed is logged and ignored, and the current config
                     // stays in effect.
                     if (rsp != null) {
-                        IntegratorConfig.appConfig = rsp.data;
-                        IntegratorConfig.apply(context);
+                        PaynicornIntegratorConfig.appConfig = rsp.data;
+                        PaynicornIntegratorConfig.apply(context);
                     }
                 }
             } else {

@@ -35,6 +35,7 @@ import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
+import com.transsion.pay.paysdk.manager.utils.CommonUtils;
 import com.transsion.pay.paysdk.manager.utils.OrderQueryUtils;
 import com.transsion.pay.paysdk.manager.view.CheckListItemView;
 import com.transsion.pay.paysdk.manager.view.ShopPayItem;
@@ -47,7 +48,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import k0.f.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import sdk.common.text.builder.TextBuilder;
 import sdk.pay.core.api.impl.AddClickListener;
 import sdk.pay.core.api.impl.AlternativeClickListener;
@@ -56,25 +61,25 @@ import sdk.pay.core.api.impl.CloseButtonListener;
 import sdk.pay.core.api.impl.CurrencyRequest;
 import sdk.pay.core.api.impl.GiftCardClickListener;
 import sdk.pay.core.api.impl.OrderResultCallback;
-import sdk.pay.core.api.impl.PayMethodManager;
-import sdk.pay.core.api.impl.PaynicornSdkSession;
+import lib.pay.sdk.core.manager.PaySdkManager;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import sdk.pay.core.api.impl.QuitActions;
 import sdk.pay.core.api.impl.SmsAddClickListener;
 import sdk.pay.core.api.impl.appinfo.AppInfoUtils;
 import sdk.pay.core.api.impl.cancel.CancelReasons;
 import sdk.pay.core.api.impl.cancel.ReasonCache;
 import sdk.pay.core.api.impl.dialog.QuitDialog;
-import sdk.pay.core.api.impl.method.BasePayMethod;
-import sdk.pay.core.api.impl.method.PayResultListener;
-import sdk.pay.core.api.impl.method.PriceConvertListener;
+import lib.pay.sdk.core.manager.method.BasePayMethod;
+import lib.pay.sdk.core.manager.method.PayResultListener;
+import lib.pay.sdk.core.manager.method.PriceConvertListener;
 import sdk.pay.core.api.impl.support.CancelClickListener;
 import sdk.pay.core.api.impl.support.CloseClickListener;
 import sdk.pay.core.api.impl.support.ContinueClickListener;
 import sdk.pay.core.api.impl.support.PaynicornIntegratorConfig;
 import sdk.pay.core.api.impl.support.ReceiveCardClickListener;
 import sdk.pay.core.api.impl.support.RoundedCornersTransform;
-import sdk.pay.core.api.impl.support.SdkSettings;
-import sdk.pay.utils.PayUtils;
+import lib.pay.sdk.core.manager.settings.SdkSettings;
+import lib.pay.common.PayUtils;
 
 public class LocalStoreActivity extends Activity implements View.OnClickListener {
     public LinearLayout shopListLayout;
@@ -125,8 +130,8 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
      * payMethods is keyed by 0 or 1. The caller passes 1 for SMS sp infos and 0 otherwise.
      */
     public void payWithSpInfo(final Activity activity, final int sessionId, PaynicornSpInfo info, StartPayEntity startPayEntity, StatisticsEntity statistics, int isSms, PayResultListener resultListener) {
-        BasePayMethod payMethod = PayMethodManager.Holder.INSTANCE.payMethods.get(isSms);
-        payMethod.launch(activity, sessionId, false, info, startPayEntity, statistics, resultListener);
+        BasePayMethod payMethod = PaySdkManager.Holder.INSTANCE.payMethods.get(isSms);
+        payMethod.pay(activity, sessionId, false, info, startPayEntity, statistics, resultListener);
     }
 
     /**
@@ -201,7 +206,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                         SdkSettings settings = SdkSettings.Holder.INSTANCE;
                         double scaledPrice = 0;
                         // Trim to the configured number of decimals
-                        if (settings.maxDecimals != -1 && PayUtils.decimalPlaces(price2) > settings.maxDecimals) {
+                        if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(price2) > settings.maxDecimals) {
                             scaledPrice = new BigDecimal(price2).setScale(settings.maxDecimals, 0).doubleValue();
                         }
                         // A result of 0 from the trim is not used, so the untrimmed value stays in
@@ -239,7 +244,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
         info.virtualPrice = price;
         info.virtualCurrency = "AHA";
         priceInfos.add(info);
-        PayMethodManager.Holder.INSTANCE.convertVirtualPrice(this, priceInfos, new PriceConvertListener() {
+        PaySdkManager.Holder.INSTANCE.convertPrices(this, priceInfos, new PriceConvertListener() {
             @Override
             public void onPricesConverted(List<CurrencyConvertResultEntity> results) {
                 listener.onPricesConverted(results);
@@ -258,7 +263,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
         info.localPrice = price;
         info.localCurrency = startPayEntity.currency;
         priceInfos.add(info);
-        PayMethodManager payMethodManager = PayMethodManager.Holder.INSTANCE;
+        PaySdkManager payMethodManager = PaySdkManager.Holder.INSTANCE;
         PriceConvertListener callback = new PriceConvertListener() {
             @Override
             public void onPricesConverted(List<CurrencyConvertResultEntity> results) {
@@ -266,7 +271,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
             }
         };
         PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
-        CountryCurrencyData countryCurrency = session.countryCurrency;
+        CountryCurrencyData countryCurrency = session.countryCurrencyData;
         if (countryCurrency != null) {
             List<CurrencyConvertResultEntity> results = payMethodManager.convertPrices(priceInfos, countryCurrency);
             callback.onPricesConverted(results);
@@ -361,7 +366,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                         startPayEntity.amount = results.get(0).toPrice;
                         SdkSettings settings = SdkSettings.Holder.INSTANCE;
                         // Trim to the configured number of decimals
-                        if (settings.maxDecimals != -1 && PayUtils.decimalPlaces(startPayEntity.amount) > settings.maxDecimals) {
+                        if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(startPayEntity.amount) > settings.maxDecimals) {
                             startPayEntity.amount = new BigDecimal(startPayEntity.amount).setScale(settings.maxDecimals, 0).doubleValue();
                         }
                         startPayEntity.currency = results.get(0).toCurrency;
@@ -398,7 +403,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
             }
         }
         ArrayList<PaynicornSpInfo> spInfos = new ArrayList<>();
-        for (BasePayMethod payMethod : PayMethodManager.Holder.INSTANCE.payMethods.values()) {
+        for (BasePayMethod payMethod : PaySdkManager.Holder.INSTANCE.payMethods.values()) {
             int payMode = payEntity.payMode;
             // Mode 2 admits every method; any other mode admits only methods whose own pay mode
             // matches.
@@ -507,7 +512,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                         }
                         // Each click opens a new session id, so repeated taps start separate
                         // payments.
-                        final int sessionId = PaynicornSdkSession.createMode();
+                        final int sessionId = PaynicornSdkSession.nextRequestCode();
 
                         // The method key comes from isSMS, while grouping above uses isVas. The
                         // two flags are read independently.
@@ -649,7 +654,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
         PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
         entity.orderNum = session.orderNum;
         entity.payMode = session.payMode;
-        OrderQueryUtils.Holder.INSTANCE.queryOrderInfo(LocalStoreActivity.this, false, entity, new OrderResultCallback(LocalStoreActivity.this));
+        OrderQueryUtils.SingletonHolder.INSTANCE.showResultDialog(LocalStoreActivity.this, false, entity, new OrderResultCallback(LocalStoreActivity.this));
     }
 
     @Override
@@ -676,7 +681,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
         }
         String price = startPayEntity.amount + "";
         // countryCurrency must already be loaded, because it is dereferenced here without a check.
-        String currency = PaynicornSdkSession.Holder.INSTANCE.countryCurrency.currency;
+        String currency = PaynicornSdkSession.Holder.INSTANCE.countryCurrencyData.currency;
         String amount = NumberFormat.getInstance().format(startPayEntity.amount);
         String currencyAmount = TextBuilder.join(amount, " ", currency);
         priceView.setText(currencyAmount);
@@ -722,7 +727,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                     SdkSettings settings = SdkSettings.Holder.INSTANCE;
                     double scaledPrice = 0;
                     // Trim to the configured number of decimals
-                    if (settings.maxDecimals != -1 && PayUtils.decimalPlaces(toPrice) > settings.maxDecimals) {
+                    if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(toPrice) > settings.maxDecimals) {
                         scaledPrice = new BigDecimal(toPrice).setScale(settings.maxDecimals, 0).doubleValue();
                     }
                     // A zero or untrimmed result falls back to the raw converted price.
@@ -809,7 +814,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                                 activity.finish();
                                 PayResultListener resultCallback = PaynicornSdkSession.Holder.INSTANCE.resultCallback;
                                 if (resultCallback != null) {
-                                    resultCallback.onPayResult(124, buildOrderEntity(startPayEntity, statisticsEntity));
+                                    resultCallback.onPayFailed(124, buildOrderEntity(startPayEntity, statisticsEntity));
                                 }
                             }
                         }
@@ -988,11 +993,11 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                 PayUtils.graphicTransform.setRoundedCorners(true, true, false, false);
             }
             if (PayUtils.graphicOptions == null) {
-                PayUtils.graphicOptions = new g_2().y(PayUtils.graphicTransform);
+                PayUtils.graphicOptions = new RequestOptions().transform(PayUtils.graphicTransform);
             }
-            k0.f.a.q.a graphicRequest = k0.f.a.e_2.d(activity).p(graphic).F_2(PayUtils.graphicOptions);
-            k0.f.a.m.j.g_2 diskCacheStrategy = k0.f.a.m.j.g_2.a;
-            ((k0.f.a.h_2) graphicRequest.e(diskCacheStrategy)).K(iv_graphic);
+            BaseRequestOptions graphicRequest = Glide.with(activity).load(graphic).apply(PayUtils.graphicOptions);
+            DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
+            ((RequestBuilder) graphicRequest.diskCacheStrategy(diskCacheStrategy)).into(iv_graphic);
 
             // Rows without promotion text hide the promotion view rather than leaving an empty
             // gap.
@@ -1011,9 +1016,9 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                 PayUtils.iconTransform.setRoundedCorners(true, true, true, true);
             }
             if (PayUtils.iconOptions == null) {
-                PayUtils.iconOptions = ((g_2) new g_2().r(R.drawable.paysdk_default)).y(PayUtils.iconTransform);
+                PayUtils.iconOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.paysdk_default)).transform(PayUtils.iconTransform);
             }
-            ((k0.f.a.h_2) k0.f.a.e_2.d(activity).p(iconUrl).F_2(PayUtils.iconOptions).e(diskCacheStrategy)).K(iv_pp_icon);
+            ((RequestBuilder) Glide.with(activity).load(iconUrl).apply(PayUtils.iconOptions).diskCacheStrategy(diskCacheStrategy)).into(iv_pp_icon);
 
             tv_app_name.setText(appInfo.name);
             tv_app_gasual.setText(appInfo.category);

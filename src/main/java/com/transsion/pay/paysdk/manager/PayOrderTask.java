@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 
 import lib.pay.sdk.core.manager.PaySdkManager;
-import lib.pay.sdk.core.manager.api.PayCallback;
+import lib.pay.sdk.core.manager.method.PayCallback;
 
 public class PayOrderTask implements Runnable {
 
@@ -25,7 +25,7 @@ public class PayOrderTask implements Runnable {
     public void run() {
         // The order is created without statistics and reported under code 118. The callback always
         // gets the result before the manager is notified.
-        callback.onResult(118, manager.createOrder(entity,null));
+        callback.onPayFail(118, manager.createOrder(entity,null));
         manager.notifyResult(118, "", activity);
     }
 }

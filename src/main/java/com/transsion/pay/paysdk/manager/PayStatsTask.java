@@ -6,7 +6,7 @@ import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 
 import lib.pay.sdk.core.manager.PaySdkManager;
-import lib.pay.sdk.core.manager.api.PayCallback;
+import lib.pay.sdk.core.manager.method.PayCallback;
 
 public class PayStatsTask implements Runnable {
 
@@ -28,7 +28,7 @@ public class PayStatsTask implements Runnable {
     public void run() {
         // This is the same flow as the order task, but statistics go into createOrder and both
         // calls use code 107, with the callback first.
-        callback.onResult(107, manager.createOrder(entity, statistics));
+        callback.onPayFail(107, manager.createOrder(entity, statistics));
         manager.notifyResult(107, "", activity);
     }
 }

@@ -15,9 +15,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.sdk.log.LogUtils;
+import lib.pay.common.SdkUtils;
 import com.sdk.pay.core.manager.callback.OrderResultCallback;
-import com.sdk.pay.core.manager.util.PaynicornAmountUtils;
+import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
 
 /**
  * Activity for the H5 payment page. It reports through one callback and asks the user to confirm

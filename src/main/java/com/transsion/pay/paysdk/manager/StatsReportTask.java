@@ -4,7 +4,7 @@ import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 
 import lib.pay.sdk.core.manager.PaySdkManager;
-import lib.pay.sdk.core.manager.api.PayCallback;
+import lib.pay.sdk.core.manager.method.PayCallback;
 
 public class StatsReportTask implements Runnable {
 
@@ -24,6 +24,6 @@ public class StatsReportTask implements Runnable {
     public void run() {
         // This reports under code 117 and, unlike the other order tasks, never calls notifyResult,
         // so no activity is held.
-        callback.onResult(117, manager.createOrder(entity, statistics));
+        callback.onPayFail(117, manager.createOrder(entity, statistics));
     }
 }

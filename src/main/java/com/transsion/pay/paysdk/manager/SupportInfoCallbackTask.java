@@ -1,12 +1,11 @@
 package com.transsion.pay.paysdk.manager;
 
-import com.cloud.tmc.miniapp.defaultimpl.PayProxyImpl$InitListener;
 import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
 
 import java.util.List;
 
 import lib.pay.sdk.core.manager.PaySdkManager;
-import lib.pay.sdk.core.manager.SdkSession;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.api.PayInfoCallback;
 
 public class SupportInfoCallbackTask implements Runnable {
@@ -21,10 +20,9 @@ public class SupportInfoCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        SdkSession session = SdkSession.Holder.INSTANCE;
-        // The listener is cast to PayProxyImpl$InitListener, so any other PayInfoCallback fails
-        // with ClassCastException. The flag tests spInfo only for null, not for emptiness.
+        PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
+        // The flag tests spInfo only for null, not for emptiness.
         List<SupportPayInfoEntity> supportInfoEntities = manager.getSupportPayInfos();
-        ((PayProxyImpl$InitListener) listener).onPayInfoResult(supportInfoEntities, session.spInfo != null, session.currencyData);
+        listener.onPayInfoResult(supportInfoEntities, session.countrySpInfo != null, session.countryCurrencyData);
     }
 }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
-import com.sdk.pay.core.manager.response.BaseResponse;
 
 /**
  * Coupon activity list. Gson leaves data null when the field is absent.

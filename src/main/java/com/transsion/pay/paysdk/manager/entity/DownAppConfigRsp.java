@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
-import com.sdk.pay.core.manager.response.BaseResponse;
 
 /**
  * List of downloadable apps. Each entry pairs the app's info with its named download links.

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Objects;
 
 import com.google.gson.annotations.SerializedName;
-import com.sdk.pay.core.manager.util.PaynicornAmountUtils;
+import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
 
 import org.json.JSONObject;
 

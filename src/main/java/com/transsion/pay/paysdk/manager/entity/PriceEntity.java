@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import com.sdk.pay.core.manager.util.PaynicornKeyCode;
 
 public class PriceEntity implements Serializable {
     public int mode;

@@ -14,7 +14,7 @@ import sdk.core.pay.client.manager.support.SupportPayInfoStore;
 import sdk.core.pay.client.manager.support.model.SupportConfig;
 import sdk.core.pay.client.manager.support.model.SupportConfigEntry;
 import sdk.core.pay.client.manager.support.model.SupportConfigGroup;
-import sdk.core.util.PayUtils;
+import lib.pay.common.PayUtils;
 
 /**
  * Merges the config parsed from simKey into the stored support config for one operator and item,

@@ -35,12 +35,12 @@ import java.util.List;
 import java.util.Objects;
 
 import lib.pay.common.PayUtils;
-import lib.pay.sdk.core.manager.PaynicornApiUrls;
+import lib.pay.sdk.core.manager.ApiUrls;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.SdkBootstrap;
 import lib.pay.sdk.core.manager.method.BasePayMethod;
 import lib.pay.sdk.core.manager.method.PayResultListener;
-import lib.pay.sdk.core.manager.net.http.PaynicornHttpClient;
+import lib.pay.sdk.core.manager.net.http.HttpClient;
 import lib.pay.sdk.core.manager.sms.ConfigCallback;
 import lib.pay.sdk.core.manager.sms.ConfigHandler;
 import lib.pay.sdk.core.manager.sms.PayRequestCallback;
@@ -49,7 +49,7 @@ import lib.pay.sdk.core.manager.sms.SmsResultCallback;
 import lib.pay.sdk.core.manager.sms.SmsSentObserver;
 import lib.pay.sdk.core.manager.sms.model.CodeInfo;
 import lib.pay.sdk.core.manager.sms.model.SmsRequestParams;
-import lib.pay.sdk.core.manager.util.KeyCode;
+import com.transsion.pay.paysdk.manager.entity.PaynicornKeyCode;
 import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
 
 @Route(path = "/pay/sms")

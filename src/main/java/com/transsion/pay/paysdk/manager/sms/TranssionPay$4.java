@@ -9,7 +9,7 @@ import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
 import java.util.List;
 
 import sdk.core.pay.client.manager.support.SupportPayInfoStore;
-import sdk.core.util.PayUtils;
+import lib.pay.common.PayUtils;
 
 /**
  * Collects locally stored support info for SIM slots 0 to count-1 into the shared list, then

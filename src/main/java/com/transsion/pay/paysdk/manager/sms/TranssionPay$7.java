@@ -14,7 +14,7 @@ import sdk.core.pay.client.manager.support.ConfigWriteTask;
 import sdk.core.pay.client.manager.support.SupportCache;
 import sdk.core.pay.client.manager.support.SupportCallback;
 import sdk.core.pay.client.manager.support.SupportPayInfoStore;
-import sdk.core.util.PayUtils;
+import lib.pay.common.PayUtils;
 
 import okhttp3.Call;
 

@@ -17,15 +17,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import sdk.core.pay.client.manager.ApiUrls;
-import sdk.core.pay.client.manager.PaySdkSession;
-import sdk.core.pay.client.manager.listener.PayResultListener;
-import sdk.core.pay.client.manager.net.http.SdkHttpClient;
+import lib.pay.sdk.core.manager.ApiUrls;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
+import lib.pay.sdk.core.manager.method.PayResultListener;
+import lib.pay.sdk.core.manager.net.http.HttpClient;
 import sdk.core.pay.client.manager.support.AccessMarker;
 import sdk.core.pay.client.manager.support.SmsStatusCallback;
 import sdk.core.pay.client.manager.support.SupportPayInfoStore;
 import sdk.core.pay.client.manager.support.model.PendingRecord;
-import sdk.core.util.PayUtils;
+import lib.pay.common.PayUtils;
 
 import org.json.JSONObject;
 

@@ -10,8 +10,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import lib.pay.common.SdkUtils;
-import lib.pay.sdk.core.manager.PaySession;
-import lib.pay.sdk.core.manager.util.PayUtils;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
+import lib.pay.common.PayUtils;
 
 /**
  * Statistics record for one payment attempt. Passed between components as a Parcelable, so every
@@ -78,7 +78,7 @@ public class StatisticsEntity implements Parcelable {
      * "" when fewer than three are present.
      */
     public String getMcc() {
-        mccMnc = SdkUtils.getSimOperator(PaySession.Holder.INSTANCE.context, 0);
+        mccMnc = SdkUtils.getSimOperator(PaynicornSdkSession.Holder.INSTANCE.context, 0);
         if (!TextUtils.isEmpty(mccMnc) && mccMnc.length() >= 3) {
             return mccMnc.substring(0, 3);
         }
@@ -90,7 +90,7 @@ public class StatisticsEntity implements Parcelable {
      * gives "30". Returns "" when the string has three characters or fewer.
      */
     public String getMnc() {
-        mccMnc = SdkUtils.getSimOperator(PaySession.Holder.INSTANCE.context, 0);
+        mccMnc = SdkUtils.getSimOperator(PaynicornSdkSession.Holder.INSTANCE.context, 0);
         if (!(!TextUtils.isEmpty(mccMnc) && mccMnc.length() > 3)) {
             return "";
         }
@@ -127,7 +127,7 @@ public class StatisticsEntity implements Parcelable {
         entity.apikey = apikey;
         entity.money = money;
         entity.billingPoint = billingPoint;
-        Context context = PaySession.Holder.INSTANCE.context;
+        Context context = PaynicornSdkSession.Holder.INSTANCE.context;
         entity.mccMnc = PayUtils.getMccMnc(context);
 
         // Epoch milliseconds as a decimal string.

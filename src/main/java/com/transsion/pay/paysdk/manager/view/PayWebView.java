@@ -21,8 +21,8 @@ import com.transsion.pay.paysdk.manager.R;
 import java.io.File;
 import java.util.List;
 
-import shared.core.pay.sdk.internal.util.PaynicornAmountUtils;
-import shared.core.util.CommonUtils;
+import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
+import com.transsion.pay.paysdk.manager.utils.CommonUtils;
 
 public class PayWebView extends WebView {
     public static final String ALIPAYS_SCHEME = "alipays://";

@@ -21,10 +21,10 @@ import java.math.RoundingMode;
 import java.net.URL;
 import java.text.NumberFormat;
 
-import shared.core.pay.sdk.internal.PaynicornSdkSession;
-import shared.core.pay.sdk.internal.config.SdkSettings;
-import shared.core.pay.sdk.internal.util.PaynicornAmountUtils;
-import shared.core.util.CommonUtils;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
+import lib.pay.sdk.core.manager.settings.SdkSettings;
+import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
+import com.transsion.pay.paysdk.manager.utils.CommonUtils;
 
 public class ShopPayItem extends LinearLayout {
     public CommonConfigResponse.DataDTO.AlternativeListVO alternativeListVO;
@@ -88,8 +88,8 @@ public class ShopPayItem extends LinearLayout {
     public void showAhaDiscountData(double d, double d2, String str, double d3, String str2) {
         this.amountLayout.setVisibility(0);
         SdkSettings settings = SdkSettings.Holder.INSTANCE;
-        if (settings.scale != -1 && CommonUtils.decimalPlaces(d3) > settings.scale) {
-            d3 = new BigDecimal(d3).setScale(settings.scale, 0).doubleValue();
+        if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(d3) > settings.maxDecimals) {
+            d3 = new BigDecimal(d3).setScale(settings.maxDecimals, 0).doubleValue();
         }
         if (CommonUtils.decimalPlaces(d) > 2) {
             d = new BigDecimal(d).setScale(2, 0).doubleValue();
@@ -141,13 +141,13 @@ public class ShopPayItem extends LinearLayout {
         if (paynicornSpInfo.actualAmount != 0.0d) {
             this.amountLayout.setVisibility(0);
             SdkSettings settings = SdkSettings.Holder.INSTANCE;
-            if (settings.scale != -1 && CommonUtils.decimalPlaces(paynicornSpInfo.actualAmount) > settings.scale) {
-                paynicornSpInfo.actualAmount = new BigDecimal(paynicornSpInfo.actualAmount).setScale(settings.scale, 0).doubleValue();
+            if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(paynicornSpInfo.actualAmount) > settings.maxDecimals) {
+                paynicornSpInfo.actualAmount = new BigDecimal(paynicornSpInfo.actualAmount).setScale(settings.maxDecimals, 0).doubleValue();
             }
             String format = NumberFormat.getInstance().format(paynicornSpInfo.actualAmount);
             PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
-            if (session.spInfo != null) {
-                format = new StringBuilder(format).append(" ").append(session.spInfo.currency).toString();
+            if (session.countrySpInfo != null) {
+                format = new StringBuilder(format).append(" ").append(session.countrySpInfo.currency).toString();
             }
             this.amountView.setText(getResources().getString(R.string.paysdk_payment_pay, format));
             if (!paynicornSpInfo.smsAmountUp && paynicornSpInfo.discount != 0.0d) {

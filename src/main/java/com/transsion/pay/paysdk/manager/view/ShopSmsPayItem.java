@@ -26,13 +26,13 @@ import java.net.URL;
 import java.text.NumberFormat;
 import java.util.List;
 
-import internal.sdk.common.PaynicornLog;
-import internal.sdk.pay.core.manager.PaynicornSdkSession;
+import com.transsion.pay.paysdk.manager.utils.CommonUtils;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import internal.sdk.pay.core.manager.adapter.ItemViewHolder;
-import internal.sdk.pay.core.manager.adapter.SdkSettings;
+import lib.pay.sdk.core.manager.settings.SdkSettings;
 import internal.sdk.pay.core.manager.adapter.SpItemAdapter;
 import internal.sdk.pay.core.manager.binder.ItemBinder;
-import internal.sdk.pay.core.manager.util.PaynicornAmountUtils;
+import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
 
 public class ShopSmsPayItem extends LinearLayout {
     public List<PaynicornSpInfo> spInfos;
@@ -102,7 +102,7 @@ public class ShopSmsPayItem extends LinearLayout {
      * spInfo.icon and show the discount line.
      */
     public void showData(PaynicornSpInfo spInfo, boolean hideDesc) {
-        nameText.setText(PaynicornAmountUtils.formatName(spInfo.name));
+        nameText.setText(PaynicornAmountUtils.sanitize(spInfo.name));
         if (spInfo.isVas()) {
             iconView.setImageResource(R.drawable.mobile);
         } else {
@@ -125,10 +125,10 @@ public class ShopSmsPayItem extends LinearLayout {
             amountLayout.setVisibility(View.VISIBLE);
             NumberFormat numberFormat = NumberFormat.getInstance();
             String amount = numberFormat.format(spInfo.actualAmount);
-            PaynicornSdkSession session = PaynicornSdkSession.Holder.instance;
+            PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
             // The currency is appended only once a pay config exists, e.g. 1200 becomes "1,200
             // NGN" in an English locale.
-            amount = session.payConfig != null ? amount + " " + session.payConfig.currency : amount;
+            amount = session.countrySpInfo != null ? amount + " " + session.countrySpInfo.currency : amount;
             amountText.setText(getResources().getString(R.string.paysdk_payment_pay, amount));
             // Discount is a fraction formatted as a whole percent, rounded half up: 0.125 shows as
             // "13%". It is hidden when smsAmountUp is set or the discount is zero.
@@ -175,7 +175,7 @@ public class ShopSmsPayItem extends LinearLayout {
                     }
                 });
             } catch (Exception e) {
-                PaynicornLog.e("loadImage error:" + e.getMessage());
+                CommonUtils.logError("loadImage error:" + e.getMessage());
             }
         }
         if (!TextUtils.isEmpty(item.name)) {
@@ -227,7 +227,7 @@ public class ShopSmsPayItem extends LinearLayout {
                 }
             });
         } catch (Exception e) {
-            PaynicornLog.e("loadImage error:" + e.getMessage());
+            CommonUtils.logError("loadImage error:" + e.getMessage());
         }
     }
 
@@ -240,10 +240,10 @@ public class ShopSmsPayItem extends LinearLayout {
         amountLayout.setVisibility(VISIBLE);
         NumberFormat numberFormat = NumberFormat.getInstance();
         String to = numberFormat.format(amount) + " " + currency;
-        SdkSettings settings = SdkSettings.Holder.instance;
+        SdkSettings settings = SdkSettings.Holder.INSTANCE;
         // round up to the configured scale when the amount has more decimal places than allowed
-        double scaledAmount = settings.decimalScale != -1 && PaynicornLog.decimalPlaces(actualAmount) > settings.decimalScale
-                ? new BigDecimal(actualAmount).setScale(settings.decimalScale, BigDecimal.ROUND_UP).doubleValue()
+        double scaledAmount = settings.maxDecimals != -1 && CommonUtils.decimalPlaces(actualAmount) > settings.maxDecimals
+                ? new BigDecimal(actualAmount).setScale(settings.maxDecimals, BigDecimal.ROUND_UP).doubleValue()
                 : actualAmount;
         String actualTo = numberFormat.format(scaledAmount) + " " + actualCurrency;
         String amountStr = to + " = " + actualTo;
@@ -267,7 +267,7 @@ public class ShopSmsPayItem extends LinearLayout {
      */
     public void showAhaData(CommonConfigResponse.DataDTO.AlternativeListVO alternativeListVO, boolean hideDesc) {
         if (alternativeListVO != null) {
-            nameText.setText(PaynicornAmountUtils.formatName(alternativeListVO.appName));
+            nameText.setText(PaynicornAmountUtils.sanitize(alternativeListVO.appName));
             loadImage(iconView, alternativeListVO.appIcon);
         } else {
             nameText.setText(R.string.paysdk_paynicorn_pay);

@@ -10,9 +10,8 @@ import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import lib.pay.log.PayLog;
-import lib.pay.sdk.core.base.SdkSession;
-import lib.pay.sdk.core.base.util.SdkUtils;
+import lib.pay.common.SdkUtils;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -25,12 +24,12 @@ public abstract class ObjectCallBack<T> implements Callback {
      * onFailed runs on the main thread. Anything it throws is only logged.
      */
     public final void dispatchFailure(Call call, final int code, final String msg) {
-        PayLog.logError("ObjectCallBack failure code:" + code + " msg:" + msg + " call:" + call.request().url());
+        SdkUtils.logError("ObjectCallBack failure code:" + code + " msg:" + msg + " call:" + call.request().url());
         SdkUtils.runOnMain(()->{
             try {
                 onFailed(call,code, msg);
             }catch (Throwable e){
-                PayLog.logError(Log.getStackTraceString(e));
+                SdkUtils.logError(Log.getStackTraceString(e));
             }
         });
     }
@@ -52,11 +51,11 @@ public abstract class ObjectCallBack<T> implements Callback {
             // contentLength() is -1 when the length is unknown, so Integer.MAX_VALUE serves as the
             // byte cap. peekBody buffers a copy and leaves the body itself unread.
             String string= response.peekBody(len>0?len:Integer.MAX_VALUE).string();
-            PayLog.logDebug("onResponse content:" + string + " method:" + call.request().url());
+            SdkUtils.logDebug("onResponse content:" + string + " method:" + call.request().url());
             // type argument T of the concrete subclass
-            Type clz = $Gson$Types.a(((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
+            Type clz = $Gson$Types.canonicalize(((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
             if (TextUtils.isEmpty(string)){
-                Context context = SdkSession.Holder.INSTANCE.context;
+                Context context = PaynicornSdkSession.Holder.INSTANCE.context;
                 dispatchFailure(call,9002,context!=null?context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network):"respone is null");
                 return;
             }
@@ -70,8 +69,8 @@ public abstract class ObjectCallBack<T> implements Callback {
                             // callbacks.
                             onSuccess(call, (T) string);
                         }catch (Throwable e){
-                            PayLog.logError(Log.getStackTraceString(e));
-                            dispatchFailure(call,9002,SdkSession.Holder.INSTANCE.context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network));
+                            SdkUtils.logError(Log.getStackTraceString(e));
+                            dispatchFailure(call,9002,PaynicornSdkSession.Holder.INSTANCE.context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network));
                         }
                     }
                 });
@@ -79,7 +78,7 @@ public abstract class ObjectCallBack<T> implements Callback {
                 Object r = SdkUtils.converter.fromJson(string, clz);
                 // A null parse result is reported as 9002, the same code as an empty body.
                 if (null == r) {
-                    Context context = SdkSession.Holder.INSTANCE.context;
+                    Context context = PaynicornSdkSession.Holder.INSTANCE.context;
                     dispatchFailure(call,9002,context!=null?context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network):"respone is null");
                     return;
                 }
@@ -89,16 +88,16 @@ public abstract class ObjectCallBack<T> implements Callback {
                         try {
                             onSuccess(call, (T) r);
                         }catch (Throwable e){
-                            PayLog.logError(Log.getStackTraceString(e));
-                            dispatchFailure(call,9002,SdkSession.Holder.INSTANCE.context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network));
+                            SdkUtils.logError(Log.getStackTraceString(e));
+                            dispatchFailure(call,9002,PaynicornSdkSession.Holder.INSTANCE.context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network));
                         }
                     }
                 });
             }
         }catch (Throwable e){
-            PayLog.logError("ObjectCallBack onResponse:"+Log.getStackTraceString(e));
+            SdkUtils.logError("ObjectCallBack onResponse:"+Log.getStackTraceString(e));
             String errorStr="parse error:"+e.getMessage();
-            Context context = SdkSession.Holder.INSTANCE.context;
+            Context context = PaynicornSdkSession.Holder.INSTANCE.context;
             String msg = context!=null?context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network):errorStr;
             // A throw on a 200 response means parsing failed and gives 9001. Any other status is
             // passed on as the code.
