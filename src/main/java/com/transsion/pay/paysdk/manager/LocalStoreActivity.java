@@ -53,6 +53,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
+import lib.pay.sdk.core.manager.net.StatsModels;
 import sdk.common.text.builder.TextBuilder;
 import sdk.pay.core.api.impl.AddClickListener;
 import sdk.pay.core.api.impl.AlternativeClickListener;
@@ -290,6 +291,8 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
     }
 
     public static ArrayList<CancelReasons.CancelReason> cancelReasons;
+    public static boolean showReason = true;
+    public static ArrayList<StatsModels.StatsItem> reasonList;
     public static ArrayList<CancelReasons.CancelReason> cachedCancelReasons;
 
     /**
@@ -889,12 +892,11 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
         public ArrayList<CancelReasons.CancelReason> reasons;
         public String hint;
         public CheckListItemView.TextChangeListener itemListener;
+        public LocalStoreActivity$InputHolder inputHolder = new LocalStoreActivity$InputHolder();
 
         public CancelReasonAdapter(ArrayList<CancelReasons.CancelReason> cancelReasons) {
             reasons = cancelReasons;
-            itemListener = new CheckListItemView.TextChangeListener() {
-
-            };
+            itemListener = new LocalStoreActivity$InputHolder$TextListener(inputHolder);
         }
 
         @Override

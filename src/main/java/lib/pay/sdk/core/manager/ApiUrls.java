@@ -16,6 +16,7 @@ public class ApiUrls {
     public static String statisticsUrl;
     public static String orderQueryUrl;
     public static String commonConfigUrl;
+    public static String cancelReportUrl;
     public static String COUNTRY_SP_INFO;
     public static String CREATE_ORDER;
     public static String SUBSCRIBE_ORDER;
@@ -37,6 +38,7 @@ public class ApiUrls {
         statisticsUrl = base + "/pay/statistics";
         orderQueryUrl = base + "/pay/queryOrder";
         commonConfigUrl = base + "/pay/commonConfig";
+        cancelReportUrl = base + "/pay/cancelReport";
         COUNTRY_SP_INFO = base + "/pay/countrySpInfo";
         CREATE_ORDER = base + "/pay/createOrder";
         SUBSCRIBE_ORDER = base + "/pay/subscribe";

@@ -1,0 +1,8 @@
+package com.transsion.pay.paysdk.manager;
+
+/**
+ * The text the user typed for an editable cancel reason.
+ */
+public class LocalStoreActivity$InputHolder {
+    public String inputText;
+}
