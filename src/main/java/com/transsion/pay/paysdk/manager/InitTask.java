@@ -67,6 +67,9 @@ public class InitTask implements Runnable {
     @Override
     public void run() {
         SdkUtils.log("initPre DONE:" + (System.currentTimeMillis() - startTime));
+        if (PaynicornSdkSession.Holder.INSTANCE.context == null) {
+            PaynicornSdkSession.Holder.INSTANCE.context = PaynicornSdkSession.obtainContext(context);
+        }
         Context sessionContext = PaynicornSdkSession.Holder.INSTANCE.context;
         manager.appContext = sessionContext;
         String version;
