@@ -22,6 +22,7 @@ import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.method.BasePayMethod;
 import lib.pay.sdk.core.manager.method.PayResultListener;
+import sdk.pay.core.api.impl.support.PaynicornIntegratorConfig;
 
 /**
  * Shared test pieces: waiting for the stand-in's replies, resetting the SDK's singletons, a pay
@@ -58,6 +59,9 @@ public final class PayTestSupport {
         LocalStoreActivity.showReason = true;
         LocalStoreActivity.reasonList = null;
         LocalStoreActivity.cachedCancelReasons = null;
+        PaynicornIntegratorConfig.discountDetails = null;
+        PaynicornIntegratorConfig.alternativeList = null;
+        PaynicornIntegratorConfig.giftCoupon = null;
     }
 
     public static CountryCurrencyData currency(String currency, double rate) {

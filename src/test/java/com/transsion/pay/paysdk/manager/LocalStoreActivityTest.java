@@ -1,0 +1,192 @@
+package com.transsion.pay.paysdk.manager;
+
+import static com.transsion.pay.paysdk.manager.PayTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.transsion.pay.paysdk.manager.entity.CountrySpInfo;
+import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
+import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
+import com.transsion.pay.paysdk.manager.view.ShopPayItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import lib.pay.sdk.core.manager.PaySdkManager;
+import lib.pay.sdk.core.manager.PayServerStandIn;
+import lib.pay.sdk.core.manager.PaynicornSdkSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalStoreActivityTest {
+    private final PayTestSupport.FixedPayMethod method = new PayTestSupport.FixedPayMethod();
+    private final PayTestSupport.Results results = new PayTestSupport.Results();
+    private PayServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        PayTestSupport.reset();
+        server = PayServerStandIn.start();
+        PayTestSupport.FixedPayMethod.channels = Arrays.asList(
+                PayTestSupport.channel("WALLET", "Wallet", 1, 1000),
+                PayTestSupport.channel("SMALL", "Small wallet", 1, 50),
+                PayTestSupport.channel("PAYNICORNPAY", "Paynicorn wallet", 1, 5000));
+        PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
+        session.context = RuntimeEnvironment.getApplication();
+        session.countryCurrencyData = PayTestSupport.currency("NGN", 1500);
+        session.resultCallback = results;
+        CountrySpInfo info = new CountrySpInfo();
+        info.currency = "NGN";
+        info.spInfos = new ArrayList<>(PayTestSupport.FixedPayMethod.channels);
+        session.countrySpInfo = info;
+        PaySdkManager.Holder.INSTANCE.payMethods.put(0, method);
+    }
+
+    private ActivityController<LocalStoreActivity> start(StartPayEntity entity) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalStoreActivity.class);
+        intent.putExtra("startPayEntity", entity);
+        intent.putExtra("statisticsEntity", new StatisticsEntity());
+        ActivityController<LocalStoreActivity> controller = Robolectric.buildActivity(LocalStoreActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static List<ShopPayItem> rows(LocalStoreActivity activity) {
+        List<ShopPayItem> rows = new ArrayList<>();
+        for (int i = 0; i < activity.shopListLayout.getChildCount(); i++) {
+            View child = activity.shopListLayout.getChildAt(i);
+            if (child instanceof ShopPayItem) {
+                rows.add((ShopPayItem) child);
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> names(LocalStoreActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (ShopPayItem row : rows(activity)) {
+            names.add(row.nameView.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void showsTheMethodsThatFitTheAmountAndHidesTheRest() {
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
+        assertEquals("100 NGN", activity.priceView.getText().toString());
+        // the coin item first, then the channels whose range holds 100
+        assertEquals(Arrays.asList("Paynicorn Pay", "Wallet", "Paynicorn wallet"), names(activity));
+        // 100 NGN is 6.67 cents of a dollar, so 7 AHA coins
+        assertTrue(rows(activity).get(0).amountView.getText().toString().startsWith("Pay 7 AHA = 100 NGN"));
+    }
+
+    @Test
+    public void coinPricesCarryTheConfiguredDiscount() {
+        lib.pay.common.SdkUtils.putSharedString(RuntimeEnvironment.getApplication(), "aries_date", "SP_COMMON_CONFIG_CONTENT",
+                "{\"code\":\"0000\",\"data\":{\"discountDetailList\":[{\"discount\":0.8}]}}");
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
+        // 80 NGN (20% off) is 5.33 cents, so 6 AHA coins
+        assertTrue(rows(activity).get(0).amountView.getText().toString().startsWith("Pay 6 AHA = 80 NGN"));
+        assertEquals("20% off", rows(activity).get(0).discountView.getText().toString());
+    }
+
+    @Test
+    public void onlyTheAllowedCategoriesAreListed() {
+        StartPayEntity entity = PayTestSupport.entity(100, "NGN", 0);
+        entity.paymentMethodCategory = "account";
+        LocalStoreActivity activity = start(entity).get();
+        assertEquals(Arrays.asList("Paynicorn Pay"), names(activity));
+    }
+
+    @Test
+    public void aRowStartsItsMethodAndPaynicornAsksFirst() {
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
+        rows(activity).get(1).performClick();
+        assertEquals("WALLET", method.paid.get(0).spCode);
+
+        rows(activity).get(2).performClick();
+        assertEquals(1, method.paid.size());
+        AlertDialog auth = (AlertDialog) ShadowDialog.getLatestDialog();
+        auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PAYNICORNPAY", method.paid.get(1).spCode);
+    }
+
+    @Test
+    public void withoutAMethodTheScreenReports124() {
+        PaySdkManager.Holder.INSTANCE.payMethods.clear();
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList("failed 124"), results.events);
+    }
+
+    @Test
+    public void backOpensTheQuitDialogAndCancelReportsTheTypedReason() throws Exception {
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
+        activity.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        quit.findViewById(R.id.tv_continue).performClick();
+        assertFalse(quit.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        ListView list = reasons.findViewById(R.id.reason_list);
+        int other = list.getAdapter().getCount() - 1;
+        View row = list.getAdapter().getView(other, null, list);
+        list.performItemClick(row, other, other);
+        ((EditText) row.findViewById(R.id.edit)).setText("No card here");
+        reasons.findViewById(R.id.tv_submit).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList("failed 114"), results.events);
+        waitFor(() -> server.reports.stream().anyMatch(r -> r.startsWith("/pay/cancelReport") && r.contains("No card here")));
+    }
+
+    @Test
+    public void comingBackByDeepLinkShowsTheOrderUnpaid() throws Exception {
+        ActivityController<LocalStoreActivity> controller = start(PayTestSupport.entity(100, "NGN", 0));
+        PaynicornSdkSession.Holder.INSTANCE.orderNum = "SI1";
+        controller.newIntent(new Intent(Intent.ACTION_VIEW));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.tv_message);
+        String unpaid = controller.get().getString(R.string.payapp_pay_result_processing);
+        waitFor(() -> unpaid.contentEquals(message.getText()));
+        assertTrue(dialog.isShowing());
+        assertTrue(results.events.isEmpty());
+    }
+
+    @Test
+    public void rotationAndRestoreKeepTheRows() {
+        ActivityController<LocalStoreActivity> controller = start(PayTestSupport.entity(100, "NGN", 0));
+        controller.configurationChange();
+        assertEquals(Arrays.asList("Paynicorn Pay", "Wallet", "Paynicorn wallet"), names(controller.get()));
+        controller.recreate();
+        assertEquals(Arrays.asList("Paynicorn Pay", "Wallet", "Paynicorn wallet"), names(controller.get()));
+    }
+}
