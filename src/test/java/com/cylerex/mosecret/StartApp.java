@@ -26,7 +26,7 @@ import java.time.Duration;
 
 /**
  * Starts the app in Robolectric, the host: the manifest's launcher activity, or the one named by
- * -Dstart=CLASS (extras as -Dextras=key=value,key=value), saves a PNG of its window to
+ * -Dstart=CLASS (extras as -Dextras=key=value,key=value; -Dprepare=CLASS runs CLASS.prepare(Intent) first), saves a PNG of its window to
  * target/screen.png and prints the texts on screen. Run by the README's start command; asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,11 @@ public class StartApp {
             if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
+        }
+        // -Dprepare=CLASS: CLASS.prepare(Intent) readies the host (servers, init, extras) first
+        String prepare = System.getProperty("prepare", "");
+        if (!prepare.isEmpty()) {
+            Class.forName(prepare).getMethod("prepare", Intent.class).invoke(null, intent);
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -13,7 +13,7 @@ import lib.pay.sdk.core.manager.method.BasePayMethod;
 /**
  * The second step of init: loads the country currency, then initialises each pay method of the
  * pay mode (every method in mode 2) and hands each method's result to the InitCallback. Without a
- * method to initialise, init fails with 116.
+ * method to initialise, init fails with 116 (the country currency is still kept).
  */
 public class PayInitTask implements Runnable {
     public final PaySdkManager manager;
@@ -46,11 +46,6 @@ public class PayInitTask implements Runnable {
         } else if (manager.payMethods.get(payMode) != null) {
             methods.add(manager.payMethods.get(payMode));
         }
-        if (methods.isEmpty()) {
-            callback.result = 116;
-            callback.onFinish(false);
-            return;
-        }
         if (manager.currencyLoader == null) {
             manager.currencyLoader = new CountryCurrencyLoader();
         }
@@ -58,6 +53,11 @@ public class PayInitTask implements Runnable {
             @Override
             public void onLoaded(CountryCurrencyData data) {
                 SdkUtils.log("initCountryCurrency DONE:" + (System.currentTimeMillis() - startTime) + " " + (data != null ? data.currency : null));
+                if (methods.isEmpty()) {
+                    callback.result = 116;
+                    callback.onFinish(false);
+                    return;
+                }
                 for (BasePayMethod method : methods) {
                     method.initCountrySpInfo(data, apId, cpId, apiKey, false, new BasePayMethod.PayMethodCallback() {
                         @Override
