@@ -1,19 +1,26 @@
 package sdk.pay.core.api.impl;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
 
+import com.transsion.pay.paysdk.R;
+import com.transsion.pay.paysdk.manager.LocalStoreActivity;
 import com.transsion.pay.paysdk.manager.entity.DownAppConfigRsp;
+
+import java.util.List;
 
 import lib.pay.common.PayUtils;
 import lib.pay.common.SdkUtils;
 import sdk.pay.core.api.impl.support.PaynicornIntegratorConfig;
 
 /**
- * The "Paynicorn Pay" coin item: opens the Paynicorn app, or its download page when it is not
+ * The "Paynicorn Pay" coin item: opens the Paynicorn app, or the apps to download when it is not
  * installed.
  */
 public class AddClickListener implements View.OnClickListener {
@@ -26,7 +33,32 @@ public class AddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        openPaynicorn(activity);
+    }
+
+    /**
+     * Opens the Paynicorn app; when it is not installed, the payment choice screen lists the apps
+     * of the download-app config to download, or else its download page opens.
+     */
+    public static void openPaynicorn(Activity activity) {
+        List<DownAppConfigRsp.DownloadAppInfoVto> apps = PaynicornIntegratorConfig.appConfig;
+        if (!PayUtils.isAppInstalled(PAYNICORN_PACKAGE, activity) && activity instanceof LocalStoreActivity
+                && apps != null && !apps.isEmpty()) {
+            showDownloadApps((LocalStoreActivity) activity, apps);
+            return;
+        }
         openApp(activity, PAYNICORN_PACKAGE, null, downloadUrl());
+    }
+
+    public static Dialog showDownloadApps(LocalStoreActivity activity, List<DownAppConfigRsp.DownloadAppInfoVto> apps) {
+        activity.downloadAppInfos = apps;
+        Dialog dialog = new Dialog(activity, R.style.payapp_dialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.paysdk_dialog_download_apps);
+        ListView list = dialog.findViewById(R.id.app_list);
+        list.setAdapter(activity.new DownloadAppAdapter(activity.downloadAppInfos));
+        dialog.show();
+        return dialog;
     }
 
     /** The Paynicorn download link of the download-app config, else its store page. */

@@ -16,6 +16,6 @@ public class GiftCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AddClickListener.openApp(activity, AddClickListener.PAYNICORN_PACKAGE, null, AddClickListener.downloadUrl());
+        AddClickListener.openPaynicorn(activity);
     }
 }

@@ -42,7 +42,7 @@ public class QuitActions {
     }
 
     public void onReceiveCard() {
-        AddClickListener.openApp(activity, AddClickListener.PAYNICORN_PACKAGE, null, AddClickListener.downloadUrl());
+        AddClickListener.openPaynicorn(activity);
     }
 
     public void onCancel() {

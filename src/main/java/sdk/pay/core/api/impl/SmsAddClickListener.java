@@ -5,7 +5,7 @@ import android.view.View;
 import com.transsion.pay.paysdk.manager.LocalStoreActivity;
 
 /**
- * The "Paynicorn Pay" coin item of the SMS screen: opens the Paynicorn app or its download page.
+ * The "Paynicorn Pay" coin item of the SMS screen: opens the Paynicorn app or the apps to download.
  */
 public class SmsAddClickListener implements View.OnClickListener {
     public final LocalStoreActivity activity;
@@ -16,6 +16,6 @@ public class SmsAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AddClickListener.openApp(activity, AddClickListener.PAYNICORN_PACKAGE, null, AddClickListener.downloadUrl());
+        AddClickListener.openPaynicorn(activity);
     }
 }

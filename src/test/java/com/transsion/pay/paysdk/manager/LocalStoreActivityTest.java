@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.transsion.pay.paysdk.manager.entity.CountrySpInfo;
+import com.transsion.pay.paysdk.manager.entity.DownAppConfigRsp;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 import com.transsion.pay.paysdk.manager.view.ShopPayItem;
@@ -34,9 +35,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import lib.pay.common.PayUtils;
 import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PayServerStandIn;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
+import sdk.pay.core.api.impl.support.PaynicornIntegratorConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreActivityTest {
@@ -131,6 +134,30 @@ public class LocalStoreActivityTest {
         auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("PAYNICORNPAY", method.paid.get(1).spCode);
+    }
+
+    @Test
+    public void theCoinItemListsTheAppsToDownload() {
+        DownAppConfigRsp rsp = new com.google.gson.Gson().fromJson("{\"data\":[{\"downloadAppInfo\":{\"name\":\"Paynicorn Pay\","
+                + "\"graphic\":\"\",\"iconUrl\":\"\"},\"downloadUrlVoList\":[{\"name\":\"Get\",\"url\":\"market://details?v=\"}]}]}",
+                DownAppConfigRsp.class);
+        PaynicornIntegratorConfig.appConfig = rsp.data;
+        PayUtils.paynicornVersion = "2.1";
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
+        rows(activity).get(0).performClick();
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.app_list);
+        View row = apps.getAdapter().getView(0, null, apps);
+        assertEquals("Paynicorn Pay", ((TextView) row.findViewById(R.id.tv_app_name)).getText().toString());
+        row.performClick();
+        assertEquals("market://details?v=21", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void smsModeListsTheChannelsBeforeTheCoinItem() {
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 1)).get();
+        View last = activity.shopListLayout.getChildAt(activity.shopListLayout.getChildCount() - 1);
+        assertTrue(last instanceof com.transsion.pay.paysdk.manager.view.ShopSmsPayItem);
+        assertEquals(Arrays.asList("Wallet", "Paynicorn wallet"), names(activity));
     }
 
     @Test

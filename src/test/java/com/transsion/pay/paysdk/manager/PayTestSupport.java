@@ -62,6 +62,7 @@ public final class PayTestSupport {
         PaynicornIntegratorConfig.discountDetails = null;
         PaynicornIntegratorConfig.alternativeList = null;
         PaynicornIntegratorConfig.giftCoupon = null;
+        PaynicornIntegratorConfig.appConfig = null;
     }
 
     public static CountryCurrencyData currency(String currency, double rate) {

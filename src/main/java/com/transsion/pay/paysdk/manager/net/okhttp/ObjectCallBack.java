@@ -70,7 +70,7 @@ public abstract class ObjectCallBack<T> implements Callback {
                             onSuccess(call, (T) string);
                         }catch (Throwable e){
                             SdkUtils.logError(Log.getStackTraceString(e));
-                            dispatchFailure(call,9002,PaynicornSdkSession.Holder.INSTANCE.context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network));
+                            dispatchFailure(call,9002,PaynicornSdkSession.Holder.INSTANCE.context!=null?PaynicornSdkSession.Holder.INSTANCE.context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network):"onSuccess error");
                         }
                     }
                 });
@@ -89,7 +89,7 @@ public abstract class ObjectCallBack<T> implements Callback {
                             onSuccess(call, (T) r);
                         }catch (Throwable e){
                             SdkUtils.logError(Log.getStackTraceString(e));
-                            dispatchFailure(call,9002,PaynicornSdkSession.Holder.INSTANCE.context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network));
+                            dispatchFailure(call,9002,PaynicornSdkSession.Holder.INSTANCE.context!=null?PaynicornSdkSession.Holder.INSTANCE.context.getResources().getString(com.transsion.pay.paysdk.manager.R.string.unable_to_connect_to_the_network):"onSuccess error");
                         }
                     }
                 });
