@@ -111,4 +111,18 @@ public class RefusalAndStatisticsTest {
         assertEquals(Arrays.asList("order-A", "order-B"), sent.subList(sent.size() - 2, sent.size()));
         assertTrue(!sent.contains("order-C") && !sent.contains("order-D"));
     }
+
+    @Test
+    public void anImageUrlIsLoadedIntoItsViewInTheBackground() throws Exception {
+        java.io.File png = java.io.File.createTempFile("icon", ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.ImageView view = new android.widget.ImageView(activity);
+        activity.setContentView(view);
+        com.transsion.pay.paysdk.manager.utils.CommonUtils.loadImage(view, png.toURI().toString());
+        waitFor(() -> view.getDrawable() != null);
+    }
 }
