@@ -683,7 +683,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
             return;
         }
         String price = startPayEntity.amount + "";
-        // countryCurrency must already be loaded, because it is dereferenced here without a check.
+        // countryCurrencyData must already be loaded, because it is dereferenced here without a check.
         String currency = PaynicornSdkSession.Holder.INSTANCE.countryCurrencyData.currency;
         String amount = NumberFormat.getInstance().format(startPayEntity.amount);
         String currencyAmount = TextBuilder.join(amount, " ", currency);

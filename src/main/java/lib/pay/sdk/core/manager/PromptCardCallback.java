@@ -8,8 +8,9 @@ import okhttp3.Call;
 import sdk.pay.core.api.impl.support.PaynicornIntegratorConfig;
 
 /**
- * Reply of the card config request: keeps the gift-card coupon for the payment choice screen.
- * Once a coupon has been received the config is not asked for again (ALREADY_PROMPTED_CARD_CONFIG).
+ * Reply of the card config request: keeps the gift-card coupon for the payment choice screen. The
+ * config is asked for at each init until the user takes the card
+ * (PaynicornIntegratorConfig.markCardPrompted).
  */
 public class PromptCardCallback extends ObjectCallBack<CardInfoRsp> {
 
@@ -26,7 +27,6 @@ public class PromptCardCallback extends ObjectCallBack<CardInfoRsp> {
         for (CardInfoRsp.CouponActivityDto coupon : response.data) {
             if (coupon != null && "GIFT_CARD".equals(coupon.couponType)) {
                 PaynicornIntegratorConfig.giftCoupon = coupon;
-                SdkUtils.putPreference(PaynicornSdkSession.Holder.INSTANCE.context, "ALREADY_PROMPTED_CARD_CONFIG", Boolean.TRUE);
                 return;
             }
         }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.transsion.pay.paysdk.manager.LocalStoreActivity;
 
+import sdk.pay.core.api.impl.support.PaynicornIntegratorConfig;
+
 /**
  * The gift-card banner: the card is received in the Paynicorn app.
  */
@@ -16,6 +18,7 @@ public class GiftCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        PaynicornIntegratorConfig.markCardPrompted(activity);
         AddClickListener.openPaynicorn(activity);
     }
 }

@@ -22,6 +22,7 @@ import lib.pay.sdk.core.manager.method.PayResultListener;
 import lib.pay.sdk.core.manager.net.http.HttpClient;
 import okhttp3.Call;
 import sdk.pay.core.api.impl.cancel.CancelReasons;
+import sdk.pay.core.api.impl.support.PaynicornIntegratorConfig;
 
 /**
  * The quit dialog's actions. Continue and close keep the payment choice screen; cancel asks for a
@@ -42,6 +43,7 @@ public class QuitActions {
     }
 
     public void onReceiveCard() {
+        PaynicornIntegratorConfig.markCardPrompted(activity);
         AddClickListener.openPaynicorn(activity);
     }
 

@@ -196,6 +196,19 @@ public class LocalStoreActivityTest {
     }
 
     @Test
+    public void theQuitDialogOffersTheGiftCardAndTakingItEndsTheCardConfig() {
+        PaynicornIntegratorConfig.giftCoupon = new com.transsion.pay.paysdk.manager.entity.CardInfoRsp.CouponActivityDto();
+        PaynicornIntegratorConfig.giftCoupon.couponType = "GIFT_CARD";
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
+        activity.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, quit.findViewById(R.id.ll_card).getVisibility());
+        quit.findViewById(R.id.tv_recive_card).performClick();
+        assertTrue(lib.pay.common.SdkUtils.getPreference(activity, "ALREADY_PROMPTED_CARD_CONFIG", false));
+        assertEquals("market://details?id=com.paynicorn.pay", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void comingBackByDeepLinkShowsTheOrderUnpaid() throws Exception {
         ActivityController<LocalStoreActivity> controller = start(PayTestSupport.entity(100, "NGN", 0));
         PaynicornSdkSession.Holder.INSTANCE.orderNum = "SI1";

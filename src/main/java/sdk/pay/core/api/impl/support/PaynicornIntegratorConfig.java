@@ -41,6 +41,13 @@ public class PaynicornIntegratorConfig {
         void onCancel();
     }
 
+    /** The user took the gift card: the card config is not asked for again. */
+    public static void markCardPrompted(Context context) {
+        if (giftCoupon != null) {
+            SdkUtils.putPreference(context, "ALREADY_PROMPTED_CARD_CONFIG", Boolean.TRUE);
+        }
+    }
+
     /** Takes the Paynicorn app's version from the download-app list. */
     public static void apply(Context context) {
         if (appConfig == null) {
