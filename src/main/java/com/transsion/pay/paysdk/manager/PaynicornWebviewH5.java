@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import lib.pay.common.SdkUtils;
-import com.sdk.pay.core.manager.callback.OrderResultCallback;
+import lib.pay.sdk.core.impl.method.OrderResultCallback;
 import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
 
 /**
@@ -48,7 +48,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.paysdk_layout_web);
         // Copied before handleIntent runs, because handleIntent reads activeCallback.
         activeCallback = pendingCallback;
@@ -64,23 +64,23 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
                 url = intent.getStringExtra("url");
                 title = intent.getStringExtra("title");
             }else if(savedInstanceState!=null){
-                url = intent.getStringExtra("url");
-                title = intent.getStringExtra("title");
+                url = savedInstanceState.getString("url");
+                title = savedInstanceState.getString("title");
             }
         }catch (Exception e){
             e.printStackTrace();
         }
         //校验url是否合法
         if(TextUtils.isEmpty(url) || (!url.startsWith("http://") && !url.startsWith("https://"))){
-            LogUtils.logError("url不合法");
+            SdkUtils.logError("url不合法");
             finish();
             return;
         }
 
         if (!TextUtils.isEmpty(title)) {
-            actionBar.o(title);
+            actionBar.setTitle(title);
         }
-        LogUtils.logDebug("webview loadUrl url:"+url);
+        SdkUtils.logDebug("webview loadUrl url:"+url);
         // The page is opened only while PaynicornAmountUtils.isHandling is false.
         if(!PaynicornAmountUtils.isHandling){
             PaynicornAmountUtils.openWebView(this, url);
@@ -130,7 +130,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
         }
         Uri uri = intent.getData();
         ComponentName cmp = getCallingActivity();
-        LogUtils.logDebug("handleIntent uri:"+uri+" cmp:"+cmp);
+        SdkUtils.logDebug("handleIntent uri:"+uri+" cmp:"+cmp);
         if(uri != null && uri.getScheme().equals("tpay")){
             String status = uri.getQueryParameter("status");
             if(activeCallback != null){
@@ -156,7 +156,7 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
      */
     public final void cancelPayment(boolean isRetry) {
         if(activeCallback != null) {
-            activeCallback.onCallback(isRetry ? 114 : 0x7f, "cancel", null);
+            activeCallback.onError(isRetry ? 114 : 0x7f, "cancel", null);
         }
         finish();
 
@@ -170,11 +170,11 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
                 // Not cancelable, so the user must press one of the two buttons.
                 builder.setCancelable(false);
-                builder.a(R.string.paysdk_payment_confirm_msg);
+                builder.setMessage(R.string.paysdk_payment_confirm_msg);
                 // Positive reports confirmation; negative reports a cancel with isRetry false.
                 builder.setPositiveButton(R.string.paysdk_payment_confirm_done, (dialogInterface, i) -> {
                     if(activeCallback != null) {
-                        activeCallback.onConfirmed(null);
+                        activeCallback.onSuccess(null);
                         activeCallback = null;
                     }
                     finish();

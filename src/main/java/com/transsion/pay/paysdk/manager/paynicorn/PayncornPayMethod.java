@@ -33,6 +33,7 @@ import lib.pay.sdk.core.impl.SdkPayCallback;
 import lib.pay.sdk.core.impl.SdkSubscribeCallback;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
+import sdk.pay.core.api.impl.appinfo.AppInfoUtils;
 import lib.pay.sdk.core.impl.config.SdkConfig;
 import lib.pay.sdk.core.manager.method.BasePayMethod;
 import lib.pay.sdk.core.impl.method.OrderResultCallback;
@@ -43,6 +44,7 @@ import lib.pay.sdk.core.impl.support.LocalSpInfoListener;
 import lib.pay.sdk.core.impl.support.PaynicornSupportInfoLoader;
 import lib.pay.sdk.core.impl.support.RemoteSpInfoListener;
 import lib.pay.common.PayUtils;
+import lib.pay.common.SdkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -113,7 +115,7 @@ public class PayncornPayMethod extends BasePayMethod {
                         }
                         sessionInstance.countryCurrencyData.minAmount = min;
                         sessionInstance.countryCurrencyData.maxAmount = max;
-                    } else {
+                    } else if (sessionInstance.countryCurrencyData != null) {
                         // With no sp entries, the stored range is reset to 0..0.
                         sessionInstance.countryCurrencyData.minAmount = 0.0D;
                         sessionInstance.countryCurrencyData.maxAmount = 0.0D;
@@ -127,10 +129,10 @@ public class PayncornPayMethod extends BasePayMethod {
                     synchronized (supportInfoLoader) {
                         supportInfoLoader.supportPayInfos.clear();
                         try{
-                            int simcount = PayUtils.getSimCount(sessionInstance1.context);
+                            int simcount = SdkUtils.getSimCount(sessionInstance1.context);
                             for (int j = 0; j < simcount; j++) {
                                 sessionInstance1 = PaynicornSdkSession.Holder.INSTANCE;
-                                String mcc_mnc = PayUtils.getSimMccMnc(sessionInstance1.context, j);
+                                String mcc_mnc = SdkUtils.getSimOperator(sessionInstance1.context, j);
                                 // The first three characters are the mcc and the rest is the mnc,
                                 // so "62130" splits into "621" and "30". A shorter string throws
                                 // here. The catch below then ends the loop for the remaining SIMs,
@@ -243,7 +245,7 @@ public class PayncornPayMethod extends BasePayMethod {
             }
         }
         if (!connected) {
-            PayUtils.logD("initCurrentCountryAndSubMountByNet 无网络-请检查网络");
+            SdkUtils.logDebug("initCurrentCountryAndSubMountByNet 无网络-请检查网络");
             // Without a connected network, sp info comes from the local loader instead of the
             // server.
             loader.loadLocal(countryCurrencyData, new LocalSpInfoListener(spInfoCallback));
@@ -260,17 +262,17 @@ public class PayncornPayMethod extends BasePayMethod {
                 object.put("countryCode", countryCurrencyData.countryCode);
                 object.put("currency", countryCurrencyData.currency);
                 object.put("apId", sessionInstance.getApId());
-                object.put("appName", PaynicornAmountUtils.getAppName(sessionInstance.context));
-                int simCount = PayUtils.getSimCount(sessionInstance.context);
+                object.put("appName", AppInfoUtils.getAppName(sessionInstance.context));
+                int simCount = SdkUtils.getSimCount(sessionInstance.context);
                 if (simCount > 0) {
                     for (int i = 0; i < simCount; i++) {
-                        array.put(PayUtils.getSimMccMnc(PaynicornSdkSession.Holder.INSTANCE.context, i));
+                        array.put(SdkUtils.getSimOperator(PaynicornSdkSession.Holder.INSTANCE.context, i));
                     }
                 }
                 object.put("mccmncs", array);
             } catch (Exception e) {
             }
-            HttpRequester.post(url, object.toString(), new CountrySpInfoResponseHandler(loader, remoteListener, countryCurrencyData));
+            HttpClient.request(url, object.toString(), new CountrySpInfoResponseHandler(loader, remoteListener, countryCurrencyData));
         }
     }
 
@@ -309,7 +311,7 @@ public class PayncornPayMethod extends BasePayMethod {
                     // ratio of 0.7 and a request of 10, a price of 8 passes (0.8) and 6 is dropped
                     // (0.6).
                     if (payEntity.minDiscountRatio > price / payEntity.amount) {
-                        PayUtils.logW("超过设置的最小打折比例 minDiscountRatio:" + payEntity.minDiscountRatio + " amount:" + payEntity.amount + " price:" + price);
+                        PayUtils.logWarning("超过设置的最小打折比例 minDiscountRatio:" + payEntity.minDiscountRatio + " amount:" + payEntity.amount + " price:" + price);
                         price = 0;
                     }
                 }
@@ -350,7 +352,7 @@ public class PayncornPayMethod extends BasePayMethod {
                     }
                     if (price != 0) {
                         if (payEntity.minDiscountRatio > price / payEntity.amount) {
-                            PayUtils.logW("超过设置的最小打折比例 minDiscountRatio:" + payEntity.minDiscountRatio + " amount:" + payEntity.amount + " price:" + price);
+                            PayUtils.logWarning("超过设置的最小打折比例 minDiscountRatio:" + payEntity.minDiscountRatio + " amount:" + payEntity.amount + " price:" + price);
                             price = 0;
                         }
                     }
@@ -371,7 +373,7 @@ public class PayncornPayMethod extends BasePayMethod {
                 }
             }
         }
-        PayUtils.logD("findRightAmount paynicorn name:" + spInfo.name + " result:" + price + " min:" + spInfo.minAmount + " max:" + spInfo.maxAmount + " supportAmounts:" + PaynicornAmountUtils.joinAmounts(spInfo.supportAmounts));
+        SdkUtils.logDebug("findRightAmount paynicorn name:" + spInfo.name + " result:" + price + " min:" + spInfo.minAmount + " max:" + spInfo.maxAmount + " supportAmounts:" + PaynicornAmountUtils.joinAmounts(spInfo.supportAmounts));
         // A price of 0 stands for "no match", so a computed price of 0 also gives null.
         if (price == 0) {
             return  null;
@@ -386,7 +388,7 @@ public class PayncornPayMethod extends BasePayMethod {
     }
 
     @Override
-    public  PaynicornSpInfo findSpInfo(StartPayEntity payEntity) {
+    public  PaynicornSpInfo getSpInfo(StartPayEntity payEntity) {
 
         // A literal "null" string is treated the same as an absent sp code.
         if (TextUtils.isEmpty(payEntity.netPaySp) || TextUtils.equals("null", payEntity.netPaySp)) {
@@ -410,7 +412,7 @@ public class PayncornPayMethod extends BasePayMethod {
     }
 
     @Override
-    public List<PaynicornSpInfo> getSupportSpInfos(StartPayEntity payEntity) {
+    public List<PaynicornSpInfo> getSpInfos(StartPayEntity payEntity) {
         PaynicornSdkSession sessionInstance = PaynicornSdkSession.Holder.INSTANCE;
         // This returns null when no country info is loaded. When nothing matches, it returns an
         // empty list instead.
@@ -429,7 +431,7 @@ public class PayncornPayMethod extends BasePayMethod {
     }
 
     @Override
-    public boolean isSupport(StartPayEntity payEntity) {
+    public boolean supports(StartPayEntity payEntity) {
         PaynicornSdkSession sessionInstance = PaynicornSdkSession.Holder.INSTANCE;
         CountryCurrencyData countryCurrencyData = sessionInstance.countryCurrencyData;
         if (countryCurrencyData == null || sessionInstance.countrySpInfo == null) {
@@ -531,7 +533,7 @@ public class PayncornPayMethod extends BasePayMethod {
         long startTime = System.currentTimeMillis();
         // When offline, no order is created. The dialog is closed and a network prompt is shown,
         // which carries the callback and a prebuilt order entity.
-        if (!PayUtils.isNetworkAvailable(activity)) {
+        if (!SdkUtils.isNetworkAvailable(activity)) {
             OrderEntity orderEntity = PaynicornSdkSession.createOrderEntity(channelPayEntity.startPayEntity, channelPayEntity.statisticsEntity, 0, channelPayEntity.payMethod);
             if (dialog != null) {
                 dialog.dismiss();
@@ -547,12 +549,12 @@ public class PayncornPayMethod extends BasePayMethod {
                 try {
                     // The body uses the amount argument, while send_money above holds
                     // payEntity.amount. The two values are kept separately.
-                    object.put("amount", PaynicornAmountUtils.formatAmount(amount));
+                    object.put("amount", PayUtils.formatAmount(amount));
                     object.put("countryCode", channelPayEntity.startPayEntity.countryCode);
                     object.put("currency", channelPayEntity.startPayEntity.currency);
                     object.put("orderNum", channelPayEntity.statisticsEntity.orderNum);
                     object.put("apId", sessionInstance.getApId());
-                    object.put("appName", PaynicornAmountUtils.getAppName(sessionInstance.context));
+                    object.put("appName", AppInfoUtils.getAppName(sessionInstance.context));
                     object.put("apiKey", sessionInstance.apiKey);
                     object.put("cycle", channelPayEntity.startPayEntity.cycle);
                     object.put("email", channelPayEntity.startPayEntity.email);
@@ -562,18 +564,18 @@ public class PayncornPayMethod extends BasePayMethod {
                     object.put("memo", channelPayEntity.startPayEntity.orderNum);
                     object.put("orderDescription", channelPayEntity.startPayEntity.orderDescription);
                     object.put("cpFrontPage", channelPayEntity.cpFrontPage);
-                    int simCount = PayUtils.getSimCount(sessionInstance.context);
+                    int simCount = SdkUtils.getSimCount(sessionInstance.context);
                     JSONArray array = new JSONArray();
                     if (simCount > 0) {
                         for (int i = 0; i < simCount; i++) {
-                            array.put(PayUtils.getSimMccMnc(PaynicornSdkSession.Holder.INSTANCE.context, i));
+                            array.put(SdkUtils.getSimOperator(PaynicornSdkSession.Holder.INSTANCE.context, i));
                         }
                     }
                     object.put("mccmncs", array);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                HttpRequester.post(ApiUrls.SUBSCRIBE_ORDER, object.toString(), new SdkSubscribeCallback(orderCreateHandler));
+                HttpClient.request(ApiUrls.SUBSCRIBE_ORDER, object.toString(), new SdkSubscribeCallback(orderCreateHandler));
             } else {
                 JSONObject object = new JSONObject();
                 try {
@@ -585,7 +587,7 @@ public class PayncornPayMethod extends BasePayMethod {
                     object.put("apId",
                             TextUtils.isEmpty(channelPayEntity.statisticsEntity.custid) ? channelPayEntity.ap_id
                             : channelPayEntity.statisticsEntity.custid);
-                    object.put("amount", PaynicornAmountUtils.formatAmount(amount));
+                    object.put("amount", PayUtils.formatAmount(amount));
                     object.put("countryCode", channelPayEntity.countryCode);
                     object.put("currency", channelPayEntity.currency);
                     String orderDescription = channelPayEntity.orderDescription;
@@ -606,23 +608,23 @@ public class PayncornPayMethod extends BasePayMethod {
                     object.put("memo",
                             TextUtils.isEmpty(channelPayEntity.startPayEntity.memo) ? channelPayEntity.startPayEntity.orderNum
                             : channelPayEntity.startPayEntity.memo);
-                    object.put("appName", PaynicornAmountUtils.getAppName(sessionInstance.context));
+                    object.put("appName", AppInfoUtils.getAppName(sessionInstance.context));
                     object.put("integrator", SdkConfig.integrator);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                HttpRequester.post(ApiUrls.CREATE_ORDER, object.toString(), new SdkPayCallback(orderCreateHandler));
+                HttpClient.request(ApiUrls.CREATE_ORDER, object.toString(), new SdkPayCallback(orderCreateHandler));
             }
         }
     }
 
     @Override
-    public int getChannelType() {
+    public int getPayType() {
         return 0;
     }
 
     @Override
-    public int getSortIndex() {
+    public int getPayMode() {
         return 0;
     }
 

@@ -8,13 +8,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import sdk.core.pay.client.manager.json.JsonUtils;
+import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
 import sdk.core.pay.client.manager.support.SupportCallback;
 import sdk.core.pay.client.manager.support.SupportPayInfoStore;
 import sdk.core.pay.client.manager.support.model.SupportConfig;
 import sdk.core.pay.client.manager.support.model.SupportConfigEntry;
 import sdk.core.pay.client.manager.support.model.SupportConfigGroup;
 import lib.pay.common.PayUtils;
+import lib.pay.common.SdkUtils;
 
 /**
  * Merges the config parsed from simKey into the stored support config for one operator and item,
@@ -94,7 +95,7 @@ public final class PayConfigToSupportCenter$2 implements Runnable {
                                     entry.value = netSupportConfig.groups.get(0).entries.get(0).value;
                                 }
                             } catch (Exception e) {
-                                PayUtils.logError("put: ------------------e:" + this.operator + ",excep:" + e.getMessage());
+                                SdkUtils.logError("put: ------------------e:" + this.operator + ",excep:" + e.getMessage());
                                 putSuccess = false;
                             }
                             break;
@@ -108,7 +109,7 @@ public final class PayConfigToSupportCenter$2 implements Runnable {
                             try {
                                 supportConfigList.add(netSupportConfig.groups.get(0).entries.get(0));
                             } catch (Exception e2) {
-                                PayUtils.logError("put: ------------------e:" + this.operator + ",excep:" + e2.getMessage());
+                                SdkUtils.logError("put: ------------------e:" + this.operator + ",excep:" + e2.getMessage());
                                 putSuccess = false;
                             }
                         }
@@ -137,12 +138,12 @@ public final class PayConfigToSupportCenter$2 implements Runnable {
             // saved.
             if (putSuccess) {
                 File supportConfigFile = new File(PayUtils.getConfigDir(this.context), "confignew");
-                PayUtils.writeFile(supportConfigFile.getAbsolutePath(), JsonUtils.toJson(storeSupportConfig));
+                PayUtils.writeFile(supportConfigFile.getAbsolutePath(), PaynicornAmountUtils.toJson(storeSupportConfig));
             }
             Objects.requireNonNull((SupportCallback) this.callback);
         } catch (Exception e4) {
             e4.printStackTrace();
-            PayUtils.logError("put-onFail: ------------------e:" + this.operator + ",excep:" + e4.getMessage());
+            SdkUtils.logError("put-onFail: ------------------e:" + this.operator + ",excep:" + e4.getMessage());
             Objects.requireNonNull((SupportCallback) this.callback);
         }
     }

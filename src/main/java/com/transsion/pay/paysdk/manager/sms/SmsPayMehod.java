@@ -12,9 +12,10 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.transsion.pay.mrouter.Route;
+import com.transsion.pay.paysdk.manager.R;
 import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Objects;
 
 import lib.pay.common.PayUtils;
+import lib.pay.common.SdkUtils;
 import lib.pay.sdk.core.manager.ApiUrls;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.SdkBootstrap;
@@ -71,14 +73,14 @@ public class SmsPayMehod extends BasePayMethod {
             if (PaynicornSdkSession.Holder.INSTANCE.showDialog) {
                 mehod.showResultDialog(fm, "send message success", 1000, entity, shapedFromBeans);
             } else {
-                PayUtils.log("result-paySuccess:");
+                SdkUtils.log("result-paySuccess:");
                 shapedFromBeans.onSendSuccess(entity);
             }
         } else if (i == 1001) {
             if (PaynicornSdkSession.Holder.INSTANCE.showDialog) {
                 mehod.showResultDialog(fm, PayUtils.getErrorMessage(i, fm), 1001, entity, shapedFromBeans);
             } else {
-                PayUtils.log("result-paySuccess:");
+                SdkUtils.log("result-paySuccess:");
                 shapedFromBeans.onPaySuccess(entity);
             }
         } else {
@@ -96,7 +98,7 @@ public class SmsPayMehod extends BasePayMethod {
     }
 
     @Override
-    public PaynicornSpInfo findMatchingSpInfo(StartPayEntity entity, PaynicornSpInfo shaped) {
+    public PaynicornSpInfo findRightAmount(StartPayEntity entity, PaynicornSpInfo shaped) {
         PaynicornSpInfo spInfo = null;
         PriceEntity priceEntity = null;
         // Smallest gap found so far between the amount and a lower price; the start value lets the
@@ -160,9 +162,9 @@ public class SmsPayMehod extends BasePayMethod {
     }
 
     @Override
-    public List<PaynicornSpInfo> getSpInfoList(StartPayEntity entity) {
+    public List<PaynicornSpInfo> getSpInfos(StartPayEntity entity) {
         ArrayList<PaynicornSpInfo> list = null;
-        PaynicornSpInfo spInfo = resolveSpInfo(entity, null);
+        PaynicornSpInfo spInfo = matchSpInfo(entity, null);
         if (spInfo != null) {
             list = new ArrayList<>();
             list.add(spInfo);
@@ -196,7 +198,7 @@ public class SmsPayMehod extends BasePayMethod {
     }
 
     @Override
-    public void startSmsFlow(CountryCurrencyData countryCurrencyData, String apId, String cp_id, String api_key, boolean cacheOnly, BasePayMethod.PayMethodCallback callback) {
+    public void initCountrySpInfo(CountryCurrencyData countryCurrencyData, String apId, String cp_id, String api_key, boolean cacheOnly, BasePayMethod.PayMethodCallback callback) {
         if (transsionPay == null) {
             transsionPay = TranssionPay.Holder.INSTANCE;
         }
@@ -220,34 +222,34 @@ public class SmsPayMehod extends BasePayMethod {
             // The same start time goes to the handler and the background task so both handle one
             // load.
             long now = System.currentTimeMillis();
-            int simCount = PayUtils.getSimCount(applicationContext);
+            int simCount = SdkUtils.getSimCount(applicationContext);
             ArrayList simInfos = new ArrayList();
 
             Handler configHandler = new ConfigHandler(Looper.getMainLooper(), handleConfig, simInfos, now);
 
             // Unless running from cache, also starts the background task that fills simInfos.
             if (!cacheOnly) {
-                transsionPay.runTask(applicationContext, new TranssionPay$4(transsionPay, now, simCount, applicationContext, simInfos, configHandler));
+                transsionPay.runAsync(applicationContext, new TranssionPay$4(transsionPay, now, simCount, applicationContext, simInfos, configHandler));
             }
 
             // With no SIM the per-SIM loop never runs, so an empty message is posted to still make
             // ConfigHandler report.
             if (simCount == 0) {
                 configHandler.sendMessage(new Message());
-                PayUtils.log("simCount:" + simCount);
+                SdkUtils.log("simCount:" + simCount);
             }
             SimRequestHandler simHandler = new SimRequestHandler(transsionPay,
                     Looper.getMainLooper(), cacheOnly, simCount, handleConfig);
 
             for (int i = 0; i < simCount; i++) {
-                String mccMnc = PayUtils.getSimOperator(applicationContext, i);
-                boolean equals = ((String) PayUtils.getPref(applicationContext, "aries_date", "LAST_NET_DATE_ARIES" + mccMnc, "")).equals(PayUtils.getToday());
+                String mccMnc = SdkUtils.getSimOperator(applicationContext, i);
+                boolean equals = ((String) PayUtils.getPref(applicationContext, "aries_date", "LAST_NET_DATE_ARIES" + mccMnc, "")).equals(SdkUtils.today());
                 // Config of this SIM already fetched today, or no phone state for a cached run: no request
                 if (cacheOnly && !PaynicornAmountUtils.checkPhoneState(applicationContext) || equals) {
                     // Skipped SIMs on a cached run load their stored config instead; on a normal
                     // run they send nothing here.
                     if (cacheOnly) {
-                        transsionPay.runTask(applicationContext, new TranssionPay$6(transsionPay, applicationContext, mccMnc, i, simHandler));
+                        transsionPay.runAsync(applicationContext, new TranssionPay$6(transsionPay, applicationContext, mccMnc, i, simHandler));
                     }
                 } else {
                     HashMap hashMap = new HashMap();
@@ -261,15 +263,15 @@ public class SmsPayMehod extends BasePayMethod {
                         hashMap.put("api_key", api_key);
                     } catch (Throwable th) {
                     }
-                    PayUtils.log("sms getConfigStart:--simIndex: " + i + ",mccmnc:" + mccMnc);
-                    PaynicornHttpClient.request(PaynicornApiUrls.smsConfigUrl, hashMap, new TranssionPay$7(transsionPay, cacheOnly, applicationContext, mccMnc, i, simHandler));
+                    SdkUtils.log("sms getConfigStart:--simIndex: " + i + ",mccmnc:" + mccMnc);
+                    HttpClient.request(ApiUrls.smsConfigUrl, hashMap, new TranssionPay$7(transsionPay, cacheOnly, applicationContext, mccMnc, i, simHandler));
                 }
             }
         }
     }
 
     @Override
-    public boolean hasMatchingPrice(StartPayEntity entity) {
+    public boolean supports(StartPayEntity entity) {
         List<SupportPayInfoEntity> list = this.transsionPay.supportPayInfos;
         if (list != null && list.size() > 0) {
             for (SupportPayInfoEntity payInfo : list) {
@@ -291,7 +293,7 @@ public class SmsPayMehod extends BasePayMethod {
     public void startPay(Activity fm, Dialog dialog, int i, boolean z2, double d, String str, StartPayEntity entity, StatisticsEntity statisticsEntity, PayResultListener sharedpreferencesUtil) {
         // Online payments other than type 1 ask the server for codes; everything else sends
         // locally with a null code list, so startRequestPay searches the stored price config.
-        if (PayUtils.isNetworkConnected(fm) && entity.type != 1) {
+        if (SdkUtils.isNetworkAvailable(fm) && entity.type != 1) {
             SmsRequestParams smsRequestParams = new SmsRequestParams();
             smsRequestParams.amount = d;
             // custid is preferred; appid is used when custid is empty.
@@ -302,17 +304,17 @@ public class SmsPayMehod extends BasePayMethod {
             smsRequestParams.payCode = i;
             smsRequestParams.statisticsOrderNum = statisticsEntity.orderNum;
             smsRequestParams.orderNum = entity.orderNum;
-            int simCount = PayUtils.getSimCount(fm);
+            int simCount = SdkUtils.getSimCount(fm);
             smsRequestParams.mccMncs = new SmsRequestParams.MccMnc[simCount];
             for (int simIndex = 0; simIndex < simCount; simIndex++) {
-                String mccMnc = PayUtils.getSimOperator(fm, simIndex);
+                String mccMnc = SdkUtils.getSimOperator(fm, simIndex);
                 // SIMs with an operator shorter than five characters leave their array slot null.
                 if (!TextUtils.isEmpty(mccMnc) && mccMnc.length() >= 5) {
                     smsRequestParams.mccMncs[simIndex] = new SmsRequestParams.MccMnc(mccMnc.substring(0, 3), mccMnc.substring(3));
                 }
             }
             smsRequestParams.cpId = statisticsEntity.cpid;
-            PaynicornHttpClient.request(PaynicornApiUrls.smsPayUrl, smsRequestParams,
+            HttpClient.request(ApiUrls.smsPayUrl, smsRequestParams,
                     new PayRequestCallback(this, fm, statisticsEntity, z2, d, i, entity, sharedpreferencesUtil, true));
         } else {
             requestPay(fm, statisticsEntity.appid, statisticsEntity.cpid, statisticsEntity.apikey, z2, d, entity, statisticsEntity, null, sharedpreferencesUtil, true);
@@ -320,10 +322,10 @@ public class SmsPayMehod extends BasePayMethod {
     }
 
     @Override
-    public PaynicornSpInfo getSmsPayInfo(StartPayEntity entity) {
+    public PaynicornSpInfo getSpInfo(StartPayEntity entity) {
         // Only answers for SMS as the net pay SP or payMode 1; otherwise null.
         if (TextUtils.equals("SMS", entity.netPaySp) || 1 == entity.payMode) {
-            return resolveSpInfo(entity, null);
+            return matchSpInfo(entity, null);
         }
         return null;
     }
@@ -346,10 +348,9 @@ public class SmsPayMehod extends BasePayMethod {
     public final void showResultDialog(Activity fm, final String message, final int i, final OrderEntity entity, final PayResultListener callback) {
         try {
             if (fm != null && !fm.isFinishing() && !fm.isDestroyed()) {
-                i0.b.a.c.a builder = new i0.b.a.c.a(fm, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-                AlertController.b params = builder.a;
-                params.k = false;
-                params.f = message;
+                AlertDialog.Builder builder = new AlertDialog.Builder(fm, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+                builder.setCancelable(false);
+                builder.setMessage(message);
                 builder.setPositiveButton(android.R.string.ok, new ResultClickListener(fm, message, i, callback, entity)).create().show();
                 return;
             }
@@ -390,17 +391,17 @@ public class SmsPayMehod extends BasePayMethod {
         // Everything below must run on the main thread; a call from elsewhere is reported as
         // failure 100 on the UI thread and nothing is sent.
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            PayUtils.log("startRequestPay: is not main thread");
+            SdkUtils.log("startRequestPay: is not main thread");
             fm.runOnUiThread(new SmsPayMehod$2(this, callback, entity, statisticsEntity));
             return;
         }
         TranssionPay transsionPay = this.transsionPay;
         transsionPay.sendMoney = payAmount;
-        PayUtils.log("startRequestPay: ap_id--" + appid + " cp_id--" + cpId + " api_key--***" + " send_money--" + payAmount);
+        SdkUtils.log("startRequestPay: ap_id--" + appid + " cp_id--" + cpId + " api_key--***" + " send_money--" + payAmount);
         transsionPay.context = PaynicornSdkSession.Holder.INSTANCE.context;
         // Only the operator of SIM slot 0 is used to choose a code; without one the pay fails with
         // 102.
-        transsionPay.simOperator = PayUtils.getSimOperator(transsionPay.context, 0);
+        transsionPay.simOperator = SdkUtils.getSimOperator(transsionPay.context, 0);
         if (TextUtils.isEmpty(transsionPay.simOperator)) {
             callback.onPayFailed(102, transsionPay.buildOrderEntity(entity, statisticsEntity));
             return;
@@ -418,12 +419,12 @@ public class SmsPayMehod extends BasePayMethod {
                 for (int i = 0; i < request.size(); i++) {
                     // Each pick is removed from the candidates, so no code is tried twice and at
                     // most one pass per code is made.
-                    KeyCode keyCode = PaynicornAmountUtils.pickKeyCode(remaining);
+                    PaynicornKeyCode keyCode = PaynicornAmountUtils.pickKeyCode(remaining);
                     if (remaining.contains(keyCode)) {
                         remaining.remove(keyCode);
                     }
                     // Subscription codes are only allowed for type 1 payments.
-                    if (keyCode != null && TextUtils.equals(keyCode.mcc, mcc) && TextUtils.equals(keyCode.mnc, mnc) && (entity.type == 1 || !TextUtils.equals(keyCode.chargeType, "sub"))) {
+                    if (keyCode != null && TextUtils.equals(keyCode.mcc, mcc) && TextUtils.equals(keyCode.mnc, mnc) && (entity.type == 1 || !TextUtils.equals(keyCode.type, "sub"))) {
                         // The last flag is true only on the final attempt.
                         codeInfo = PayUtils.createCodeInfo(transsionPay.context, keyCode, i == request.size() - 1);
                         if (codeInfo != null) {
@@ -449,15 +450,15 @@ public class SmsPayMehod extends BasePayMethod {
                         }
                         for (PriceEntity priceEntity : priceEntities) {
                             if (transsionPay.sendMoney == priceEntity.price) {
-                                List<KeyCode> keyCodes = priceEntity.keyCodes;
+                                List<PaynicornKeyCode> keyCodes = priceEntity.keyCodes;
                                 if (keyCodes != null && keyCodes.size() != 0) {
                                     ArrayList remaining = new ArrayList(priceEntity.keyCodes);
                                     for (int i = 0; i < priceEntity.keyCodes.size(); i++) {
-                                        KeyCode keyCode = PaynicornAmountUtils.pickKeyCode(remaining);
+                                        PaynicornKeyCode keyCode = PaynicornAmountUtils.pickKeyCode(remaining);
                                         if (remaining.contains(keyCode)) {
                                             remaining.remove(keyCode);
                                         }
-                                        if (keyCode != null && (entity.type == 1 || !TextUtils.equals(keyCode.chargeType, "sub"))) {
+                                        if (keyCode != null && (entity.type == 1 || !TextUtils.equals(keyCode.type, "sub"))) {
                                             codeInfo = PayUtils.createCodeInfo(transsionPay.context, keyCode, i == priceEntity.keyCodes.size() - 1);
                                             if (codeInfo != null) {
                                                 codeInfo.price = String.valueOf(transsionPay.sendMoney);
@@ -479,7 +480,7 @@ public class SmsPayMehod extends BasePayMethod {
             callback.onPayFailed(107, transsionPay.buildOrderEntity(entity, statisticsEntity));
             return;
         }
-        PayUtils.log("startRequestPay codeInformation:" + PaynicornAmountUtils.describe(transsionPay.codeInfo));
+        SdkUtils.log("startRequestPay codeInformation:" + PaynicornAmountUtils.describe(transsionPay.codeInfo));
 
         PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
         Context context1 = session.context;
@@ -505,7 +506,7 @@ public class SmsPayMehod extends BasePayMethod {
                 }
                 int todayTime = PayUtils.getIntPref(context1, dayKey, 0).intValue();
                 int todayTotal = PayUtils.getIntPref(context1, dayKey + "-total", -1).intValue();
-                PayUtils.log("todayTime:" + todayTime + ",todayTotal:" + todayTotal + ",key_day:" + dayKey);
+                SdkUtils.log("todayTime:" + todayTime + ",todayTotal:" + todayTotal + ",key_day:" + dayKey);
                 if (-1 != todayTotal && todayTime >= todayTotal) {
                     exceedDailyLimit = true;
                 }
@@ -526,7 +527,7 @@ public class SmsPayMehod extends BasePayMethod {
                 }
                 int monthTime = PayUtils.getIntPref(context1, monthKey, 0).intValue();
                 int monthTotal = PayUtils.getIntPref(context1, monthKey + "-total", -1).intValue();
-                PayUtils.log("monthTime:" + monthTime + ",monthTotal:" + monthTotal);
+                SdkUtils.log("monthTime:" + monthTime + ",monthTotal:" + monthTotal);
                 if (-1 != monthTotal && monthTime >= monthTotal) {
                     exceedMonthlyLimit = true;
                 }
@@ -540,14 +541,14 @@ public class SmsPayMehod extends BasePayMethod {
         if (limitReached) {
             callback.onPayFailed(101, transsionPay.buildOrderEntity(entity, statisticsEntity));
         } else if (!transsionPay.codeInfo.needPhoneState || PaynicornAmountUtils.checkPhoneState(transsionPay.context)) {
-            transsionPay.payResultListener = callback;
-            if (transsionPay.payResultListener != null) {
-                transsionPay.payResultListener.onPayStart(PaynicornSdkSession.createOrderEntity(entity, statisticsEntity, 1, "SMS"));
+            transsionPay.payCallback = callback;
+            if (transsionPay.payCallback != null) {
+                transsionPay.payCallback.onPayStart(PaynicornSdkSession.createOrderEntity(entity, statisticsEntity, 1, "SMS"));
             }
-            // A new send starts with no request ids and no retry.
+            // A new send starts with no request ids and no result yet.
             transsionPay.sentRequestIds.clear();
-            transsionPay.retryIndex = -1;
-            PayUtils.log("SMS send times:1");
+            transsionPay.sendResult = -1;
+            SdkUtils.log("SMS send times:1");
             final CodeInfo sendInfo = transsionPay.codeInfo;
             // A retry interval of zero or less is replaced by 8.
             if (session.smsRetryInterval <= 0) {
@@ -621,10 +622,10 @@ public class SmsPayMehod extends BasePayMethod {
             paySmsInfo.setPrice(sendInfo.price);
             paySmsInfo.setUplink_time(String.valueOf(System.currentTimeMillis()));
             paySmsInfo.setSms_content(sendInfo.smsContent);
-            paySmsInfo.setVersion(PayUtils.sdkVersion);
+            paySmsInfo.setVersion(SdkUtils.sdkVersion);
             paySmsInfo.setMcc(transsionPay.mcc);
             paySmsInfo.setMnc(transsionPay.mnc);
-            transsionPay.paySmsInfo = paySmsInfo;
+            transsionPay.smsInfo = paySmsInfo;
             String smsBody = sendInfo.keyword + " " + content;
             // Keeps request ids in 1..1073741823, so the timeout message id requestId + 1073741824
             // stays within int (at most 2147483647) and never equals a request id.
@@ -650,13 +651,13 @@ public class SmsPayMehod extends BasePayMethod {
 
             // If no result arrives within 45 seconds, this timeout message reports it and carries
             // both entities in its data.
-            Message obtainMessage = transsionPay.handler.obtainMessage(timeoutWhat);
+            Message obtainMessage = transsionPay.mHandler.obtainMessage(timeoutWhat);
             obtainMessage.obj = new TranssionPay.SendResult(true, sendInfo);
             Bundle bundle = new Bundle();
             bundle.putParcelable("startPayEntity", entity);
             bundle.putParcelable("statisticsEntity", statisticsEntity);
             obtainMessage.setData(bundle);
-            transsionPay.handler.sendMessageDelayed(obtainMessage, 45000L);
+            transsionPay.mHandler.sendMessageDelayed(obtainMessage, 45000L);
         } else {
             callback.onPayFailed(129, transsionPay.buildOrderEntity(entity, statisticsEntity));
         }

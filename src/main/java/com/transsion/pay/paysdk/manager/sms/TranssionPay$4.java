@@ -9,7 +9,7 @@ import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
 import java.util.List;
 
 import sdk.core.pay.client.manager.support.SupportPayInfoStore;
-import lib.pay.common.PayUtils;
+import lib.pay.common.SdkUtils;
 
 /**
  * Collects locally stored support info for SIM slots 0 to count-1 into the shared list, then
@@ -41,14 +41,14 @@ public class TranssionPay$4 implements Runnable {
 
     @Override
     public void run() {
-        PayUtils.logDebug("loadLocal DONE past:" + (System.currentTimeMillis() - this.startTime));
+        SdkUtils.logDebug("loadLocal DONE past:" + (System.currentTimeMillis() - this.startTime));
         for (int i = 0; i < this.count; i++) {
-            String simKey = PayUtils.getSimKey(this.context, i);
+            String simKey = SdkUtils.getSimOperator(this.context, i);
             SupportPayInfoEntity supportPayInfoEntity = SupportPayInfoStore.getLocalSupportInfo(this.context, simKey);
             TranssionPay.addSupportInfo(this.owner, this.supportPayInfos, supportPayInfoEntity, i);
         }
         // An empty message marks completion. It is sent even when no slot had stored info.
         this.mHandler.sendMessage(new Message());
-        PayUtils.logDebug("supportPayInfoEntity DONE past:" + (System.currentTimeMillis() - this.startTime));
+        SdkUtils.logDebug("supportPayInfoEntity DONE past:" + (System.currentTimeMillis() - this.startTime));
     }
 }

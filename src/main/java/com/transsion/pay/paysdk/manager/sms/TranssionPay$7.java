@@ -9,12 +9,12 @@ import android.util.Log;
 import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
 import com.transsion.pay.paysdk.manager.net.okhttp.ObjectCallBack;
 
-import sdk.core.pay.client.manager.PaySdkTracker;
-import sdk.core.pay.client.manager.support.ConfigWriteTask;
+import lib.pay.sdk.core.manager.net.http.Tracker;
 import sdk.core.pay.client.manager.support.SupportCache;
 import sdk.core.pay.client.manager.support.SupportCallback;
 import sdk.core.pay.client.manager.support.SupportPayInfoStore;
 import lib.pay.common.PayUtils;
+import lib.pay.common.SdkUtils;
 
 import okhttp3.Call;
 
@@ -22,7 +22,7 @@ import okhttp3.Call;
  * Handles the price query response for one SIM. When isNotifyFail is false, every failure path
  * ends without posting anything to mHandler.
  */
-public class TranssionPay$7 extends ObjectCallBack {
+public class TranssionPay$7 extends ObjectCallBack<String> {
 
     public final TranssionPay owner;
 
@@ -48,7 +48,7 @@ public class TranssionPay$7 extends ObjectCallBack {
 
     @Override
     public void onFailed(Call call, int errCode, String errMsg) {
-        PayUtils.logDebug("sms getAllSimSupportPrice2 onPostGetFail code:" + errCode + ",msg:" + errMsg);
+        SdkUtils.logDebug("sms getAllSimSupportPrice2 onPostGetFail code:" + errCode + ",msg:" + errMsg);
         if (this.isNotifyFail) {
             // Falls back to the stored info on the executor, after the stored config has been
             // loaded.
@@ -66,17 +66,16 @@ public class TranssionPay$7 extends ObjectCallBack {
     }
 
     @Override
-    public void onSuccess(Call call, Object obj) {
-        String response = (String) obj;
+    public void onSuccess(Call call, String response) {
         SupportPayInfoEntity supportPayInfoEntity;
         try {
             if (TextUtils.isEmpty(response)) {
-                PayUtils.logDebug("sms getAllSimSupportPrice2 onPostGetFail: ");
+                SdkUtils.logDebug("sms getAllSimSupportPrice2 onPostGetFail: ");
                 if (this.isNotifyFail) {
                     this.owner.runAsync(this.context, new TranssionPay$7$1(this));
                 }
             } else {
-                PayUtils.logDebug("sms getAllSimSupportPrice2 onPostGet: " + response);
+                SdkUtils.logDebug("sms getAllSimSupportPrice2 onPostGet: " + response);
                 String code = PayUtils.getJsonString(response, "code", null);
                 String spList = PayUtils.getJsonString(response, "sp_list", null);
                 String mcc = "";
@@ -88,15 +87,15 @@ public class TranssionPay$7 extends ObjectCallBack {
                     mnc = this.simKey.substring(3);
                 }
                 // Every non-empty response is reported and cached before its code is checked.
-                PaySdkTracker.Holder.instance.report(response);
+                Tracker.report(response);
                 SupportCache.save(response);
                 if ("0000".equals(code)) {
                     // The last network date for this SIM is recorded only for code "0000".
-                    PayUtils.putPref(this.context, "aries_date", "LAST_NET_DATE_ARIES" + this.simKey, PayUtils.currentDate());
+                    PayUtils.putPref(this.context, "aries_date", "LAST_NET_DATE_ARIES" + this.simKey, SdkUtils.today());
 
                     boolean isPutLocal = false;
                     if (TextUtils.isEmpty(spList) || "null".equals(spList)) {
-                        PayUtils.logError("URL_QUERY_BILLING error:" + response);
+                        SdkUtils.logError("URL_QUERY_BILLING error:" + response);
                         if (this.isNotifyFail) {
                             this.owner.runAsync(this.context, new TranssionPay$7$4(this));
                         }
@@ -124,24 +123,24 @@ public class TranssionPay$7 extends ObjectCallBack {
                             PayUtils.prepareConfig(
                                     context, "default2mnc"
                                     , "confignew"
-                                    , new ConfigWriteTask(
-                                            mcc
-                                            , context
+                                    , new PayConfigToSupportCenter$2(
+                                            context
                                             , spList
-                                            , mnc
-                                            , supportCallback)
+                                            , supportCallback
+                                            , mcc
+                                            , mnc)
                             );
                         }
                     }
                 } else {
-                    PayUtils.logError("URL_QUERY_BILLING error:" + response);
+                    SdkUtils.logError("URL_QUERY_BILLING error:" + response);
                     if (this.isNotifyFail) {
                         this.owner.runAsync(this.context, new TranssionPay$7$5(this));
                     }
                 }
             }
         } catch (Exception e) {
-            PayUtils.logError("URL_QUERY_BILLING error:" + Log.getStackTraceString(e));
+            SdkUtils.logError("URL_QUERY_BILLING error:" + Log.getStackTraceString(e));
             if (this.isNotifyFail) {
                 this.owner.runAsync(this.context, new TranssionPay$7$6(this));
             }

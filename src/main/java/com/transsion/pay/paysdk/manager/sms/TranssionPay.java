@@ -24,13 +24,14 @@ import lib.pay.sdk.core.manager.net.http.HttpClient;
 import sdk.core.pay.client.manager.support.AccessMarker;
 import sdk.core.pay.client.manager.support.SmsStatusCallback;
 import sdk.core.pay.client.manager.support.SupportPayInfoStore;
-import sdk.core.pay.client.manager.support.model.PendingRecord;
+import lib.pay.sdk.core.manager.sms.model.CodeInfo;
 import lib.pay.common.PayUtils;
+import lib.pay.common.SdkUtils;
 
 import org.json.JSONObject;
 
 /**
- * SMS payment state with one shared instance in InstanceHolder. sendResult, smsInfo and
+ * SMS payment state with one shared instance in Holder. sendResult, smsInfo and
  * payCallback carry over between payments until they are reset here.
  */
 public class TranssionPay {
@@ -44,43 +45,45 @@ public class TranssionPay {
      */
     public static class SendResult {
         public boolean isEnd;
-        public PendingRecord record;
+        public CodeInfo record;
 
-        public SendResult(boolean end, PendingRecord rec) {
+        public SendResult(boolean end, CodeInfo rec) {
             isEnd = end;
             record = rec;
         }
     }
 
-    public static class InstanceHolder {
-        public static final TranssionPay instance = new TranssionPay(null);
+    public static class Holder {
+        public static final TranssionPay INSTANCE = new TranssionPay(null);
     }
 
     public String channel;
     public Context context;
     public int sendResult;
-    public double price;
+    public double sendMoney;
 
     public PayResultListener payCallback;
 
-    public String simKey;
+    public String simOperator;
     public String cacheKey;
+    public String mcc;
+    public String mnc;
 
-    public PendingRecord pendingRecord = null;
+    public CodeInfo codeInfo = null;
     public List<SupportPayInfoEntity> supportPayInfos = new ArrayList<>();
-    public ArrayList<Integer> pendingIndexes = new ArrayList<>();
+    public ArrayList<Integer> sentRequestIds = new ArrayList<>();
     public PaySmsInfo smsInfo = null;
-    public int sentCount = 0;
+    public int requestId = 0;
     public int retryCount = 0;
     /**
-     * Runs on the main looper, so pendingIndexes and sendResult are changed from one thread here.
+     * Runs on the main looper, so sentRequestIds and sendResult are changed from one thread here.
      */
     public Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
             try {
                 SendResult result = (SendResult) message.obj;
-                PendingRecord record;
+                CodeInfo record;
                 boolean isEnd;
                 // A message without a SendResult counts as final.
                 if (result != null) {
@@ -107,10 +110,10 @@ public class TranssionPay {
                 } else {
                     index = message.arg1;
                 }
-                PayUtils.logDebug("SMS handleMessage idx:" + index + " result:" + what);
+                SdkUtils.logDebug("SMS handleMessage idx:" + index + " result:" + what);
                 // The index is boxed so it is removed by value, not by position. Each pending
                 // index is handled once, but a final result is always handled.
-                if (pendingIndexes.remove(Integer.valueOf(index)) || isEnd) {
+                if (sentRequestIds.remove(Integer.valueOf(index)) || isEnd) {
                     int completeCmd;
                     String secShortcode;
                     String secKeyword;
@@ -129,13 +132,13 @@ public class TranssionPay {
                         // result that carried a record.
                         if (TranssionPay.this.sendResult == 0) {
                             TranssionPay.this.uploadPaymentStatus(statisticsEntity.orderNum, statisticsEntity, startPayEntity);
-                            TranssionPay.increaseSendCount(TranssionPay.this, PaySdkSession.Holder.instance.context,
+                            TranssionPay.increaseSendCount(TranssionPay.this, PaynicornSdkSession.Holder.INSTANCE.context,
                                     record.counterKey, record.counterSubKey);
                         }
                     }
                 }
             } catch (Throwable e) {
-                PayUtils.logError("SMS handleMessage error:" + e.getMessage());
+                SdkUtils.logError("SMS handleMessage error:" + e.getMessage());
             }
         }
     };
@@ -149,11 +152,11 @@ public class TranssionPay {
         // appended as text. A stored value of "1" means no day key has been recorded yet.
         String dayKey = "d_" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "_" + counterKey + "_"
                 + counterSubKey + 0;
-        String storedDayKey = PayUtils.getPrefString(context, "aries_date", counterKey + "_" + counterSubKey, "1");
+        String storedDayKey = PayUtils.getPref(context, "aries_date", counterKey + "_" + counterSubKey, "1");
         if (dayKey.equals(storedDayKey) || "1".equals(storedDayKey)) {
-            int todayTime = PayUtils.getPrefInt(context, dayKey, 0).intValue();
-            int todayTotal = PayUtils.getPrefInt(context, dayKey + "-total", -1).intValue();
-            PayUtils.logDebug("todayTime:" + todayTime + ",todayTotal:" + todayTotal);
+            int todayTime = PayUtils.getIntPref(context, dayKey, 0).intValue();
+            int todayTotal = PayUtils.getIntPref(context, dayKey + "-total", -1).intValue();
+            SdkUtils.logDebug("todayTime:" + todayTime + ",todayTotal:" + todayTotal);
             // A total of -1 means no total is stored, so the send is not counted.
             if (-1 != todayTotal) {
                 todayTime++;
@@ -162,12 +165,12 @@ public class TranssionPay {
         }
         String monthKey = "m_" + new SimpleDateFormat("yyyy-MM").format(new Date()) + "_" + counterKey + "_"
                 + counterSubKey + 0;
-        String storedMonthKey = PayUtils.getPrefString(context, "aries_date",
+        String storedMonthKey = PayUtils.getPref(context, "aries_date",
                 counterKey + "_" + counterSubKey + "_month", "1");
         if (monthKey.equals(storedMonthKey) || "1".equals(storedMonthKey)) {
-            int monthTime = PayUtils.getPrefInt(context, monthKey, 0).intValue();
-            int monthTotal = PayUtils.getPrefInt(context, monthKey + "-total", -1).intValue();
-            PayUtils.logDebug("monthTime:" + monthTime + ",monthTotal:" + monthTotal);
+            int monthTime = PayUtils.getIntPref(context, monthKey, 0).intValue();
+            int monthTotal = PayUtils.getIntPref(context, monthKey + "-total", -1).intValue();
+            SdkUtils.logDebug("monthTime:" + monthTime + ",monthTotal:" + monthTotal);
             if (-1 != monthTotal) {
                 monthTime++;
                 PayUtils.putPref(context, "aries_date", monthKey, monthTime);
@@ -219,21 +222,21 @@ public class TranssionPay {
             } else if (transsionPay.sendResult != 0) {
                 transsionPay.sendResult = result;
             }
-            PayUtils.logDebug("SMS notifyResult mSendResult:" + transsionPay.sendResult + " result:" + result + " isEnd:" + isEnd);
+            SdkUtils.logDebug("SMS notifyResult mSendResult:" + transsionPay.sendResult + " result:" + result + " isEnd:" + isEnd);
             if (isEnd) {
                 PayResultListener payCallback = transsionPay.payCallback;
                 // The callback is cleared before it is called, so a payment ends with exactly one
                 // success or failure callback. Later results return false.
                 transsionPay.payCallback = null;
                 if (transsionPay.sendResult == 0) {
-                    OrderEntity orderEntity = PaySdkSession.createOrder(startPayEntity, statisticsEntity, 1, "SMS");
+                    OrderEntity orderEntity = PaynicornSdkSession.createOrderEntity(startPayEntity, statisticsEntity, 1, "SMS");
                     orderEntity.completeCmd = cmd;
                     orderEntity.secShortcode = shortCode;
                     orderEntity.secKeyword = keyWord;
                     orderEntity.isSmsSystem = isSmsSystem;
                     payCallback.onPaySuccess(orderEntity);
                 } else {
-                    payCallback.onPayFail(result, transsionPay.buildOrderEntity(startPayEntity, statisticsEntity));
+                    payCallback.onPayFailed(result, transsionPay.buildOrderEntity(startPayEntity, statisticsEntity));
                 }
                 return true;
             }
@@ -242,7 +245,7 @@ public class TranssionPay {
     }
 
     public final OrderEntity buildOrderEntity(StartPayEntity startPayEntity, StatisticsEntity statisticsEntity) {
-        return PaySdkSession.createOrder(startPayEntity, statisticsEntity, 1, "SMS");
+        return PaynicornSdkSession.createOrderEntity(startPayEntity, statisticsEntity, 1, "SMS");
     }
 
     /**
@@ -250,7 +253,7 @@ public class TranssionPay {
      * loaded store. Always returns true.
      */
     public final boolean runAsync(Context context, Runnable runnable) {
-        PaySdkSession.executor.submit(new Runnable() {
+        PaynicornSdkSession.executor.submit(new Runnable() {
             @Override
             public void run() {
                 SupportPayInfoStore.loadConfig(context);
@@ -283,11 +286,11 @@ public class TranssionPay {
             jsonObejct.put("apiKey", statisticsEntity.apikey);
             String json = jsonObejct.toString();
             // When offline, the upload is skipped without a retry.
-            if (PayUtils.isNetworkAvailable(PaySdkSession.Holder.instance.context)) {
-                SdkHttpClient.post(ApiUrls.SMS_STATUS_URL, json, new SmsStatusCallback());
+            if (SdkUtils.isNetworkAvailable(PaynicornSdkSession.Holder.INSTANCE.context)) {
+                HttpClient.request(ApiUrls.SMS_STATUS_URL, json, new SmsStatusCallback());
             }
         } catch (Exception e) {
-            PayUtils.logDebug("uploadPaymentStatus: exception:" + e.getMessage());
+            SdkUtils.logDebug("uploadPaymentStatus: exception:" + e.getMessage());
             e.printStackTrace();
         }
         smsInfo = null;

@@ -21,7 +21,7 @@ import com.transsion.pay.paysdk.manager.R;
 import java.io.File;
 import java.util.List;
 
-import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
+import lib.pay.common.SdkUtils;
 import com.transsion.pay.paysdk.manager.utils.CommonUtils;
 
 public class PayWebView extends WebView {
@@ -49,7 +49,7 @@ public class PayWebView extends WebView {
             settings.setSupportZoom(true);
             settings.setBuiltInZoomControls(false);
             settings.setSavePassword(false);
-            if (PaynicornAmountUtils.isConnected(getContext())) {
+            if (SdkUtils.isNetworkAvailable(getContext())) {
                 settings.setCacheMode(-1);
             } else {
                 settings.setCacheMode(1);

@@ -14,4 +14,12 @@ public class Tracker {
             SdkUtils.log("tracker init:" + initTime);
         }
     }
+
+    /** The last raw reply reported (the SMS price reply). */
+    public static volatile String lastReport;
+
+    public static void report(String raw) {
+        lastReport = raw;
+        SdkUtils.logDebug("tracker report:" + raw);
+    }
 }
