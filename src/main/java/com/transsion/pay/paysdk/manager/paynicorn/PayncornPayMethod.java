@@ -507,7 +507,7 @@ public class PayncornPayMethod extends BasePayMethod {
                 OrderEntity resultEntity = PaynicornSdkSession.createOrderEntity(payEntity, entity, 0, payEntity.netPaySp);
                 resultEntity.netErrorMsg = netErrorMsg;
                 // A code of 0 is reported to the listener as 112.
-                listener.onPayFail(code == 0 ? 112 : code, resultEntity);
+                listener.onPayFailed(code == 0 ? 112 : code, resultEntity);
             }
 
             @Override
