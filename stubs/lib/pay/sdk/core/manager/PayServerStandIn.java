@@ -29,8 +29,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * available. A small HTTP server on a free loopback port of this machine; {@link #start()} points
  * ApiUrls at it. It serves the endpoints the SDK calls from its own state: countries with their
  * currency and rate, cancel reasons, the download-app list, the gift-card and common config, the
- * online channels of a country, orders and order status. Every order it knows is unpaid: it has no
- * way to take a payment. Other endpoints can be added with {@link #route(String, Handler)}.
+ * online channels of a country, SMS prices and short codes per operator, orders and order status.
+ * Every order it knows is unpaid: it has no way to take a payment. Other endpoints can be added with
+ * {@link #route(String, Handler)}.
  */
 public class PayServerStandIn {
 
@@ -46,6 +47,8 @@ public class PayServerStandIn {
     private final Map<String, JsonObject> orders = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, JsonObject> countries = new LinkedHashMap<>();
     private final Map<String, String> mccCountries = new LinkedHashMap<>();
+    /** SMS prices per operator (mcc + mnc), each with the short codes that charge it. */
+    private final Map<String, JsonArray> smsPrices = new LinkedHashMap<>();
     private final AtomicLong orderIds = new AtomicLong(1000);
     /** Everything posted to the report endpoints (statistics, cancel reasons, SMS status), in order. */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
@@ -89,6 +92,61 @@ public class PayServerStandIn {
         route("/pay/statistics", (path, query, body) -> report(path, body));
         route("/pay/cancelReport", (path, query, body) -> report(path, body));
         route("/pay/smsStatus", (path, query, body) -> report(path, body));
+        smsPrice("62101", 100, "NGN", "20001", "PAY100", 3, false);
+        smsPrice("62101", 200, "NGN", "20002", "PAY200", 0, true);
+        route("/pay/smsConfig", (path, query, body) -> smsConfig(json(body)));
+        route("/pay/smsPay", (path, query, body) -> smsPay(json(body)));
+    }
+
+    private void smsPrice(String mccmnc, double price, String currency, String shortcode, String keyword, int dayLimit, boolean needPhoneState) {
+        JsonObject code = new JsonObject();
+        code.addProperty("mcc", mccmnc.substring(0, 3));
+        code.addProperty("mnc", mccmnc.substring(3));
+        code.addProperty("type", "normal");
+        code.addProperty("shortcode", shortcode);
+        code.addProperty("keyword", keyword);
+        code.addProperty("dayLimit", dayLimit);
+        code.addProperty("needPhoneState", needPhoneState);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("price", price);
+        entry.addProperty("currency", currency);
+        entry.add("keyCodes", new JsonArray());
+        entry.getAsJsonArray("keyCodes").add(code);
+        smsPrices.computeIfAbsent(mccmnc, k -> new JsonArray()).add(entry);
+    }
+
+    /** The SMS prices of the request's operator: {"code":"0000","sp_list":{mcc:{mnc:[prices]}}}, "{}" for none. */
+    private String smsConfig(JsonObject request) {
+        String mcc = request.has("mcc") ? request.get("mcc").getAsString() : "";
+        String mnc = request.has("mnc") ? request.get("mnc").getAsString() : "";
+        JsonObject spList = new JsonObject();
+        if (smsPrices.containsKey(mcc + mnc)) {
+            spList.add(mcc, new JsonObject());
+            spList.getAsJsonObject(mcc).add(mnc, smsPrices.get(mcc + mnc));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "0000");
+        reply.add("sp_list", spList);
+        return gson.toJson(reply);
+    }
+
+    /** The short codes that charge the amount on the SIMs' operators: {"code":"0000","keyCodes":[..]}. */
+    private String smsPay(JsonObject request) {
+        JsonArray codes = new JsonArray();
+        JsonArray sims = request.has("mccMncs") ? request.getAsJsonArray("mccMncs") : new JsonArray();
+        for (JsonElement sim : sims) {
+            JsonArray prices = sim.isJsonObject() ? smsPrices.get(sim.getAsJsonObject().get("mcc").getAsString() + sim.getAsJsonObject().get("mnc").getAsString()) : null;
+            for (JsonElement price : prices != null ? prices : new JsonArray()) {
+                if (price.getAsJsonObject().get("price").getAsDouble() == request.get("amount").getAsDouble()
+                        && price.getAsJsonObject().get("currency").getAsString().equals(request.get("currency").getAsString())) {
+                    codes.addAll(price.getAsJsonObject().getAsJsonArray("keyCodes"));
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "0000");
+        reply.add("keyCodes", codes);
+        return gson.toJson(reply);
     }
 
     private void open() throws IOException {
