@@ -3,6 +3,8 @@ package lib.pay.sdk.core.manager.method;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.transsion.pay.paysdk.manager.PaynicornWebviewH5;
@@ -122,6 +124,12 @@ public abstract class BasePayMethod {
      * (another method wanted) ends the payment without a report.
      */
     public void openWebPay(final Activity activity, boolean createOrder, final StartPayEntity entity, final OrderEntity orderEntity, final PayResultListener listener) {
+        // The caller clears the page's callback when it has handled the order, so the page is
+        // opened after that, from the main looper.
+        new Handler(Looper.getMainLooper()).post(() -> openWebPage(activity, orderEntity, listener));
+    }
+
+    private void openWebPage(final Activity activity, final OrderEntity orderEntity, final PayResultListener listener) {
         PaynicornAmountUtils.isHandling = false;
         PaynicornWebviewH5.pendingCallback = new OrderResultCallback() {
             @Override
