@@ -12,13 +12,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.paynicorn.PayncornPayMethod;
+import com.transsion.pay.paysdk.manager.view.LoginUrlBlockClient;
 import com.transsion.pay.paysdk.manager.view.PayWebView;
 
 import org.junit.After;
@@ -147,5 +152,12 @@ public class PaynicornWebviewH5Test {
         assertEquals(Uri.parse("tel:123"), call.getData());
         page.onResume();
         assertTrue(page.confirmDialog.isShowing());
+
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true,
+                Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebViewClient popup = shadowOf(transport.getWebView()).getWebViewClient();
+        assertTrue(popup instanceof LoginUrlBlockClient);
+        assertTrue(popup.shouldOverrideUrlLoading(transport.getWebView(), server.baseUrl() + "/?PLATFORM__LOGIN_DISABLED_FROM_WEBVIEW"));
     }
 }
