@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.paynicorn.PayncornPayMethod;
+import com.transsion.pay.paysdk.manager.utils.OrderQueryUtils;
 import com.transsion.pay.paysdk.manager.view.LoginUrlBlockClient;
 import com.transsion.pay.paysdk.manager.view.PayWebView;
 
@@ -56,6 +57,8 @@ public class PaynicornWebviewH5Test {
         PayTestSupport.reset();
         server = PayServerStandIn.start();
         PaynicornSdkSession.Holder.INSTANCE.context = context;
+        OrderQueryUtils.SingletonHolder.INSTANCE.handler = null;
+        OrderQueryUtils.SingletonHolder.INSTANCE.loadingDialog = null;
         host = Robolectric.buildActivity(Activity.class).setup().get();
         order = new OrderEntity();
         order.orderNum = "SI1";
