@@ -2,9 +2,15 @@ package lib.pay.sdk.core.manager.method;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
+import com.transsion.pay.paysdk.manager.PaynicornWebviewH5;
+import com.transsion.pay.paysdk.manager.R;
 import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
+import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
@@ -13,6 +19,9 @@ import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 import java.util.List;
 
 import lib.pay.common.SdkUtils;
+import lib.pay.sdk.core.impl.method.OrderResultCallback;
+import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
+import com.transsion.pay.paysdk.manager.utils.OrderQueryUtils;
 
 /**
  * A way to pay (SMS, online). Registered at init from the "/pay/*" routes and keyed by
@@ -107,5 +116,54 @@ public abstract class BasePayMethod {
     /** Ends the payment in progress. */
     public void finishPay() {
         hideLoading();
+    }
+
+    /**
+     * Opens the web pay page of a created order. The page reports through its pending callback:
+     * "done" has the order's state queried (with the result dialog), 114 is the user's cancel, 127
+     * (another method wanted) ends the payment without a report.
+     */
+    public void openWebPay(final Activity activity, boolean createOrder, final StartPayEntity entity, final OrderEntity orderEntity, final PayResultListener listener) {
+        // The caller clears the page's callback when it has handled the order, so the page is
+        // opened after that, from the main looper.
+        new Handler(Looper.getMainLooper()).post(() -> openWebPage(activity, orderEntity, listener));
+    }
+
+    private void openWebPage(final Activity activity, final OrderEntity orderEntity, final PayResultListener listener) {
+        PaynicornAmountUtils.isHandling = false;
+        PaynicornWebviewH5.pendingCallback = new OrderResultCallback() {
+            @Override
+            public void onError(int code, String msg, OrderEntity order) {
+                if (code != 127) {
+                    orderEntity.netErrorMsg = msg;
+                    listener.onPayFailed(code, orderEntity);
+                }
+            }
+
+            @Override
+            public void onSuccess(OrderEntity order) {
+                OrderQueryUtils.SingletonHolder.INSTANCE.showResultDialog(activity, false, orderEntity,
+                        new lib.pay.sdk.core.manager.callback.PayResultListener() {
+                            @Override
+                            public void onSuccess(OrderEntity paid) {
+                                listener.onPaySuccess(paid);
+                            }
+
+                            @Override
+                            public void onFail(int code, OrderEntity failed) {
+                                listener.onPayFailed(code, failed);
+                            }
+
+                            @Override
+                            public void onCancel(OrderEntity cancelled) {
+                                listener.onPayFailed(114, cancelled);
+                            }
+                        });
+            }
+        };
+        Intent intent = new Intent(activity, PaynicornWebviewH5.class);
+        intent.putExtra("url", orderEntity.webUrl);
+        intent.putExtra("title", activity.getString(R.string.paysdk_web_title));
+        activity.startActivity(intent);
     }
 }
