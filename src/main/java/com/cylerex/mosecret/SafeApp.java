@@ -2,6 +2,8 @@ package com.cylerex.mosecret;
 
 import android.app.Application;
 
+import com.cloud.tmc.miniapp.ByteAppManager;
+
 /** The application: keeps its instance and the vault mode flags, and starts what the app's parts expect. */
 public class SafeApp extends Application {
 
@@ -20,5 +22,6 @@ public class SafeApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ByteAppManager.init(this);
     }
 }

@@ -50,7 +50,7 @@ class Builder(context: Context, val confirmStyle: Boolean) : BaseDialog.Builder<
 
     val halvingLine: View? by lazy { findViewById(R.id.view_halving_line) }
 
-    private var listener: TipConfirmListener? = null
+    internal var listener: TipConfirmListener? = null
 
     init {
         // This must come before any lazy view below is first read, since lazy caches the

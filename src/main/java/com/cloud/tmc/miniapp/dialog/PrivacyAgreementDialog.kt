@@ -32,7 +32,7 @@ class PrivacyAgreementDialog {
         }
 
         init {
-            setLayoutRes(R.layout.mini_layout_privacy_agreement_dialog)
+            setContentView(R.layout.mini_layout_privacy_agreement_dialog)
             setCancelable(true)
             // The back key closes the dialog, but a touch outside it does not.
             setCanceledOnTouchOutside(false)

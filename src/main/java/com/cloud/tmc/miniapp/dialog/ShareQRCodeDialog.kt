@@ -21,7 +21,7 @@ import support.view.ext.dpToPx
 import support.view.ext.isFastClick
 import app.mini.sdk.common.callback.ImageSaveCallback
 import app.mini.sdk.common.util.ImageSaver
-import app.mini.sdk.proxy.center.ProxyCenter
+import lib.host.core.service.locator.ServiceRegistry
 import app.mini.sdk.runtime.holder.AppContextHolder
 import java.io.File
 
@@ -44,12 +44,12 @@ class ShareQRCodeDialog {
         private var appModel: AppModel? = null
 
         init {
-            setLayoutRes(R.layout.layout_qrcode_dialog)
+            setContentView(R.layout.layout_qrcode_dialog)
             setGravity(0)
             setCancelable(true)
             setDimAmount(0.6f)
             // Taps on save and close are routed to onClick.
-            setClickViews(saveButtonView, closeView)
+            setOnClickListener(saveButtonView, closeView)
             setBackPressEnabled(false)
         }
 
@@ -61,7 +61,7 @@ class ShareQRCodeDialog {
             companyNameView?.text = model.developer
             productNameView?.text = model.name
             qrcodeView?.let { v ->
-                ProxyCenter.get(QRCodeProxy::class.java).createQRCode(
+                ServiceRegistry.get(QRCodeProxy::class.java).createQRCode(
                     v,
                     context.dpToPx(178f),
                     context.dpToPx(178f),
@@ -69,7 +69,7 @@ class ShareQRCodeDialog {
                 )
             }
             logoView?.let { v ->
-                ProxyCenter.get(ImageLoaderProxy::class.java).loadImg(
+                ServiceRegistry.get(ImageLoaderProxy::class.java).loadImg(
                     context, model.logo ?: "", v
                 )
             }
@@ -81,7 +81,7 @@ class ShareQRCodeDialog {
             } else if (view == saveButtonView) {
                 // Repeated fast taps are ignored, so only one image is saved per burst.
                 if (isFastClick()) return
-                ProxyCenter.get(PerformanceAnalyseProxy::class.java).record(appModel?.appId ?: "", PointAnalyseType.POINT_SHARE_SAVE, "")
+                ServiceRegistry.get(PerformanceAnalyseProxy::class.java).record(appModel?.appId ?: "", PointAnalyseType.POINT_SHARE_SAVE, "")
                 // The view is inflated with no parent and never attached. It has to be measured
                 // and laid out here before anything is drawn.
                 val shareView =
@@ -94,9 +94,9 @@ class ShareQRCodeDialog {
 
                 appModel?.let { model ->
                     logo?.setImageDrawable(logoView?.drawable)
-                    name.text = model.name
-                    company.text = model.developer
-                    ProxyCenter.get(QRCodeProxy::class.java).createQRCode(
+                    name?.text = model.name
+                    company?.text = model.developer
+                    ServiceRegistry.get(QRCodeProxy::class.java).createQRCode(
                         qrCodeImage,
                         context.dpToPx(178f),
                         context.dpToPx(178f),
@@ -160,14 +160,14 @@ class ShareQRCodeDialog {
                     ImageSaver.save(shareBitmap, object : ImageSaveCallback {
                         override fun onFail(code: Int, msg: String?) {
                             val result = context.getString(R.string.mini_toast_image_save_failed)
-                            ProxyCenter.get(ToastProxy::class.java)
+                            ServiceRegistry.get(ToastProxy::class.java)
                                 .toast(result, Toast.LENGTH_SHORT)
                         }
 
                         override fun onSuccess(file: File) {
                             val result =
                                 AppContextHolder.getString(com.cloud.tmc.integration.R.string.mini_img_save_success)
-                            ProxyCenter.get(ToastProxy::class.java)
+                            ServiceRegistry.get(ToastProxy::class.java)
                                 .toast(result, Toast.LENGTH_SHORT)
                             dismiss()
                         }

@@ -21,12 +21,12 @@ class WaitDialog {
         private val loadingAnimator: AnimatorSet = AnimatorSet()
 
         init {
-            setLayoutRes(R.layout.layout_waiting_dialog)
+            setContentView(R.layout.layout_waiting_dialog)
             setGravity(-1)
             // Neither back nor outside touches close this dialog, so the caller must dismiss it.
             setCancelable(false)
             setCanceledOnTouchOutside(false)
-            setOnShowListener(object : BaseDialog.OnShowListener {
+            addOnShowListener(object : BaseDialog.OnShowListener {
                 override fun onShow(dialog: BaseDialog) {
                     try {
                         loadingView?.apply {
@@ -45,7 +45,7 @@ class WaitDialog {
                     }
                 }
             })
-            setOnDismissListener(object : BaseDialog.OnDismissListener {
+            addOnDismissListener(object : BaseDialog.OnDismissListener {
                 override fun onDismiss(dialog: BaseDialog) {
                     try {
                         // The rotation repeats forever, so it has to be stopped here or it keeps

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cloud.tmc.kernel.proxy.imageloader.ImageLoaderProxy
 import com.cloud.tmc.miniapp.R
 import common.AlbumItem
-import core.cloud.tmc.kernel.proxy.LuaRoomProxyLoader
+import lib.host.core.service.locator.ServiceRegistry
 import core.cloud.tmc.miniapp.ui.adapter.AppAdapter
 
 class AlbumAdapter(context: Context) : AppAdapter<AlbumItem>(context) {
@@ -24,7 +24,7 @@ class AlbumAdapter(context: Context) : AppAdapter<AlbumItem>(context) {
      */
     inner class ViewHolder : AppAdapter<AlbumItem>.AppViewHolder(R.layout.item_image_album) {
         val imageLoader by lazy {
-            LuaRoomProxyLoader.getProxy<ImageLoaderProxy>(
+            ServiceRegistry.get(
                 ImageLoaderProxy::class.java
             )
         }

@@ -59,7 +59,7 @@ class Builder(context: Context) : BaseDialog.Builder<Builder>(context),
     override fun createDialog(context: Context, themeId: Int): BaseDialog? {
         val bottomDialog = BottomDialog(context, themeId)
         // Passes half the display height in pixels, e.g. 1200 for a 2400-pixel-tall screen.
-        bottomDialog.behavior.J(this.context.resources.displayMetrics.heightPixels / 2)
+        bottomDialog.behavior.setPeekHeight(this.context.resources.displayMetrics.heightPixels / 2)
         return bottomDialog
     }
 }

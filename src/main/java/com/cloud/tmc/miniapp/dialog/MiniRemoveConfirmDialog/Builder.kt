@@ -26,7 +26,7 @@ class Builder(context: Context, show: Boolean)
         setContentView(R.layout.mini_dialog_remove_confirm_layout)
 
         // Dims the content behind the dialog to 0.2 on the 0 to 1 range, a light shade.
-        setBackgroundDimAmount(0.2f)
+        setDimAmount(0.2f)
 
         setAnimStyle(0x00)
 

@@ -1,0 +1,6 @@
+package common;
+
+/** Told which album row the user picked in the album dialog. */
+public interface AlbumCallback {
+    void onAlbumSelected(int position);
+}
