@@ -9,9 +9,11 @@ import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
 
 import java.util.List;
 
-import platform.pay.sdk.manager.callback.v0.ConvertCurrencyCallback;
-import platform.pay.sdk.manager.callback.v0.PayCallback;
+import lib.pay.sdk.core.manager.method.PayCallback;
+import lib.pay.sdk.core.manager.method.PriceConvertListener;
+import platform.base.runtime.kernel.annotation.DefaultImpl;
 
+@DefaultImpl("com.cloud.tmc.miniapp.defaultimpl.PayProxyImpl")
 public interface PayProxy {
     void initialize(Context context);
 
@@ -27,7 +29,7 @@ public interface PayProxy {
 
     String getErrMsg(int stateCode);
 
-    void startPay(Page page, Activity activity, String orderId, String name, String desc, double amount, String currencyUnit, PayCallback payCallback);
+    void startPay(Page page, Activity activity, String apiKey, String cpId, String orderNum, double amount, String payMode, PayCallback payCallback);
 
     /**
      * These overloads map in opposite directions: a pay scene name to an int mode, and an Integer
@@ -37,5 +39,5 @@ public interface PayProxy {
 
     String getPayMode(Integer type);
 
-    void convertUsdToLocal(Page page, String orderId, String amount, String currencyUnit, String pspMarkList, ConvertCurrencyCallback convertCurrencyCallback);
+    void convertUsdToLocal(Page page, String apiKey, String cpId, String orderNum, String data, PriceConvertListener listener);
 }

@@ -18,13 +18,13 @@ import com.cloud.tmc.kernel.utils.AppDynamicBuildConfig;
 import com.cloud.tmc.kernel.utils.TmcGsonUtils;
 import com.cloud.tmc.miniapp.ByteAppManager;
 import com.transsion.pay.paysdk.manager.LocalStoreActivity;
-import com.transsion.pay.paysdk.manager.PaySDKManager$a;
-import com.transsion.pay.paysdk.manager.PaySDKManager$b;
-import com.transsion.pay.paysdk.manager.PaySDKManager$c;
-import com.transsion.pay.paysdk.manager.PaySDKManager$j;
-import com.transsion.pay.paysdk.manager.PaySDKManager$k;
-import com.transsion.pay.paysdk.manager.PaySDKManager$l;
-import com.transsion.pay.paysdk.manager.PaySDKManager$t;
+import com.transsion.pay.paysdk.manager.InitTask;
+import com.transsion.pay.paysdk.manager.PayOrderTask;
+import com.transsion.pay.paysdk.manager.PayStatsTask;
+import com.transsion.pay.paysdk.manager.PollingQueryTask;
+import com.transsion.pay.paysdk.manager.RunnableWrapper;
+import com.transsion.pay.paysdk.manager.StatsReportTask;
+import com.transsion.pay.paysdk.manager.SupportInfoCallbackTask;
 import com.transsion.pay.paysdk.manager.entity.ConfigResponse;
 import com.transsion.pay.paysdk.manager.entity.ConvertPriceInfo;
 import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
@@ -45,22 +45,23 @@ import lib.host.core.common.text.AppContextHolder;
 import lib.host.core.service.locator.ServiceRegistry;
 import lib.json.model.EventParams;
 import lib.json.parse.impl.internal.stream.reader.JsonParsing;
-import lib.pay.sdk.core.manager.PayEngine;
+import lib.pay.common.PayUtils;
+import lib.pay.common.SdkUtils;
+import lib.pay.sdk.core.manager.ApiUrls;
+import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PaymentCallback;
-import lib.pay.sdk.core.manager.PaynicornApiUrls;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.PollingIdleHandler;
 import lib.pay.sdk.core.manager.PriceConvertAdapter;
 import lib.pay.sdk.core.manager.VirtualPriceCallback;
-import lib.pay.sdk.core.manager.amount.PaynicornAmountUtils;
+import lib.pay.sdk.core.manager.api.PayInfoCallback;
 import lib.pay.sdk.core.manager.method.BasePayMethod;
-import lib.pay.sdk.core.manager.method.InitCallback;
 import lib.pay.sdk.core.manager.method.PayCallback;
 import lib.pay.sdk.core.manager.method.PriceConvertListener;
 import lib.pay.sdk.core.manager.network.config.NetworkHosts;
 import lib.pay.sdk.core.manager.settings.PrefsManager;
 import lib.pay.sdk.core.manager.settings.SdkSettings;
-import lib.pay.util.SdkUtils;
+import lib.pay.sdk.core.manager.util.PaynicornAmountUtils;
 import lib.strings.builder.support.TextBuilder;
 import support.common.tools.CommonUtils;
 
@@ -106,7 +107,7 @@ public final class PayProxyImpl implements PayProxy {
                     // ConvertPriceInfo objects and not generic maps.
                     Type type = new PayProxyImpl$convertUsdToLocal$priceEntities$1().getType();
                     List<ConvertPriceInfo> list = (List) TmcGsonUtils.fromJson(data, type);
-                    PayEngine.Holder.instance.convertPrices(ByteAppManager.getSApplication(), list,
+                    PaySdkManager.Holder.INSTANCE.convertPrices(ByteAppManager.getSApplication(), list,
                             converted -> PayProxyImpl.recordConvertResult(page, listener, apiKey, cpId, orderNum, data, converted));
                     return;
                 } catch (Throwable th) {
@@ -143,7 +144,7 @@ public final class PayProxyImpl implements PayProxy {
         // throws.
         proxy.record(appId, PayAnalyseType.CONVERT_CURRENCY, "", bundle);
         if (priceConvertListener != null) {
-            priceConvertListener.onConverted(list);
+            priceConvertListener.onPricesConverted(list);
         }
     }
 
@@ -289,14 +290,14 @@ public final class PayProxyImpl implements PayProxy {
                 }
                 TmcLogger.info("PayProxyImpl", AppContextHolder.builder.newBuilder("pay init started. processName: ").append(CommonUtils.currentProcessName()).toString());
                 if (AppDynamicBuildConfig.debug) {
-                    PaynicornAmountUtils.testMode = true;
-                    PaynicornAmountUtils.testMcc = "46000";
-                    PaynicornAmountUtils.testMnc = "46000";
+                    com.transsion.pay.paysdk.manager.utils.CommonUtils.mockMccMnc = true;
+                    com.transsion.pay.paysdk.manager.utils.CommonUtils.mccMnc = "46000";
+                    com.transsion.pay.paysdk.manager.utils.CommonUtils.mccMnc2 = "46000";
                     TmcLogger.info("PayProxyImpl", "Pay sdk enable test model");
                 }
-                InitCallback listener = new InitCallback() {
+                PayInfoCallback listener = new PayInfoCallback() {
                     @Override
-                    public void onInitFinished(List<SupportPayInfoEntity> list, boolean onlinePay, CountryCurrencyData countryCurrencyData) {
+                    public void onPayInfoResult(List<SupportPayInfoEntity> list, boolean onlinePay, CountryCurrencyData countryCurrencyData) {
                         TextBuilder.log(AppContextHolder.builder.newBuilder("pay init finished! processName: ").append(CommonUtils.currentProcessName()).append(" list: ").append(CommonUtils.toJson(list)).append(" supportOnlinePay: ").append(onlinePay).append(" countryCurrencyData: "), countryCurrencyData != null ? CommonUtils.toJson(countryCurrencyData) : null, "PayProxyImpl");
                         PayProxyImpl.this.supportPayInfos = list;
                         PayProxyImpl.this.supportOnlinePay = onlinePay;
@@ -304,7 +305,7 @@ public final class PayProxyImpl implements PayProxy {
                         PayProxyImpl.this.initiated = true;
                     }
                 };
-                PayEngine manager = PayEngine.Holder.instance;
+                PaySdkManager manager = PaySdkManager.Holder.INSTANCE;
                 String apId = loadConfig.params.get("ap_id").asString();
                 String cpId = loadConfig.params.get("cp_id").asString();
                 String apiKey = loadConfig.params.get("api_key").asString();
@@ -313,26 +314,26 @@ public final class PayProxyImpl implements PayProxy {
                 synchronized (manager) {
                     long now = System.currentTimeMillis();
                     long now2 = System.currentTimeMillis();
-                    long elapsed = now2 - PayEngine.lastInitTime;
+                    long elapsed = now2 - PaySdkManager.lastInitTime;
                     boolean tooFrequent = true;
                     // Init is throttled to once per 1500 ms. With lastInitTime 10_000, a call at
                     // 10_900 (900 ms) is dropped and its listener is never called. A call at
                     // 11_600 is accepted and becomes the new lastInitTime. A zero or negative gap
                     // counts as not too frequent.
                     if (0 >= elapsed || elapsed >= 1500) {
-                        PayEngine.lastInitTime = now2;
+                        PaySdkManager.lastInitTime = now2;
                         tooFrequent = false;
                     }
                     if (!tooFrequent) {
                         int version = PaynicornSdkSession.version;
-                        PaynicornSdkSession session = PaynicornSdkSession.SdkSessionHolder.instance;
+                        PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
                         // The store is created on first init and reused afterwards.
-                        if (session.store == null) {
-                            session.store = PaynicornSdkSession.createStore(context);
+                        if (session.context == null) {
+                            session.context = PaynicornSdkSession.obtainContext(context);
                         }
                         // The key is masked, so only the ap and cp ids reach the log.
                         SdkUtils.logInfo("initAriesPay:a:" + apId + ",c:" + cpId + ",k:***");
-                        String baseUrl = PaynicornApiUrls.baseUrl;
+                        String baseUrl = ApiUrls.baseUrl;
                         List<String> hosts = NetworkHosts.hosts;
                         // The host is added only when absent, so repeated inits do not grow the
                         // list.
@@ -342,9 +343,9 @@ public final class PayProxyImpl implements PayProxy {
                         // A non-empty session apId means an earlier init already stored
                         // credentials. This branch does not pass the new ids or key on.
                         if (!TextUtils.isEmpty(session.apId)) {
-                            manager.execute(new PaySDKManager$k(manager, listener));
+                            manager.execute(new SupportInfoCallbackTask(manager, listener));
                         } else {
-                            manager.execute(new PaySDKManager$t(manager, new PaySDKManager$l(manager, now, context, "com.transsion.pay.ariessdk.demo", apId, cpId, apiKey, true, 2, listener)));
+                            manager.execute(new RunnableWrapper(manager, new InitTask(manager, now, context, "com.transsion.pay.ariessdk.demo", apId, cpId, apiKey, true, 2, listener)));
                         }
                     }
                 }
@@ -409,7 +410,7 @@ public final class PayProxyImpl implements PayProxy {
             startPayEntity.cpId = cpId;
             // Analytics in PayStatusListener use the amount as passed in, not the rounded amount.
             PayStatusListener payStatusListener = new PayStatusListener(page, listener, apiKey, cpId, orderNum, amount, payMode);
-            PayEngine manager = PayEngine.Holder.instance;
+            PaySdkManager manager = PaySdkManager.Holder.INSTANCE;
             Objects.requireNonNull(manager);
             // If the engine is not initialised, nothing below runs and the request goes to runTask
             // instead.
@@ -426,34 +427,34 @@ public final class PayProxyImpl implements PayProxy {
                 }
                 // Values set on the entity win, and empty ones fall back to the session's stored
                 // credentials.
-                String apId = !TextUtils.isEmpty(startPayEntity.apId) ? startPayEntity.apId : PaynicornSdkSession.SdkSessionHolder.instance.apId;
-                String cpId2 = !TextUtils.isEmpty(startPayEntity.cpId) ? startPayEntity.cpId : PaynicornSdkSession.SdkSessionHolder.instance.cpId;
-                String apiKey2 = !TextUtils.isEmpty(startPayEntity.apiKey) ? startPayEntity.apiKey : PaynicornSdkSession.SdkSessionHolder.instance.apiKey;
+                String apId = !TextUtils.isEmpty(startPayEntity.apId) ? startPayEntity.apId : PaynicornSdkSession.Holder.INSTANCE.apId;
+                String cpId2 = !TextUtils.isEmpty(startPayEntity.cpId) ? startPayEntity.cpId : PaynicornSdkSession.Holder.INSTANCE.cpId;
+                String apiKey2 = !TextUtils.isEmpty(startPayEntity.apiKey) ? startPayEntity.apiKey : PaynicornSdkSession.Holder.INSTANCE.apiKey;
                 String customApiKey;
                 if (TextUtils.isEmpty(startPayEntity.customApiKey)) {
-                    Objects.requireNonNull(PaynicornSdkSession.SdkSessionHolder.instance);
+                    Objects.requireNonNull(PaynicornSdkSession.Holder.INSTANCE);
                     customApiKey = "";
                 } else {
                     customApiKey = startPayEntity.customApiKey;
                 }
                 double entityAmount = startPayEntity.amount;
                 int sessionVersion = PaynicornSdkSession.version;
-                PaynicornSdkSession session = PaynicornSdkSession.SdkSessionHolder.instance;
+                PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
                 Objects.requireNonNull(session);
                 StatisticsEntity entity = StatisticsEntity.createEntity(apId, cpId2, apiKey2, entityAmount, "", null);
                 entity.custid = customApiKey;
-                SdkSettings sdkSettings = SdkSettings.Holder.instance;
+                SdkSettings sdkSettings = SdkSettings.Holder.INSTANCE;
                 // A decimalScale of -1 means no limit. Otherwise extra decimals are cut with
                 // rounding mode 0 (ROUND_UP, away from zero). For example, with scale 2, 1.231
                 // becomes 1.24.
-                if (sdkSettings.decimalScale != -1 && SdkUtils.countDecimals(startPayEntity.amount) > sdkSettings.decimalScale) {
-                    startPayEntity.amount = new BigDecimal(startPayEntity.amount).setScale(sdkSettings.decimalScale, 0).doubleValue();
+                if (sdkSettings.maxDecimals != -1 && com.transsion.pay.paysdk.manager.utils.CommonUtils.decimalPlaces(startPayEntity.amount) > sdkSettings.maxDecimals) {
+                    startPayEntity.amount = new BigDecimal(startPayEntity.amount).setScale(sdkSettings.maxDecimals, 0).doubleValue();
                 }
                 // When serviceConfigPriority is set, a cached server config replaces the mode,
                 // adjustMode, matchDown and category chosen above. A missing or unparsable cache
                 // leaves them unchanged.
                 if (startPayEntity.type != 1 && startPayEntity.serviceConfigPriority) {
-                    String string = SdkUtils.getString(session.store, "aries_date", "DATA_TAG_CONFIG", "");
+                    String string = SdkUtils.getSharedString(session.context, "aries_date", "DATA_TAG_CONFIG", "");
                     if (!TextUtils.isEmpty(string)) {
                         ConfigResponse configResponse;
                         try {
@@ -484,7 +485,7 @@ public final class PayProxyImpl implements PayProxy {
                     }
                     // Polling of stored entries is queued as a main-looper idle handler, so it
                     // runs when the main thread is idle and does not hold up this call.
-                    if (SdkUtils.isAvailable(PaynicornSdkSession.SdkSessionHolder.instance.store)) {
+                    if (SdkUtils.isNetworkAvailable(PaynicornSdkSession.Holder.INSTANCE.context)) {
                         SharedPreferences prefs = PrefsManager.getInstance().prefs;
                         Map<String, ?> map;
                         if (prefs == null) {
@@ -493,7 +494,7 @@ public final class PayProxyImpl implements PayProxy {
                             map = prefs.getAll();
                         }
                         if (map != null) {
-                            PaySDKManager$j pollingQueryTask = new PaySDKManager$j(manager, map, entity);
+                            PollingQueryTask pollingQueryTask = new PollingQueryTask(manager, map, entity);
                             Looper.getMainLooper().getQueue().addIdleHandler(new PollingIdleHandler(pollingQueryTask));
                         }
                     }
@@ -507,8 +508,8 @@ public final class PayProxyImpl implements PayProxy {
                         int checkedMode = startPayEntity.payMode;
                         if (checkedMode == 0 || 2 == checkedMode) {
                             if (TextUtils.isEmpty(startPayEntity.currency) || TextUtils.isEmpty(startPayEntity.countryCode)) {
-                                payStatusListener.onPayFail(107, manager.buildOrder(startPayEntity, entity));
-                                manager.showError(107, "", activity);
+                                payStatusListener.onPayFail(107, manager.createOrder(startPayEntity, entity));
+                                manager.notifyResult(107, "", activity);
                                 currencyValid = false;
                             } else {
                                 currencyValid = true;
@@ -517,14 +518,14 @@ public final class PayProxyImpl implements PayProxy {
                             currencyValid = true;
                         }
                         if (2 != checkedMode && checkedMode != 0 && 1 != checkedMode) {
-                            payStatusListener.onPayFail(107, manager.buildOrder(startPayEntity, entity));
-                            manager.showError(107, "", activity);
+                            payStatusListener.onPayFail(107, manager.createOrder(startPayEntity, entity));
+                            manager.notifyResult(107, "", activity);
                             currencyValid = false;
                         }
                         valid = currencyValid;
                     } else {
-                        payStatusListener.onPayFail(107, manager.buildOrder(startPayEntity, entity));
-                        manager.showError(107, "", activity);
+                        payStatusListener.onPayFail(107, manager.createOrder(startPayEntity, entity));
+                        manager.notifyResult(107, "", activity);
                         valid = false;
                     }
                     if (!valid) {
@@ -554,7 +555,7 @@ public final class PayProxyImpl implements PayProxy {
                         BasePayMethod method = it.next();
                         Objects.requireNonNull(method);
                         boolean supported = false;
-                        if (startPayEntity.payMode == 2 || method.payMode() == startPayEntity.payMode) {
+                        if (startPayEntity.payMode == 2 || method.getPayMode() == startPayEntity.payMode) {
                             if (method.supports(startPayEntity)) {
                                 supported = true;
                             }
@@ -565,27 +566,27 @@ public final class PayProxyImpl implements PayProxy {
                         }
                     }
                     if (!anySupported) {
-                        manager.runTask(activity, new PaySDKManager$b(manager, payStatusListener, startPayEntity, entity, activity));
+                        manager.runTask(activity, new PayStatsTask(manager, payStatusListener, startPayEntity, entity, activity));
                         return;
                     }
                 }
                 // Payments are throttled to once per 1500 ms. With lastPayTime 5_000, a call at
                 // 6_000 is rejected through runTask. A call at 6_600 proceeds. Rejected calls do
                 // not move lastPayTime, so they do not extend the window.
-                long lastPayTime = PayEngine.lastPayTime;
+                long lastPayTime = PaySdkManager.lastPayTime;
                 long now = System.currentTimeMillis();
                 long elapsed = now - lastPayTime;
                 boolean tooFrequent = 0 < elapsed && elapsed < 1500;
                 if (tooFrequent) {
-                    manager.runTask(activity, new PaySDKManager$c(manager, payStatusListener, startPayEntity, entity));
+                    manager.runTask(activity, new StatsReportTask(manager, payStatusListener, startPayEntity, entity));
                     return;
                 }
-                PayEngine.lastPayTime = now;
+                PaySdkManager.lastPayTime = now;
                 // The session keeps the callback, order and mode of one active payment, and each
                 // new payment overwrites them.
                 PaymentCallback paymentCallback = new PaymentCallback(manager, activity, startPayEntity, entity, payStatusListener);
-                PaynicornSdkSession session2 = PaynicornSdkSession.SdkSessionHolder.instance;
-                session2.callback = paymentCallback;
+                PaynicornSdkSession session2 = PaynicornSdkSession.Holder.INSTANCE;
+                session2.resultCallback = paymentCallback;
                 PaynicornSdkSession.version = 0;
                 session2.orderNum = entity.orderNum;
                 int entityPayMode = startPayEntity.payMode;
@@ -603,7 +604,7 @@ public final class PayProxyImpl implements PayProxy {
                         priceInfo.virtualPrice = virtualAmount;
                         priceInfo.virtualCurrency = virtualCurrency;
                         priceInfos.add(priceInfo);
-                        PayEngine.Holder.instance.convertPrices(activity, priceInfos, new PriceConvertAdapter(virtualPriceCallback));
+                        PaySdkManager.Holder.INSTANCE.convertPrices(activity, priceInfos, new PriceConvertAdapter(virtualPriceCallback));
                     }
                     // The first method that returns non-null sp info takes the payment. If none
                     // does, the payment goes to LocalStoreActivity, except for virtual-currency
@@ -612,10 +613,10 @@ public final class PayProxyImpl implements PayProxy {
                     while (true) {
                         if (!it2.hasNext()) {
                             if (!startPayEntity.isVirtualCurrency || startPayEntity.payMode != 1) {
-                                LocalStoreActivity.c(activity, startPayEntity.payMode, startPayEntity, entity);
+                                LocalStoreActivity.launch(activity, startPayEntity.payMode, startPayEntity, entity);
                                 return;
                             } else {
-                                payStatusListener.onPayFail(107, manager.buildOrder(startPayEntity, entity));
+                                payStatusListener.onPayFail(107, manager.createOrder(startPayEntity, entity));
                                 return;
                             }
                         } else {
@@ -629,8 +630,8 @@ public final class PayProxyImpl implements PayProxy {
                                 if (startPayEntity.payMode == 1) {
                                     // For sms, when the listed package is installed, the payment
                                     // goes to LocalStoreActivity instead of the method.
-                                    if (SdkUtils.isAppInstalled("com.paynicorn.pay", manager.context)) {
-                                        LocalStoreActivity.c(activity, startPayEntity.payMode, startPayEntity, entity);
+                                    if (PayUtils.isAppInstalled("com.paynicorn.pay", manager.appContext)) {
+                                        LocalStoreActivity.launch(activity, startPayEntity.payMode, startPayEntity, entity);
                                         return;
                                     }
                                     method2.pay(activity, nextRequestCode, true, spInfo, startPayEntity, entity, paymentCallback);
@@ -653,7 +654,7 @@ public final class PayProxyImpl implements PayProxy {
                     throw sneakyThrow(new Exception("Subscription payment must specify payModel as online or sms"));
                 }
             } else {
-                manager.runTask(activity, new PaySDKManager$a(manager, payStatusListener, startPayEntity, activity));
+                manager.runTask(activity, new PayOrderTask(manager, payStatusListener, startPayEntity, activity));
             }
         } else {
             throw new IllegalArgumentException("Unknown error, Please contact the official: P001");

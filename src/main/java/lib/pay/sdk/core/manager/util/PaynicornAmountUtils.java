@@ -20,4 +20,24 @@ public class PaynicornAmountUtils {
     public static String sanitize(String name) {
         return name == null ? "" : name.trim();
     }
+
+    // miniapp (PayProxyImpl): amounts rounded to the decimals of their currency.
+    private static int currencyDecimals = 2;
+
+    /** Makes {@link #round} use the currency's decimals (2 for an unknown currency). */
+    public static void prepareCurrency(String currency) {
+        int decimals = 2;
+        try {
+            if (currency != null) {
+                decimals = java.util.Currency.getInstance(currency).getDefaultFractionDigits();
+            }
+        } catch (IllegalArgumentException ignored) {
+        }
+        currencyDecimals = decimals < 0 ? 2 : decimals;
+    }
+
+    /** The amount rounded half-up to the decimals set by {@link #prepareCurrency}. */
+    public static double round(java.math.BigDecimal amount) {
+        return amount.setScale(currencyDecimals, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
 }
