@@ -2,7 +2,6 @@ package common;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -39,7 +38,6 @@ public class BottomDialog extends BaseDialog {
         sheet = new FrameLayout(getContext());
         CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = Gravity.BOTTOM;
         params.setBehavior(behavior);
         container.addView(sheet, params);
         behavior.setHideable(true);

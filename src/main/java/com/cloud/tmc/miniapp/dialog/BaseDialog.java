@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
@@ -275,6 +276,11 @@ public class BaseDialog extends AppCompatDialog
                     }
                     if (dimAmount >= 0f) {
                         window.setDimAmount(dimAmount);
+                    }
+                    // A content view that asks for the full width gets a window as wide as the screen.
+                    ViewGroup.LayoutParams params = contentView.getLayoutParams();
+                    if (params != null && params.width == ViewGroup.LayoutParams.MATCH_PARENT) {
+                        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                 }
                 for (OnShowListener listener : showListeners) {

@@ -164,6 +164,9 @@ public class MiniDialogsTest {
                 ((common.BottomDialog) dialog).getBehavior().getPeekHeight());
         View row = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Downloads", ((TextView) row.findViewById(R.id.tv_image_album_name)).getText().toString());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(at[1] > 0 && at[1] + row.getHeight() <= dialog.getWindow().getDecorView().getHeight());
 
         row.performClick();
         assertFalse(adapter.getItems().get(0).getChecked());
