@@ -40,5 +40,5 @@ fun isFastClick(): Boolean {
     val now = SystemClock.elapsedRealtime()
     val last = lastClickTime
     lastClickTime = now
-    return last != 0L && now - last < FAST_CLICK_INTERVAL
+    return last != 0L && now - last in 0 until FAST_CLICK_INTERVAL
 }
