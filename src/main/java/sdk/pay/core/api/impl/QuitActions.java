@@ -22,6 +22,7 @@ import lib.pay.sdk.core.manager.method.PayResultListener;
 import lib.pay.sdk.core.manager.net.http.HttpClient;
 import okhttp3.Call;
 import sdk.pay.core.api.impl.cancel.CancelReasons;
+import sdk.pay.core.api.impl.support.PaynicornIntegratorConfig;
 
 /**
  * The quit dialog's actions. Continue and close keep the payment choice screen; cancel asks for a
@@ -42,7 +43,8 @@ public class QuitActions {
     }
 
     public void onReceiveCard() {
-        AddClickListener.openApp(activity, AddClickListener.PAYNICORN_PACKAGE, null, AddClickListener.downloadUrl());
+        PaynicornIntegratorConfig.markCardPrompted(activity);
+        AddClickListener.openPaynicorn(activity);
     }
 
     public void onCancel() {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.transsion.pay.paysdk.manager.entity.CountrySpInfo;
+import com.transsion.pay.paysdk.manager.entity.DownAppConfigRsp;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 import com.transsion.pay.paysdk.manager.view.ShopPayItem;
@@ -34,9 +35,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import lib.pay.common.PayUtils;
 import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PayServerStandIn;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
+import sdk.pay.core.api.impl.support.PaynicornIntegratorConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreActivityTest {
@@ -134,6 +137,30 @@ public class LocalStoreActivityTest {
     }
 
     @Test
+    public void theCoinItemListsTheAppsToDownload() {
+        DownAppConfigRsp rsp = new com.google.gson.Gson().fromJson("{\"data\":[{\"downloadAppInfo\":{\"name\":\"Paynicorn Pay\","
+                + "\"graphic\":\"\",\"iconUrl\":\"\"},\"downloadUrlVoList\":[{\"name\":\"Get\",\"url\":\"market://details?v=\"}]}]}",
+                DownAppConfigRsp.class);
+        PaynicornIntegratorConfig.appConfig = rsp.data;
+        PayUtils.paynicornVersion = "2.1";
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
+        rows(activity).get(0).performClick();
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.app_list);
+        View row = apps.getAdapter().getView(0, null, apps);
+        assertEquals("Paynicorn Pay", ((TextView) row.findViewById(R.id.tv_app_name)).getText().toString());
+        row.performClick();
+        assertEquals("market://details?v=21", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void smsModeListsTheChannelsBeforeTheCoinItem() {
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 1)).get();
+        View last = activity.shopListLayout.getChildAt(activity.shopListLayout.getChildCount() - 1);
+        assertTrue(last instanceof com.transsion.pay.paysdk.manager.view.ShopSmsPayItem);
+        assertEquals(Arrays.asList("Wallet", "Paynicorn wallet"), names(activity));
+    }
+
+    @Test
     public void withoutAMethodTheScreenReports124() {
         PaySdkManager.Holder.INSTANCE.payMethods.clear();
         LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
@@ -166,6 +193,19 @@ public class LocalStoreActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList("failed 114"), results.events);
         waitFor(() -> server.reports.stream().anyMatch(r -> r.startsWith("/pay/cancelReport") && r.contains("No card here")));
+    }
+
+    @Test
+    public void theQuitDialogOffersTheGiftCardAndTakingItEndsTheCardConfig() {
+        PaynicornIntegratorConfig.giftCoupon = new com.transsion.pay.paysdk.manager.entity.CardInfoRsp.CouponActivityDto();
+        PaynicornIntegratorConfig.giftCoupon.couponType = "GIFT_CARD";
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
+        activity.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, quit.findViewById(R.id.ll_card).getVisibility());
+        quit.findViewById(R.id.tv_recive_card).performClick();
+        assertTrue(lib.pay.common.SdkUtils.getPreference(activity, "ALREADY_PROMPTED_CARD_CONFIG", false));
+        assertEquals("market://details?id=com.paynicorn.pay", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
