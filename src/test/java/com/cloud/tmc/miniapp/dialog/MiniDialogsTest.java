@@ -363,4 +363,22 @@ public class MiniDialogsTest {
         assertEquals("new name", builder.getTxtEdit().getText().toString());
         assertEquals("Body", builder.getTxtDescribe().getText().toString());
     }
+
+    @Test
+    public void aLongDescriptionScrollsWithItsLinesShown() {
+        CommonTipConfirmDialog.Builder builder = new CommonTipConfirmDialog.Builder(activity, true);
+        builder.show();
+        idle();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            text.append("Line ").append(i).append('\n');
+        }
+        builder.setTextContent(text.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(builder.getTxtDescribe().getMovementMethod() instanceof android.text.method.ScrollingMovementMethod);
+        assertEquals(View.VISIBLE, builder.getViewLineBottom().getVisibility());
+        assertEquals(View.GONE, builder.getViewLineTop().getVisibility());
+        builder.getTxtDescribe().scrollTo(0, 200);
+        assertEquals(View.VISIBLE, builder.getViewLineTop().getVisibility());
+    }
 }
