@@ -7,6 +7,7 @@ import com.cylerex.imageloader.ImageLoaderConfiguration;
 import com.cylerex.mosecret.battery.manager.BatteryMonitorManager;
 import com.cylerex.mosecret.battery.manager.ManagerLocator;
 import com.cylerex.mosecret.battery.receiver.BatteryReceiver;
+import com.cloud.tmc.miniapp.ByteAppManager;
 
 /** The application: keeps its instance and the vault mode flags, and starts what the app's parts expect. */
 public class SafeApp extends Application {
@@ -31,5 +32,6 @@ public class SafeApp extends Application {
         ManagerLocator.register("battery_monitor_mgr", new BatteryMonitorManager(this, batteryReceiver));
         batteryReceiver.register(this);
         shared.runtime.context.CurrentActivity.register(this);
+        ByteAppManager.init(this);
     }
 }
