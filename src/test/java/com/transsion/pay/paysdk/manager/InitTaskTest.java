@@ -114,7 +114,7 @@ public class InitTaskTest {
             results.clear();
             manager.payMethods.clear();
             init("ap", "cp", "key");
-            waitFor(() -> !results.isEmpty());
+            waitFor(() -> !results.isEmpty() && LocalStoreActivity.reasonList != null);
             assertEquals("Too dear", LocalStoreActivity.reasonList.get(0).text);
             assertEquals(1, asked.get());
         } finally {
