@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylerex.mosecret.R;
+import com.cylerex.mosecret.ThreadManager;
 import com.cylerex.mosecret.battery.manager.ManagerLocator;
 import com.cylerex.mosecret.battery.view.BatteryStatusFragment;
 
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeScreenTest {
@@ -93,11 +97,17 @@ public class ChargeScreenTest {
         ChargeScreenActivity activity = controller.get();
         assertEquals(1, ShadowLog.getLogsForTag("StatsReporter").size());
         assertTrue(ShadowLog.getLogsForTag("StatsReporter").get(0).msg.startsWith("n_charge_show=screen_show"));
-        // The clock is filled by the timer thread through the main thread.
-        for (int i = 0; i < 100 && text(activity, R.id.csp_time_tv).isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The clock is filled by the shared timer thread through the main thread: a task queued
+        // after the first refresh runs after it.
+        CountDownLatch refreshed = new CountDownLatch(1);
+        ThreadManager.getTimer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                refreshed.countDown();
+            }
+        }, 1);
+        assertTrue(refreshed.await(60, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(activity, R.id.csp_time_tv).matches("\\d{1,2}:\\d{2} (AM|PM)"));
         assertTrue(text(activity, R.id.csp_date_tv).matches("\\d{4}/\\d{1,2}/\\d{2} [A-Z][a-z]+day"));
 
