@@ -150,6 +150,7 @@ public class PayProxyImplTest {
         initialize();
         proxy.startPay(page, activity, "key", "cp", "order-2", 0, "online", callback);
         proxy.startPay(page, activity, "key", "cp", "order-3", 10, "online", callback);
+        PaySdkManager.lastPayTime--; // order-4 comes at least 1 ms after order-3, even within the same clock tick
         proxy.startPay(page, activity, "key", "cp", "order-4", 10, "online", callback);
         shadowOf(Looper.getMainLooper()).idle();
         // not initialised 118, no amount 107, then one payment and a second too soon after it 117
