@@ -38,8 +38,9 @@ public class ShadowLayoutTest {
         Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         layout.draw(new Canvas(bitmap));
         int centre = bitmap.getPixel(side / 2, side / 2);
-        assertEquals(255, Color.red(centre));
-        assertEquals(0, Color.green(centre));
+        // The shadow goes through a lossy WEBP round trip, so its colour may be off by a little.
+        assertEquals(255, Color.red(centre), 8);
+        assertEquals(0, Color.green(centre), 8);
 
         layout.setShadowRadius(0);
         layout.setShadowDistance(4.5f);
