@@ -8,13 +8,6 @@ public class AudienceNetworkAds {
     /** When not 0, every ad load of this stand-in fails with this code. */
     public static volatile int failLoadsWithCode;
 
-    private static volatile boolean initialized;
-
     public static void initialize(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized(Context context) {
-        return initialized;
     }
 }

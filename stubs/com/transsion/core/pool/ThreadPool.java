@@ -1,5 +1,5 @@
 // Stand-in for the vendor's core library thread pool (com.transsion.core, not served here): one
-// shared pool of background threads.
+// shared background thread that runs the tasks in the order they are handed in.
 package com.transsion.core.pool;
 
 import java.util.concurrent.ExecutorService;
@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 public class ThreadPool {
     private static final ThreadPool INSTANCE = new ThreadPool();
 
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static ThreadPool getInstance() {
         return INSTANCE;

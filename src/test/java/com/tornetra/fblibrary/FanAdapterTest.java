@@ -26,12 +26,12 @@ import com.tornetra.common.constant.ComConstants;
 import com.tornetra.fblibrary.excuter.FanInterstitial;
 import com.tornetra.fblibrary.excuter.bidding.FanBidding;
 import com.tornetra.fblibrary.excuter.check.ExistsCheck;
-import com.tornetra.fblibrary.excuter.util.PltatformUtil;
 import com.tornetra.mediation.ad.AdRecorder;
 import com.tornetra.mediation.ad.TBannerView;
 import com.tornetra.mediation.ad.TInterstitialAd;
 import com.tornetra.mediation.ad.TNativeAd;
 import com.tornetra.mediation.ad.TVideoAd;
+import com.transsion.core.pool.ThreadPool;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FanAdapterTest {
@@ -163,15 +165,25 @@ public class FanAdapterTest {
         context.getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE).edit()
                 .putString("deviceIdHash", "device-hash").commit();
         AdSettings.setTestMode(false);
-        // init adds the device on the calling thread while its pool task may already turn test mode on
-        PltatformUtil.addTestDevice(context);
-        assertTrue(AdSettings.isTestDevice("device-hash"));
+        AdSettings.clearTestDevices();
+        ComConstants.fbBidToken = null;
+        // the pool runs its tasks in order: init's task waits behind this one until it is released
+        CountDownLatch release = new CountDownLatch(1);
+        ThreadPool.getInstance().execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         AdSourceConfig config = new AdSourceConfig();
         config.testDevice = true;
         new ExistsCheck().init(context, config);
-        for (int i = 0; i < 100 && !AdSettings.isTestMode(context); i++) {
-            Thread.sleep(20);
-        }
+        boolean deviceAdded = AdSettings.isTestDevice("device-hash");
+        release.countDown();
+        assertTrue(deviceAdded);
+        CountDownLatch poolDone = new CountDownLatch(1);
+        ThreadPool.getInstance().execute(poolDone::countDown);
+        assertTrue(poolDone.await(60, TimeUnit.SECONDS));
         assertTrue(AdSettings.isTestMode(context));
         assertNotNull(ComConstants.fbBidToken);
     }

@@ -9,8 +9,6 @@ import com.tornetra.common.bean.Network;
  * A splash (app-open) executor: the ad object and its view are made, then loaded.
  */
 public abstract class BaseSplash extends BaseAdImpl {
-    private View splashView;
-
     public BaseSplash(Context context, Network network) {
         super(context, network);
     }
@@ -18,14 +16,10 @@ public abstract class BaseSplash extends BaseAdImpl {
     @Override
     public void loadAd() {
         super.loadAd();
-        splashView = getSplash();
+        getSplash();
         if (!isLoadReported()) {
             onSplashStartLoad();
         }
-    }
-
-    public View getSplashView() {
-        return splashView;
     }
 
     public void showSplash() {

@@ -12,12 +12,9 @@ import sdk.common.base.core.impl.storage.helper.CacheFactory;
  */
 public class AdCacheHandler extends CacheHandler {
     private final String placementId;
-    /** The listener of the ad object this handler serves. */
-    private final TAdListener adListener;
 
     public AdCacheHandler(String placementId, TAdListener adListener) {
         this.placementId = placementId;
-        this.adListener = adListener;
     }
 
     @Override
