@@ -13,8 +13,6 @@ public class TAdErrorCode {
     public static final TAdErrorCode ERROR_NO_NETWORK = new TAdErrorCode(10003, "no network serves this placement");
     /** The placement's ad type does not match the ad object. */
     public static final TAdErrorCode ERROR_AD_TYPE_MISMATCH = new TAdErrorCode(10004, "ad type of the placement does not match");
-    /** A load is already in progress. */
-    public static final TAdErrorCode ERROR_AD_IS_LOADING = new TAdErrorCode(10005, "ad is loading");
     /** The network gave no answer in time. */
     public static final TAdErrorCode ERROR_LOAD_TIMEOUT = new TAdErrorCode(10006, "ad load timeout");
     /** There is no loaded ad to show. */

@@ -50,10 +50,6 @@ public class FanNative extends BaseNative {
             nativeAd = new NativeAd(mContext.get().getApplicationContext(), mNetwork.codeSeatId);
             nativeAdListener = new NativeAdListener() {
                 @Override
-                public void onMediaDownloaded(Ad ad) {
-                }
-
-                @Override
                 public void onError(Ad ad, AdError adError) {
                     adFailedToLoad(new TAdErrorCode(adError.getErrorCode(), adError.getErrorMessage()));
                 }

@@ -16,16 +16,6 @@ public class NativeAdWrapper extends com.tornetra.common.bean.NativeAdWrapper<Na
     }
 
     @Override
-    public boolean isIconValid() {
-        return nativeAd.getAdIcon() != null;
-    }
-
-    @Override
-    public boolean isImageValid() {
-        return nativeAd.getAdCoverImage() != null;
-    }
-
-    @Override
     public boolean isMaterielValid() {
         return nativeAd.isAdLoaded() && !nativeAd.isAdInvalidated();
     }

@@ -5,7 +5,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.tornetra.common.base.BaseNative;
 
 /**
- * An Audience Network native banner ad beside its executor; it has an icon and no image.
+ * An Audience Network native banner ad beside its executor.
  */
 public class NativeBannerAdWrapper extends com.tornetra.common.bean.NativeAdWrapper<NativeAdBase> {
     private final NativeBannerAd nativeBannerAd;
@@ -13,16 +13,6 @@ public class NativeBannerAdWrapper extends com.tornetra.common.bean.NativeAdWrap
     public NativeBannerAdWrapper(NativeBannerAd nativeBannerAd, BaseNative impl, NativeAdBase nativeAdBase) {
         super(nativeAdBase, impl);
         this.nativeBannerAd = nativeBannerAd;
-    }
-
-    @Override
-    public boolean isIconValid() {
-        return nativeBannerAd.getAdIcon() != null;
-    }
-
-    @Override
-    public boolean isImageValid() {
-        return false;
     }
 
     @Override
