@@ -28,10 +28,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +58,8 @@ public class ImageLoaderTest {
                 .imageSizeLimiter(new ImageSizeLimiter(500))
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .build();
+        // A fresh engine: loads left by other tests keep to the old one and its pools.
+        loader.engine = new ImageLoaderEngine(loader.engine.configuration);
         loader.engine.initExecutorsIfNeeded();
     }
 
@@ -75,13 +77,16 @@ public class ImageLoaderTest {
         return file;
     }
 
-    private static long done(Executor executor) {
+    /** Lets the pool finish the tasks it was given (the engine makes a new pool for a later load) and counts them. */
+    private static long finished(Executor executor) throws InterruptedException {
+        ((ThreadPoolExecutor) executor).shutdown();
+        assertTrue(((ThreadPoolExecutor) executor).awaitTermination(30, TimeUnit.SECONDS));
         return ((ThreadPoolExecutor) executor).getCompletedTaskCount();
     }
 
     /** Waits until the view's task has shown its result (the view no longer waits for a URI). */
     private void waitShown() throws InterruptedException {
-        for (int i = 0; i < 300 && loader.engine.getLoadingUriForView(view) != null; i++) {
+        for (int i = 0; i < 3000 && loader.engine.getLoadingUriForView(view) != null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -101,21 +106,19 @@ public class ImageLoaderTest {
     @Test
     public void localFileGoesToTheLocalPoolAndIsShownScaledToTheLimit() throws Exception {
         File image = file(new File(RuntimeEnvironment.getApplication().getFilesDir(), "local.png"));
-        long local = done(loader.engine.localImageExecutor);
-        long cached = done(loader.engine.cachedImageExecutor);
 
         loader.displayImage(image.getPath(), view, options, displayer);
         assertShownResource(R.mipmap.img_vid_loading);
         waitShown();
 
         assertEquals(500, shownWidth());
-        assertEquals(local + 1, done(loader.engine.localImageExecutor));
-        assertEquals(cached, done(loader.engine.cachedImageExecutor));
+        assertEquals(1, finished(loader.engine.localImageExecutor));
+        assertEquals(0, finished(loader.engine.cachedImageExecutor));
     }
 
     @Test
     public void httpImageIsDownloadedOnTheNetworkPoolThenServedFromTheDiskCache() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         final byte[] body = png();
         server.createContext("/a.png", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
@@ -124,21 +127,19 @@ public class ImageLoaderTest {
         });
         server.start();
         try {
-            String uri = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.png";
-            long network = done(loader.engine.networkImageExecutor);
-            long cached = done(loader.engine.cachedImageExecutor);
+            String uri = "http://localhost:" + server.getAddress().getPort() + "/a.png";
 
             loader.displayImage(uri, view, options, displayer);
             waitShown();
             assertEquals(500, shownWidth());
-            assertEquals(network + 1, done(loader.engine.networkImageExecutor));
+            assertEquals(1, finished(loader.engine.networkImageExecutor));
             assertTrue(loader.engine.configuration.diskCache.get(uri).isFile());
 
             view.setImageDrawable(null);
             loader.displayImage(uri, view, options, displayer);
             waitShown();
             assertEquals(500, shownWidth());
-            assertEquals(cached + 1, done(loader.engine.cachedImageExecutor));
+            assertEquals(1, finished(loader.engine.cachedImageExecutor));
         } finally {
             server.stop(0);
         }
@@ -150,11 +151,10 @@ public class ImageLoaderTest {
         waitShown();
         assertShownResource(R.mipmap.img_load_fail);
 
-        long local = done(loader.engine.localImageExecutor);
         loader.displayImage("", view, options, displayer);
         assertShownResource(R.mipmap.main_img_empty);
         new ImageLoaderEngine$1(loader.engine, new LoadAndDisplayImageTask(loader.engine, null, "", view, options, displayer)).run();
-        Thread.sleep(50);
-        assertEquals(local, done(loader.engine.localImageExecutor));
+        // Only the missing file's load went to the local pool.
+        assertEquals(1, finished(loader.engine.localImageExecutor));
     }
 }

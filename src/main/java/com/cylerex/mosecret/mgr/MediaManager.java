@@ -41,7 +41,7 @@ public class MediaManager {
     private static MediaManager instance;
 
     /** One thread, so work handed to it runs in order. */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static synchronized MediaManager getInstance() {
         if (instance == null) {
@@ -112,14 +112,17 @@ public class MediaManager {
 
     /** Moves the vault media back out to the device's Pictures (images) or Movies (videos) folder. */
     public void unhideMedias(List<SecretMedia> medias, Runnable done) {
+        List<SecretMedia> moved = new ArrayList<>();
         for (SecretMedia media : medias) {
             File source = new File(media.getPath());
             File dir = Environment.getExternalStoragePublicDirectory(
                     media.isImage() ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
-            moveFile(source, new File(dir, source.getName()));
+            if (moveFile(source, new File(dir, source.getName()))) {
+                moved.add(media);
+            }
         }
-        // Each media is gone now, so the delete below only removes the folders left empty.
-        deleteMedias(medias, done);
+        // Each moved media is gone now, so the delete below only removes the folders left empty.
+        deleteMedias(moved, done);
     }
 
     /** Deletes the media in the background, then each folder left empty; done runs on the main thread. */
@@ -150,7 +153,7 @@ public class MediaManager {
     public List<LocalVideoAlbum> getVideoAlbums() {
         List<LocalVideoAlbum> albums = new ArrayList<>();
         for (Map.Entry<File, List<File>> entry : scan(VIDEO_TYPES).entrySet()) {
-            LocalVideoAlbum album = new LocalVideoAlbum(entry.getKey().getName(), entry.getKey().getAbsolutePath());
+            LocalVideoAlbum album = new LocalVideoAlbum(entry.getKey().getName());
             for (File file : entry.getValue()) {
                 album.medias.add(new LocalMedia(file.getAbsolutePath(), false));
             }

@@ -21,6 +21,7 @@ import com.cylerex.mosecret.home.view.AlbumRecyclerView;
 import com.cylerex.mosecret.home.view.FloatingAddMenu;
 import com.cylerex.mosecret.home.view.TitleViewPager;
 import com.cylerex.mosecret.lock.MainMgr;
+import com.cylerex.mosecret.mgr.MediaManagerTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,15 +61,6 @@ public class MainActivityTest {
         }
         file.setLastModified(modified);
         return file;
-    }
-
-    /** Runs the main thread until the condition holds (background work posts back to it). */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void idle() {
@@ -225,7 +217,8 @@ public class MainActivityTest {
         activity.findViewById(R.id.bottom_delete_ll).performClick();
         TitleViewPager pager = activity.findViewById(R.id.home_title_pager);
         // The home reloads once the background delete is over.
-        waitFor(() -> pager.getViewPagerItemCount() == 0);
+        MediaManagerTest.finishBackgroundWork();
+        assertEquals(0, pager.getViewPagerItemCount());
         assertFalse(a.exists() || b.exists() || new File(vault, "Trips").exists());
         assertTrue(grid.getPhotoList().isEmpty());
         assertEquals(View.GONE, bar.getVisibility());
@@ -240,7 +233,8 @@ public class MainActivityTest {
         idle();
         activity.findViewById(R.id.bottom_unhide_ll).performClick();
         TitleViewPager pager = activity.findViewById(R.id.home_title_pager);
-        waitFor(() -> pager.getViewPagerItemCount() == 0);
+        MediaManagerTest.finishBackgroundWork();
+        assertEquals(0, pager.getViewPagerItemCount());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.png").isFile());
         assertFalse(new File(vault, "Trips").exists());
     }

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,12 @@ public class MediaManagerTest {
     public void setUp() {
         PermissionConstants.folderName = ".MoSecret(donot_delete!)";
         vault = manager.getVaultDir();
+    }
+
+    /** Waits for the work handed to the manager's background thread so far, then runs what it posted. */
+    public static void finishBackgroundWork() throws Exception {
+        MediaManager.getInstance().executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static File file(File dir, String name, long modified) throws Exception {
@@ -78,10 +86,7 @@ public class MediaManagerTest {
         AtomicBoolean done = new AtomicBoolean();
 
         manager.deleteMedias(medias, () -> done.set(true));
-        for (int i = 0; i < 200 && !done.get(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        finishBackgroundWork();
         assertTrue(done.get());
         assertFalse(new File(vault, "A").exists());
         assertFalse(b1.exists());
@@ -103,5 +108,18 @@ public class MediaManagerTest {
         assertEquals(2, manager.getMedias(album).size());
         assertTrue(new File(album.dirPath, "1_p.jpg").exists());
         assertTrue(manager.getImageAlbums().isEmpty());
+    }
+
+    @Test
+    public void unhideThatCannotMoveTheFileKeepsItInTheVault() throws Exception {
+        // The longest name a file may have: beside a file of that name in Pictures the moved one would
+        // need a longer one.
+        String name = new String(new char[251]).replace('\0', 'x') + ".jpg";
+        File a = file(new File(vault, "A"), name, now);
+        file(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name, now);
+
+        manager.unhideMedias(Collections.singletonList(new SecretMedia(a, true)), null);
+        finishBackgroundWork();
+        assertTrue(a.exists());
     }
 }

@@ -8,14 +8,12 @@ import com.cylerex.mosecret.mgr.model.SecretMedia;
 /** A tap on a media cell: in selection mode it selects or deselects the media; then the listener hears of it. */
 class AlbumItemClickListener implements View.OnClickListener {
 
-    private final AlbumRecyclerView.AlbumPhotoAdapter adapter;
     private final SecretMedia media;
     private final AlbumRecyclerView.PhotoViewHolder holder;
     private final int index;
 
     AlbumItemClickListener(AlbumRecyclerView.AlbumPhotoAdapter adapter, SecretMedia media,
                            AlbumRecyclerView.PhotoViewHolder holder, int index) {
-        this.adapter = adapter;
         this.media = media;
         this.holder = holder;
         this.index = index;

@@ -7,13 +7,9 @@ import com.cylerex.mosecret.mgr.model.SecretMedia;
 /** A long press on a media cell goes to the grid's listener. */
 class AlbumItemLongClickListener implements View.OnLongClickListener {
 
-    private final AlbumRecyclerView.AlbumPhotoAdapter adapter;
-    private final SecretMedia media;
     private final int index;
 
     AlbumItemLongClickListener(AlbumRecyclerView.AlbumPhotoAdapter adapter, SecretMedia media, int index) {
-        this.adapter = adapter;
-        this.media = media;
         this.index = index;
     }
 

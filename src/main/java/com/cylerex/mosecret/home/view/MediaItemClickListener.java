@@ -6,11 +6,9 @@ import android.view.ViewParent;
 /** A tap on a media cell of the picker goes to the picker's listener. */
 class MediaItemClickListener implements View.OnClickListener {
 
-    private final SelectMediaRecyclerView.MediaAdapter adapter;
     private final int position;
 
     MediaItemClickListener(SelectMediaRecyclerView.MediaAdapter adapter, int position) {
-        this.adapter = adapter;
         this.position = position;
     }
 

@@ -5,11 +5,9 @@ import android.view.View;
 /** A long press on a media cell of the picker goes to the picker's listener. */
 class MediaItemLongClickListener implements View.OnLongClickListener {
 
-    private final SelectMediaRecyclerView.MediaAdapter adapter;
     private final int position;
 
     MediaItemLongClickListener(SelectMediaRecyclerView.MediaAdapter adapter, int position) {
-        this.adapter = adapter;
         this.position = position;
     }
 

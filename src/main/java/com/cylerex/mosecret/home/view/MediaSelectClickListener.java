@@ -9,11 +9,9 @@ import java.util.List;
 /** A tap on a cell's select button selects or deselects its media. */
 class MediaSelectClickListener implements View.OnClickListener {
 
-    private final SelectMediaRecyclerView.MediaAdapter adapter;
     private final int position;
 
     MediaSelectClickListener(SelectMediaRecyclerView.MediaAdapter adapter, int position) {
-        this.adapter = adapter;
         this.position = position;
     }
 

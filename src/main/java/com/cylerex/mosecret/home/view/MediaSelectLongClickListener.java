@@ -5,11 +5,9 @@ import android.view.View;
 /** A long press on a cell's select button goes to the picker's listener. */
 class MediaSelectLongClickListener implements View.OnLongClickListener {
 
-    private final SelectMediaRecyclerView.MediaAdapter adapter;
     private final int position;
 
     MediaSelectLongClickListener(SelectMediaRecyclerView.MediaAdapter adapter, int position) {
-        this.adapter = adapter;
         this.position = position;
     }
 

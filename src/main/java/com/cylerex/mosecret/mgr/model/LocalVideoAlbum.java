@@ -7,16 +7,10 @@ import java.util.List;
 public class LocalVideoAlbum {
 
     public String name;
-    private String path;
     public List<LocalMedia> medias = new ArrayList<>();
 
-    public LocalVideoAlbum(String name, String path) {
+    public LocalVideoAlbum(String name) {
         this.name = name;
-        this.path = path;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public String getCoverPath() {
