@@ -109,7 +109,7 @@ public class InitTaskTest {
         PayServerStandIn.Handler original = server.route("/pay/cancelReasons", reasons);
         try {
             init("ap", "cp", "key");
-            waitFor(() -> LocalStoreActivity.reasonList != null && SdkUtils.getPreference(context, "REASON_UPDATE_TIME", 0L) > 0);
+            waitFor(() -> !results.isEmpty() && LocalStoreActivity.reasonList != null && SdkUtils.getPreference(context, "REASON_UPDATE_TIME", 0L) > 0);
             LocalStoreActivity.reasonList = null;
             results.clear();
             manager.payMethods.clear();
@@ -136,8 +136,7 @@ public class InitTaskTest {
         init("ap", "cp", "key");
         waitFor(() -> !results.isEmpty());
         results.clear();
-        manager.execute(new SupportInfoCallbackTask(manager, listener));
-        waitFor(() -> !results.isEmpty());
+        new SupportInfoCallbackTask(manager, listener).run();
         assertEquals(0, ((List<SupportPayInfoEntity>) results.get(0)[0]).size());
         assertEquals("USD", ((CountryCurrencyData) results.get(0)[2]).currency);
     }

@@ -30,6 +30,7 @@ import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PayServerStandIn;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.method.PayCallback;
+import lib.pay.sdk.core.manager.net.http.HttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefusalAndStatisticsTest {
@@ -98,8 +99,8 @@ public class RefusalAndStatisticsTest {
         counts.put("order-C", 5);
         counts.put("order-D", "x");
         new PollingQueryTask(manager, counts, copy).run();
-        waitFor(() -> server.reports.stream().filter(r -> r.startsWith("/pay/statistics")).count() >= 2);
-        Thread.sleep(200);
+        // both sends are queued by now; once OkHttp has no call left, every report has been received
+        waitFor(() -> HttpClient.client.dispatcher().runningCallsCount() + HttpClient.client.dispatcher().queuedCallsCount() == 0);
         List<String> sent = new ArrayList<>();
         for (String report : server.reports) {
             for (String order : new String[]{"order-A", "order-B", "order-C", "order-D"}) {
