@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import lib.pay.common.PayUtils;
 import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.method.BasePayMethod;
@@ -63,6 +64,7 @@ public final class PayTestSupport {
         PaynicornIntegratorConfig.alternativeList = null;
         PaynicornIntegratorConfig.giftCoupon = null;
         PaynicornIntegratorConfig.appConfig = null;
+        PayUtils.paynicornVersion = "";
     }
 
     public static CountryCurrencyData currency(String currency, double rate) {

@@ -29,9 +29,10 @@ public class SupportPayInfoStore {
     private static final Gson GSON = new Gson();
     private static SupportConfig cachedConfig;
     private static long cachedModified;
+    private static long cachedLength;
 
     /**
-     * The stored config, read again only when the file has changed; null when there is none.
+     * The stored config, read again when the file's time or size has changed; null when there is none.
      */
     public static synchronized SupportConfig loadConfig(Context context) {
         File file = new File(PayUtils.getConfigDir(context), "confignew");
@@ -39,10 +40,11 @@ public class SupportPayInfoStore {
             cachedConfig = null;
             return null;
         }
-        if (cachedConfig == null || cachedModified != file.lastModified()) {
+        if (cachedConfig == null || cachedModified != file.lastModified() || cachedLength != file.length()) {
             try {
                 cachedConfig = GSON.fromJson(PayUtils.readFile(file.getAbsolutePath()), SupportConfig.class);
                 cachedModified = file.lastModified();
+                cachedLength = file.length();
             } catch (Exception e) {
                 SdkUtils.logError("loadConfig error:" + e.getMessage());
                 cachedConfig = null;
