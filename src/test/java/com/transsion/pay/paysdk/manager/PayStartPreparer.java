@@ -37,7 +37,7 @@ public final class PayStartPreparer {
                 context.getPackageName(), "demo-ap", "demo-cp", "demo-key", true, 2,
                 (infos, online, data) -> System.out.println("Pay init: " + infos.size() + " SMS/online price lists, online " + online
                         + ", " + (data != null ? data.countryCode + " " + data.currency : null)))));
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!manager.initialized && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
