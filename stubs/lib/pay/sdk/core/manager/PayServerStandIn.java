@@ -1,3 +1,4 @@
+// Stand-in for the pay SDK's billing servers (not available): a small loopback HTTP server, see the class comment.
 package lib.pay.sdk.core.manager;
 
 import com.google.gson.Gson;
