@@ -9,10 +9,8 @@ import com.tornetra.common.base.BaseBanner;
 import com.tornetra.common.bean.TAdErrorCode;
 import com.tornetra.common.bean.TAdRequestBody;
 import com.tornetra.mediation.handler.AdSourceHandler;
-import com.tornetra.mediation.handler.CacheHandler;
 
 import sdk.mediation.core.base.BaseAd;
-import sdk.mediation.core.cache.handler.AdCacheHandler;
 
 /**
  * banner ad: a view that loads its placement's banner and, on show, puts the network's banner
@@ -71,15 +69,6 @@ public class TBannerView extends FrameLayout {
             return false;
         }
 
-        @Override
-        public CacheHandler createCacheHandler() {
-            return new AdCacheHandler(mADCachePlacementId, adListener);
-        }
-
-        @Override
-        public boolean isPreloadEnabled() {
-            return false;
-        }
 
         @Override
         public boolean isValidAdType(int adType) {

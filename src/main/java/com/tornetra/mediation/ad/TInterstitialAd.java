@@ -6,10 +6,8 @@ import android.content.Context;
 import com.tornetra.common.base.BaseInterstitial;
 import com.tornetra.common.bean.TAdErrorCode;
 import com.tornetra.mediation.handler.AdSourceHandler;
-import com.tornetra.mediation.handler.CacheHandler;
 
 import sdk.mediation.core.base.BaseAd;
-import sdk.mediation.core.cache.handler.AdCacheHandler;
 
 /**
  * interstitial ad
@@ -34,15 +32,6 @@ public class TInterstitialAd extends BaseAd<BaseInterstitial> {
         currentAd.showInterstitial(activity);
     }
 
-    @Override
-    public CacheHandler createCacheHandler() {
-        return new AdCacheHandler(mADCachePlacementId, adListener);
-    }
-
-    @Override
-    public boolean isPreloadEnabled() {
-        return false;
-    }
 
     @Override
     public boolean isValidAdType(int adType) {

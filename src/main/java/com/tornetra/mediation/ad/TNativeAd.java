@@ -6,13 +6,11 @@ import com.tornetra.common.base.BaseNative;
 import com.tornetra.common.bean.AdNativeInfo;
 import com.tornetra.common.bean.TAdNativeInfo;
 import com.tornetra.mediation.handler.AdSourceHandler;
-import com.tornetra.mediation.handler.CacheHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import sdk.mediation.core.base.BaseAd;
-import sdk.mediation.core.cache.handler.AdCacheHandler;
 
 /**
  * native ad
@@ -45,15 +43,6 @@ public class TNativeAd extends BaseAd<BaseNative> {
         return false;
     }
 
-    @Override
-    public CacheHandler createCacheHandler() {
-        return new AdCacheHandler(mADCachePlacementId, adListener);
-    }
-
-    @Override
-    public boolean isPreloadEnabled() {
-        return false;
-    }
 
     @Override
     public boolean isValidAdType(int adType) {

@@ -5,10 +5,8 @@ import android.content.Context;
 import com.tornetra.common.base.BaseSplash;
 import com.tornetra.common.bean.TAdErrorCode;
 import com.tornetra.mediation.handler.AdSourceHandler;
-import com.tornetra.mediation.handler.CacheHandler;
 
 import sdk.mediation.core.base.BaseAd;
-import sdk.mediation.core.cache.handler.AdCacheHandler;
 
 /**
  * splash (app-open) ad
@@ -32,15 +30,6 @@ public class TSplashAd extends BaseAd<BaseSplash> {
         currentAd.showSplash();
     }
 
-    @Override
-    public CacheHandler createCacheHandler() {
-        return new AdCacheHandler(mADCachePlacementId, adListener);
-    }
-
-    @Override
-    public boolean isPreloadEnabled() {
-        return false;
-    }
 
     @Override
     public boolean isValidAdType(int adType) {

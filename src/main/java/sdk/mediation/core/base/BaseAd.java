@@ -14,6 +14,7 @@ import com.tornetra.mediation.handler.AdSourceHandler;
 import com.tornetra.mediation.handler.CacheHandler;
 
 import sdk.common.base.core.impl.storage.helper.CacheFactory;
+import sdk.mediation.core.cache.handler.AdCacheHandler;
 
 /**
  * The public ad object of one placement. loadAd finds the placement's network, builds that
@@ -180,9 +181,15 @@ public abstract class BaseAd<T extends BaseAdImpl> extends TBaseAd {
         }
     }
 
-    public abstract CacheHandler createCacheHandler();
+    /** Each ad object keeps its loaded ads in the cache of its placement. */
+    public CacheHandler createCacheHandler() {
+        return new AdCacheHandler(mADCachePlacementId, adListener);
+    }
 
-    public abstract boolean isPreloadEnabled();
+    /** Whether a shown-once ad loads its next one at once; off unless an ad type turns it on. */
+    public boolean isPreloadEnabled() {
+        return false;
+    }
 
     public abstract boolean isValidAdType(int adType);
 
