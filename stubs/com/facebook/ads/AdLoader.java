@@ -1,6 +1,6 @@
 // Stand-in for the Meta Audience Network SDK (com.facebook.android:audience-network-sdk, not served here): the shared load and show work of its ads.
 // A load answers on the main looper: it fails when AudienceNetworkAds.failLoadsWithCode is set,
-// else the ad is filled from its placement id (and the bid payload, when one is given).
+// else the ad is filled from its placement id (a bid payload is taken and not used).
 package com.facebook.ads;
 
 import android.os.Handler;

@@ -71,7 +71,6 @@ public class AdView extends FrameLayout implements Ad {
 
     public class AdViewLoadConfigBuilder {
         private AdListener listener;
-        private String bid;
 
         public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
             this.listener = listener;
@@ -79,22 +78,19 @@ public class AdView extends FrameLayout implements Ad {
         }
 
         public AdViewLoadConfigBuilder withBid(String bid) {
-            this.bid = bid;
             return this;
         }
 
         public AdViewLoadConfig build() {
-            return new AdViewLoadConfig(listener, bid);
+            return new AdViewLoadConfig(listener);
         }
     }
 
     public static class AdViewLoadConfig {
         final AdListener listener;
-        final String bid;
 
-        AdViewLoadConfig(AdListener listener, String bid) {
+        AdViewLoadConfig(AdListener listener) {
             this.listener = listener;
-            this.bid = bid;
         }
     }
 }

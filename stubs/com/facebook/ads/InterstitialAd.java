@@ -70,7 +70,6 @@ public class InterstitialAd implements Ad {
 
     public class InterstitialAdLoadConfigBuilder {
         private InterstitialAdListener listener;
-        private String bid;
 
         public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
             this.listener = listener;
@@ -78,22 +77,19 @@ public class InterstitialAd implements Ad {
         }
 
         public InterstitialAdLoadConfigBuilder withBid(String bid) {
-            this.bid = bid;
             return this;
         }
 
         public InterstitialLoadAdConfig build() {
-            return new InterstitialLoadAdConfig(listener, bid);
+            return new InterstitialLoadAdConfig(listener);
         }
     }
 
     public static class InterstitialLoadAdConfig {
         final InterstitialAdListener listener;
-        final String bid;
 
-        InterstitialLoadAdConfig(InterstitialAdListener listener, String bid) {
+        InterstitialLoadAdConfig(InterstitialAdListener listener) {
             this.listener = listener;
-            this.bid = bid;
         }
     }
 }

@@ -131,7 +131,6 @@ public abstract class NativeAdBase implements Ad {
 
     public class NativeLoadAdConfigBuilder {
         private NativeAdListener listener;
-        private String bid;
 
         public NativeLoadAdConfigBuilder withAdListener(NativeAdListener listener) {
             this.listener = listener;
@@ -139,22 +138,19 @@ public abstract class NativeAdBase implements Ad {
         }
 
         public NativeLoadAdConfigBuilder withBid(String bid) {
-            this.bid = bid;
             return this;
         }
 
         public NativeLoadAdConfig build() {
-            return new NativeLoadAdConfig(listener, bid);
+            return new NativeLoadAdConfig(listener);
         }
     }
 
     public static class NativeLoadAdConfig {
         final NativeAdListener listener;
-        final String bid;
 
-        NativeLoadAdConfig(NativeAdListener listener, String bid) {
+        NativeLoadAdConfig(NativeAdListener listener) {
             this.listener = listener;
-            this.bid = bid;
         }
     }
 }

@@ -70,7 +70,6 @@ public class RewardedVideoAd implements Ad {
 
     public class RewardedVideoAdLoadConfigBuilder {
         private RewardedVideoAdListener listener;
-        private String bid;
 
         public RewardedVideoAdLoadConfigBuilder withAdListener(RewardedVideoAdListener listener) {
             this.listener = listener;
@@ -78,22 +77,19 @@ public class RewardedVideoAd implements Ad {
         }
 
         public RewardedVideoAdLoadConfigBuilder withBid(String bid) {
-            this.bid = bid;
             return this;
         }
 
         public RewardedVideoLoadAdConfig build() {
-            return new RewardedVideoLoadAdConfig(listener, bid);
+            return new RewardedVideoLoadAdConfig(listener);
         }
     }
 
     public static class RewardedVideoLoadAdConfig {
         final RewardedVideoAdListener listener;
-        final String bid;
 
-        RewardedVideoLoadAdConfig(RewardedVideoAdListener listener, String bid) {
+        RewardedVideoLoadAdConfig(RewardedVideoAdListener listener) {
             this.listener = listener;
-            this.bid = bid;
         }
     }
 }
