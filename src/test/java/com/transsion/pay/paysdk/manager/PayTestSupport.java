@@ -12,6 +12,7 @@ import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
+import com.transsion.pay.paysdk.manager.sms.TranssionPay;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 
 import java.util.ArrayList;
@@ -65,6 +66,8 @@ public final class PayTestSupport {
         PaynicornIntegratorConfig.giftCoupon = null;
         PaynicornIntegratorConfig.appConfig = null;
         PayUtils.paynicornVersion = "";
+        // the SMS prices live in a process-wide singleton: no test may see another's
+        TranssionPay.Holder.INSTANCE.supportPayInfos.clear();
     }
 
     public static CountryCurrencyData currency(String currency, double rate) {

@@ -64,7 +64,6 @@ public class SmsPayMehodTest {
         CommonUtils.mockMccMnc = true;
         CommonUtils.mccMnc = "62101";
         CommonUtils.mccMnc2 = "";
-        pay.supportPayInfos.clear();
         pay.payCallback = null;
         method = new SmsPayMehod();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
