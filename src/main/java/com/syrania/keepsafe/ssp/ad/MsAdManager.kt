@@ -412,11 +412,12 @@ class MsAdManager {
 
 
     /**
-     * posId is used only to drop its callback. The shared nativeAdInfo and nativeAdView are
-     * destroyed and cleared whatever position is passed.
+     * posId is used only to drop its callback and its load time, so the next load requests a new ad.
+     * The shared nativeAdInfo and nativeAdView are destroyed and cleared whatever position is passed.
      */
     fun releaseNativeAd(posId: String){
         SingletonHolder.sharedManager.removeCallback(posId)
+        nativeAdLoadTimes.remove(posId)
         SingletonHolder.sharedManager.nativeAdInfo?.destroyAd()
         SingletonHolder.sharedManager.nativeAdInfo = null
         SingletonHolder.sharedManager.nativeAdView?.release()

@@ -1086,7 +1086,7 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
                     } else {
                         drawLeftBg(canvas, sx, menuItemCount, offsetUnit, i, left, null, isOccurIm);
                         if (isOccurIm) {
-                            drawLeftImg(canvas, menuItemCount, i, left, menuItem, null);
+                            drawLeftImg(canvas, menuItemCount, i, left, menuItem, null, offsetUnit);
                         } else {
                             drawLeftText(canvas, left, menuItem);
                         }
@@ -1105,7 +1105,7 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
                 } else {
                     drawRightBg(canvas, sx, menuItemCount, offsetUnit, i, left, null, isOccurIm);
                     if (isOccurIm) {
-                        drawRightImg(canvas, menuItemCount, i, left, menuItem, null);
+                        drawRightImg(canvas, menuItemCount, i, left, menuItem, null, offsetUnit);
                     } else {
                         drawRightText(canvas, left, menuItem);
                     }
@@ -1283,7 +1283,7 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
             itemImgStartOffset = (-offsetUnit * (menuItemCount - 1) - this.getScrollX() - menuHeight) / 2.0f + sx;
             heightDiff = (mHeight - menuWidth) / 2;
         } else {
-            itemImgStartOffset = (0F - menuHeight) / 2.0F - (right + 0F);
+            itemImgStartOffset = (-offsetUnit - menuHeight) / 2.0F - (right + 0F);
             heightDiff = (mHeight - menuWidth) / 2;
         }
         if (dstBitmap != null || mIsHios) {
@@ -1693,13 +1693,13 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
 
     /**
      * The offsetUnit parameter receives the item's start position from onDraw. The icon is centred
-     * on it in negative x.
+     * in the item of width itemWidth that ends there in negative x.
      */
-    private void drawRightImg(Canvas canvas, int menuItemCount, int currItem, float offsetUnit, SwipeMenuItem menuItem, Drawable dstBitmap) {
+    private void drawRightImg(Canvas canvas, int menuItemCount, int currItem, float offsetUnit, SwipeMenuItem menuItem, Drawable dstBitmap, float itemWidth) {
         float menuWidth = menuItem.getBitmap().getHeight();
         float menuHeight = menuItem.getBitmap().getWidth();
         float itemImgStartOffset;
-        itemImgStartOffset = (0F - menuHeight) / 2.0F - (offsetUnit + 0F);
+        itemImgStartOffset = (-itemWidth - menuHeight) / 2.0F - (offsetUnit + 0F);
         float heightDiff = (mHeight - menuWidth) / 2;
         if (dstBitmap != null || mIsHios) {
             if (dstBitmap != null) {
@@ -1838,10 +1838,10 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
         canvas.drawBitmap(menuItem.getBitmap(), itemImgStartOffset, heightDiff, mMenuImagePaint);
     }
 
-    private void drawLeftImg(Canvas canvas, int menuItemCount, int currItem, float left, SwipeMenuItem menuItem, Drawable dstBitmap) {
+    private void drawLeftImg(Canvas canvas, int menuItemCount, int currItem, float left, SwipeMenuItem menuItem, Drawable dstBitmap, float itemWidth) {
         float menuWidth = menuItem.getBitmap().getHeight();
         float menuHeight = menuItem.getBitmap().getWidth();
-        float itemImgStartOffset = (0F - menuHeight) / 2.0F + left;
+        float itemImgStartOffset = (itemWidth - menuHeight) / 2.0F + left;
         float heightDiff = (mHeight - menuWidth) / 2;
         if (dstBitmap != null || mIsHios) {
             if (dstBitmap != null) {

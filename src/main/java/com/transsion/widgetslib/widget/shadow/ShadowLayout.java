@@ -74,7 +74,9 @@ public class ShadowLayout extends FrameLayout {
 
     public void setShadowColor(int color) {
         mShadowColor = color;
-        // Requires the drawable that the constructor loads. onDetachedFromWindow clears it.
+        // onDetachedFromWindow clears the drawable that the constructor loads: load it again.
+        if (mShadowBgDrawable == null)
+            mShadowBgDrawable = mContext.getDrawable(R.drawable.img_shadow);
         mShadowBgDrawable.setTint(color);
         if (mShadowBg != null)
             mShadowBg.recycle();

@@ -191,11 +191,15 @@ public class MsAdManagerTest {
         manager.loadInterstitialAd(context, cb, "NO_SUCH_POS");
         assertEquals(TAdErrorCode.ERROR_NO_NETWORK.getErrorCode(), cb.error.getErrorCode());
 
-        AppLovinSdk.failLoadsWithCode = 204;
+        // a released native ad is not served again: the next request loads, and here fails
         Recorder nativeCb = new Recorder();
-        manager.requestNativeAd(context, nativeCb, "FAILING_NATIVE_POSID");
+        manager.requestNativeAd(context, nativeCb, "HOME_NATIVE_POSID");
         idle();
-        assertEquals(List.of("failed"), nativeCb.events);
-        assertFalse(manager.hasNativeAd(context, "FAILING_NATIVE_POSID"));
+        manager.releaseNativeAd("HOME_NATIVE_POSID");
+        AppLovinSdk.failLoadsWithCode = 204;
+        manager.requestNativeAd(context, nativeCb, "HOME_NATIVE_POSID");
+        idle();
+        assertEquals(List.of("loaded", "failed"), nativeCb.events);
+        assertEquals(204, nativeCb.error.getErrorCode());
     }
 }

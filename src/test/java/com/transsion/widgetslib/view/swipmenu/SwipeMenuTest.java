@@ -89,8 +89,13 @@ public class SwipeMenuTest {
         assertTrue(layout.isMenuOpen());
         assertSame(layout, OSSwipeMenuLayout.getViewCache());
 
-        // The menu is painted, not made of views; drawing it must not fail.
-        layout.draw(new Canvas(Bitmap.createBitmap(width, 60, Bitmap.Config.ARGB_8888)));
+        // The menu is painted, not made of views: each icon sits in the middle of its cell.
+        Bitmap shot = Bitmap.createBitmap(width, 60, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        canvas.translate(-menuWidth, 0);
+        layout.draw(canvas);
+        assertEquals(0xFF424242, shot.getPixel(width - menuWidth * 3 / 4, 30));
+        assertEquals(0xFF424242, shot.getPixel(width - menuWidth / 4, 30));
 
         tap(layout, width - menuWidth / 4f, 30);
         tap(layout, width - menuWidth * 3 / 4f, 30);

@@ -2,11 +2,13 @@ package com.transsion.widgetslib.widget.shadow;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.transsion.widgetslib.R;
 
@@ -41,6 +43,16 @@ public class ShadowLayoutTest {
         // The shadow goes through a lossy WEBP round trip, so its colour may be off by a little.
         assertEquals(255, Color.red(centre), 8);
         assertEquals(0, Color.green(centre), 8);
+
+        // removed and added back: setShadowColor brings the shadow back in the new colour
+        ViewGroup root = Robolectric.buildActivity(Activity.class).setup().get().findViewById(android.R.id.content);
+        root.addView(layout);
+        root.removeView(layout);
+        root.addView(layout);
+        layout.setShadowColor(Color.BLUE);
+        bitmap.eraseColor(Color.TRANSPARENT);
+        layout.draw(new Canvas(bitmap));
+        assertEquals(255, Color.blue(bitmap.getPixel(side / 2, side / 2)), 8);
 
         layout.setShadowRadius(0);
         layout.setShadowDistance(4.5f);
