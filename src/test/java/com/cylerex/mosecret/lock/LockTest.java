@@ -157,7 +157,7 @@ public class LockTest {
         assertEquals(activity.getString(R.string.lock_input_pass_error_tip), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        draw(activity, "6789");
+        draw(activity, "6785");
         assertEquals(2, ShadowToast.shownToastCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(MainMgr.getInstance().isUnlocked());
