@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
                 mediaManager.deleteMedias(takeSelection(), new Runnable() {
                     @Override
                     public void run() {
-                        refresh(null);
+                        refresh(currentAlbum().name);
                     }
                 });
             }
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
                 mediaManager.unhideMedias(takeSelection(), new Runnable() {
                     @Override
                     public void run() {
-                        refresh(null);
+                        refresh(currentAlbum().name);
                     }
                 });
             }
@@ -221,8 +221,9 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
         return selected;
     }
 
-    /** Reloads the albums; the pager shows the album named select, if given. */
+    /** Reloads the albums; the pager shows the album named select, else the page at the same place. */
     private void refresh(String select) {
+        int page = titlePager.getCurrentItem();
         albums = mediaManager.getAlbums();
         List<String> names = new ArrayList<>();
         for (SecretAlbum album : albums) {
@@ -239,9 +240,7 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
             // A new adapter drops the pages made before, which the pager would keep at their positions.
             titlePager.setAdapter(titlePager.new TitleFragmentAdapter(getSupportFragmentManager()));
         }
-        if (select != null && names.contains(select)) {
-            titlePager.setCurrentItem(names.indexOf(select), false);
-        }
+        titlePager.setCurrentItem(names.contains(select) ? names.indexOf(select) : page, false);
         showAlbum();
     }
 
