@@ -71,6 +71,10 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
         titlePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                // The selection holds media of the album left.
+                selecting = false;
+                albumGrid.leaveSelection();
+                show(shown);
                 showAlbum();
             }
         });
