@@ -26,13 +26,13 @@ import java.util.List;
 
 /**
  * The home of the vault, opened by a right pattern: a title pager with a page per vault album, the grid of
- * the shown album's media (a long press starts selection; the bottom bar deletes or unhides the selected),
- * and the add menu: a new album, or images / videos picked from the device's albums, which move into the
- * shown album.
+ * the shown album's media (a long press starts selection, a page change ends it; the bottom bar moves the
+ * selected into the trash, or deletes them for good there, or unhides them), and the add menu: a new album,
+ * or images / videos picked from the device's albums, which move into the shown album.
  */
 public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddItemClickListener {
 
-    static final String TRASH_ALBUM = "__album_trash__";
+    static final String TRASH_ALBUM = MediaManager.TRASH_ALBUM;
 
     private final MediaManager mediaManager = MediaManager.getInstance();
     private TitleViewPager titlePager;
@@ -97,12 +97,17 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
         findViewById(R.id.bottom_delete_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediaManager.deleteMedias(takeSelection(), new Runnable() {
+                Runnable done = new Runnable() {
                     @Override
                     public void run() {
                         refresh(currentAlbum().name);
                     }
-                });
+                };
+                if (TRASH_ALBUM.equals(currentAlbum().name)) {
+                    mediaManager.deleteMedias(takeSelection(), done);
+                } else {
+                    mediaManager.trashMedias(takeSelection(), done);
+                }
             }
         });
         findViewById(R.id.bottom_unhide_ll).setOnClickListener(new View.OnClickListener() {

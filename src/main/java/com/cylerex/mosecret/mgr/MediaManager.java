@@ -37,6 +37,7 @@ public class MediaManager {
 
     private static final String[] IMAGE_TYPES = {"jpg", "jpeg", "png", "gif", "bmp", "webp"};
     private static final String[] VIDEO_TYPES = {"mp4", "3gp", "mkv", "webm", "avi", "mov"};
+    public static final String TRASH_ALBUM = "__album_trash__";
 
     private static MediaManager instance;
 
@@ -100,7 +101,7 @@ public class MediaManager {
         List<String> paths = new ArrayList<>();
         for (LocalMedia media : medias) {
             File source = new File(media.getPath());
-            if (moveFile(source, new File(album.dirPath, source.getName()))) {
+            if (moveFile(source, new File(album.dirPath, source.getName())) != null) {
                 moved++;
                 paths.add(source.getAbsolutePath());
             }
@@ -112,13 +113,26 @@ public class MediaManager {
 
     /** Moves the vault media back out to the device's Pictures (images) or Movies (videos) folder. */
     public void unhideMedias(List<SecretMedia> medias, Runnable done) {
+        moveMedias(medias, false, done);
+    }
+
+    /** Moves the vault media into the trash album, each one's time set to the moment of deletion. */
+    public void trashMedias(List<SecretMedia> medias, Runnable done) {
+        moveMedias(medias, true, done);
+    }
+
+    private void moveMedias(List<SecretMedia> medias, boolean toTrash, Runnable done) {
         List<SecretMedia> moved = new ArrayList<>();
         for (SecretMedia media : medias) {
             File source = new File(media.getPath());
-            File dir = Environment.getExternalStoragePublicDirectory(
+            File dir = toTrash ? new File(getVaultDir(), TRASH_ALBUM) : Environment.getExternalStoragePublicDirectory(
                     media.isImage() ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
-            if (moveFile(source, new File(dir, source.getName()))) {
+            File target = moveFile(source, new File(dir, source.getName()));
+            if (target != null) {
                 moved.add(media);
+                if (toTrash) {
+                    target.setLastModified(System.currentTimeMillis());
+                }
             }
         }
         // Each moved media is gone now, so the delete below only removes the folders left empty.
@@ -199,14 +213,15 @@ public class MediaManager {
         return false;
     }
 
-    private static boolean moveFile(File source, File target) {
+    /** Returns the moved file, or null when the move failed. */
+    private static File moveFile(File source, File target) {
         target.getParentFile().mkdirs();
         // A file of the same name stays: the moved one takes a numbered name.
         for (int n = 1; target.exists(); n++) {
             target = new File(target.getParentFile(), n + "_" + source.getName());
         }
         if (source.renameTo(target)) {
-            return true;
+            return target;
         }
         // Another file system: copy, then delete the source.
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
@@ -217,8 +232,8 @@ public class MediaManager {
             }
         } catch (IOException e) {
             target.delete();
-            return false;
+            return null;
         }
-        return source.delete();
+        return source.delete() ? target : null;
     }
 }

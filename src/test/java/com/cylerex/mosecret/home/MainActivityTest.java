@@ -195,9 +195,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void longPressSelectsAndDeleteRemovesTheFilesAndTheEmptiedAlbum() throws Exception {
-        File a = image(new File(vault, "Trips"), "a.png", now - DAY);
-        File b = image(new File(vault, "Trips"), "b.png", now);
+    public void longPressSelectsDeleteMovesToTheTrashAndAPageChangeEndsTheSelection() throws Exception {
+        File a = image(new File(vault, "Trips"), "a.png", now - 40 * DAY);
+        image(new File(vault, "Trips"), "b.png", now);
+        new File(vault, "Trips").setLastModified(now - 2 * DAY);
+        image(new File(vault, "Pets"), "c.png", now);
+        new File(vault, "Pets").setLastModified(now - DAY);
         MainActivity activity = start();
         AlbumRecyclerView grid = activity.findViewById(R.id.home_album_grid);
         View bar = activity.findViewById(R.id.home_bottom_bar);
@@ -212,16 +215,25 @@ public class MainActivityTest {
         assertEquals(2, grid.getSelectedList().size());
         cell(grid, 2, R.id.img).performClick();
         assertFalse(cell(grid, 2, R.id.img_selection).isSelected());
-        cell(grid, 2, R.id.img).performClick();
 
         activity.findViewById(R.id.bottom_delete_ll).performClick();
         TitleViewPager pager = activity.findViewById(R.id.home_title_pager);
-        // The home reloads once the background delete is over.
+        // The home reloads once the background move is over; Trips, now after Pets, is still shown.
         MediaManagerTest.finishBackgroundWork();
-        assertEquals(0, pager.getViewPagerItemCount());
-        assertFalse(a.exists() || b.exists() || new File(vault, "Trips").exists());
-        assertTrue(grid.getPhotoList().isEmpty());
+        assertFalse(a.exists());
+        assertEquals(1, grid.getPhotoList().size());
+        assertTrue(grid.getPhotoList().get(0).getPath().endsWith("Trips/b.png"));
         assertEquals(View.GONE, bar.getVisibility());
+
+        cell(grid, 1, R.id.img).performLongClick();
+        idle();
+        // Trips and the trash are pages 1 and 2.
+        pager.setCurrentItem(3 - pager.getCurrentItem());
+        idle();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertTrue(grid.getSelectedList().isEmpty());
+        assertTrue(grid.getPhotoList().get(0).getPath().endsWith("__album_trash__/a.png"));
+        assertEquals("29 days left", ((TextView) cell(grid, 1, R.id.api_video_name)).getText().toString());
     }
 
     @Test
@@ -255,5 +267,8 @@ public class MainActivityTest {
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_unhide_ll).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_delete_ll).getVisibility());
+        activity.findViewById(R.id.bottom_delete_ll).performClick();
+        MediaManagerTest.finishBackgroundWork();
+        assertEquals(2, grid.getPhotoList().size());
     }
 }
