@@ -26,13 +26,13 @@ import java.util.List;
 
 /**
  * The home of the vault, opened by a right pattern: a title pager with a page per vault album, the grid of
- * the shown album's media (a long press starts selection; the bottom bar deletes or unhides the selected),
- * and the add menu: a new album, or images / videos picked from the device's albums, which move into the
- * shown album.
+ * the shown album's media (a long press starts selection, a page change ends it; the bottom bar moves the
+ * selected into the trash, or deletes them for good there, or unhides them), and the add menu: a new album,
+ * or images / videos picked from the device's albums, which move into the shown album.
  */
 public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddItemClickListener {
 
-    static final String TRASH_ALBUM = "__album_trash__";
+    static final String TRASH_ALBUM = MediaManager.TRASH_ALBUM;
 
     private final MediaManager mediaManager = MediaManager.getInstance();
     private TitleViewPager titlePager;
@@ -71,6 +71,10 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
         titlePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                // The selection holds media of the album left.
+                selecting = false;
+                albumGrid.leaveSelection();
+                show(shown);
                 showAlbum();
             }
         });
@@ -93,12 +97,17 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
         findViewById(R.id.bottom_delete_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediaManager.deleteMedias(takeSelection(), new Runnable() {
+                Runnable done = new Runnable() {
                     @Override
                     public void run() {
-                        refresh(null);
+                        refresh(currentAlbum().name);
                     }
-                });
+                };
+                if (TRASH_ALBUM.equals(currentAlbum().name)) {
+                    mediaManager.deleteMedias(takeSelection(), done);
+                } else {
+                    mediaManager.trashMedias(takeSelection(), done);
+                }
             }
         });
         findViewById(R.id.bottom_unhide_ll).setOnClickListener(new View.OnClickListener() {
@@ -107,7 +116,7 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
                 mediaManager.unhideMedias(takeSelection(), new Runnable() {
                     @Override
                     public void run() {
-                        refresh(null);
+                        refresh(currentAlbum().name);
                     }
                 });
             }
@@ -221,8 +230,9 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
         return selected;
     }
 
-    /** Reloads the albums; the pager shows the album named select, if given. */
+    /** Reloads the albums; the pager shows the album named select, else the page at the same place. */
     private void refresh(String select) {
+        int page = titlePager.getCurrentItem();
         albums = mediaManager.getAlbums();
         List<String> names = new ArrayList<>();
         for (SecretAlbum album : albums) {
@@ -239,9 +249,7 @@ public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddI
             // A new adapter drops the pages made before, which the pager would keep at their positions.
             titlePager.setAdapter(titlePager.new TitleFragmentAdapter(getSupportFragmentManager()));
         }
-        if (select != null && names.contains(select)) {
-            titlePager.setCurrentItem(names.indexOf(select), false);
-        }
+        titlePager.setCurrentItem(names.contains(select) ? names.indexOf(select) : page, false);
         showAlbum();
     }
 
