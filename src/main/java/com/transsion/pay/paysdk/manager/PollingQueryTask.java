@@ -28,8 +28,8 @@ public class PollingQueryTask implements Runnable {
             Object value = orderTimes.get(key);
             // Entries whose value is not an Integer are skipped without logging.
             if (value instanceof Integer) {
-                // An order already counted five or more times is logged and skipped. The count is
-                // only read here and never incremented.
+                // An order already counted five or more times is logged and skipped. Each failed
+                // send raises the count (PaySdkManager.sendStatistics).
                 if (((Integer) value) >= 5) {
                     SdkUtils.log("pollingQueryOrder exceeding times order:" + key);
                     continue;

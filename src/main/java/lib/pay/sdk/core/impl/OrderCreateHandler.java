@@ -3,6 +3,7 @@ package lib.pay.sdk.core.impl;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.transsion.pay.paysdk.manager.StatisticsSendTask;
 import com.transsion.pay.paysdk.manager.entity.ChannelPayEntity;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 
@@ -10,12 +11,14 @@ import org.json.JSONObject;
 
 import lib.pay.common.SdkUtils;
 import lib.pay.sdk.core.impl.method.OrderResultCallback;
+import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 
 /**
  * Reply of an order or subscription request: {"code":"0000","data":{"orderNum","completeCmd",
- * "webUrl"}}. A created order goes to the callback; any other code, or no reply, ends the payment
- * with that code and closes the caller's loading dialog.
+ * "webUrl"}}. A created order's statistics go to the pay server and the order to the callback;
+ * any other code, or no reply, ends the payment with that code and closes the caller's loading
+ * dialog.
  */
 public class OrderCreateHandler {
     public final PayFlowHelper helper;
@@ -57,6 +60,8 @@ public class OrderCreateHandler {
                     orderEntity.completeCmd = data.optInt("completeCmd");
                     orderEntity.webUrl = data.optString("webUrl", null);
                 }
+                PaySdkManager manager = PaySdkManager.Holder.INSTANCE;
+                manager.execute(new StatisticsSendTask(manager, orderEntity.orderNum, channelPayEntity.statisticsEntity));
                 callback.onSuccess(orderEntity);
                 return;
             }

@@ -2,6 +2,7 @@ package lib.pay.sdk.core.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -33,6 +34,7 @@ import lib.pay.common.SdkUtils;
 import lib.pay.sdk.core.manager.method.BasePayMethod;
 import lib.pay.sdk.core.manager.method.PriceConvertListener;
 import lib.pay.sdk.core.manager.net.http.HttpClient;
+import lib.pay.sdk.core.manager.settings.PrefsManager;
 import okhttp3.Call;
 
 /**
@@ -191,7 +193,10 @@ public class PaySdkManager {
         SdkUtils.log("init finished, methods:" + manager.payMethods.size() + " sms prices:" + manager.smsPrices.size());
     }
 
-    /** Sends the statistics of an order to the pay server. */
+    /**
+     * Sends the statistics of an order to the pay server. A failed send keeps the order in the
+     * polling prefs with its count raised (PollingQueryTask sends it again); a sent one drops it.
+     */
     public static void sendStatistics(PaySdkManager manager, String orderId, StatisticsEntity statistics) {
         JSONObject object = new JSONObject();
         try {
@@ -204,11 +209,14 @@ public class PaySdkManager {
             @Override
             public void onFailed(Call call, int code, String msg) {
                 SdkUtils.log("sendStatistics failed order:" + orderId + " code:" + code);
+                SharedPreferences prefs = PrefsManager.getInstance().prefs;
+                prefs.edit().putInt(orderId, prefs.getInt(orderId, 0) + 1).apply();
             }
 
             @Override
             public void onSuccess(Call call, String response) {
                 SdkUtils.log("sendStatistics order:" + orderId + " reply:" + response);
+                PrefsManager.getInstance().prefs.edit().remove(orderId).apply();
             }
         });
     }

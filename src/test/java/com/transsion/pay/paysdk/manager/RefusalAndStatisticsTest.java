@@ -4,12 +4,18 @@ import static com.transsion.pay.paysdk.manager.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 
+import com.cloud.tmc.integration.proxy.PayProxy;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
+import com.transsion.pay.paysdk.manager.paynicorn.PayncornPayMethod;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +32,13 @@ import java.util.Map;
 
 import android.app.Activity;
 
+import lib.host.core.service.locator.ServiceRegistry;
 import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PayServerStandIn;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.method.PayCallback;
 import lib.pay.sdk.core.manager.net.http.HttpClient;
+import lib.pay.sdk.core.manager.settings.PrefsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefusalAndStatisticsTest {
@@ -92,7 +100,27 @@ public class RefusalAndStatisticsTest {
         assertEquals(entity.orderNum, copy.orderNum);
         assertEquals(entity.statisticsAmount, copy.statisticsAmount);
 
-        new StatisticsSendTask(manager, "order-A", copy).run();
+        // an online order is created; its statistics fail (an empty reply), so it is kept for polling, counted once
+        List<String> failed = new ArrayList<>();
+        PayServerStandIn.Handler statistics = server.route("/pay/statistics", (path, query, body) -> failed.add(body) ? "" : null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StartPayEntity online = PayTestSupport.entity(500, "NGN", 0);
+        online.netPaySp = "CARD";
+        try {
+            new PayncornPayMethod().startPay(activity, null, 1, true, 500, "1", online, copy, new PayTestSupport.Results());
+            waitFor(() -> !failed.isEmpty());
+        } finally {
+            server.route("/pay/statistics", statistics);
+        }
+        String created = new JSONObject(failed.get(0)).getString("orderId");
+        SharedPreferences polling = PrefsManager.getInstance().prefs;
+        waitFor(() -> polling.getInt(created, 0) == 1);
+        // the next payment sends them again; once they reach the stand-in the order leaves the polling prefs
+        manager.initialized = true;
+        ServiceRegistry.get(PayProxy.class).startPay(null, activity, "key", "cp", "cp-2", 100, "sms", callback);
+        new Handler(Looper.getMainLooper()).post(() -> { }); // Robolectric runs idle handlers (the polling) after a message
+        waitFor(() -> !polling.contains(created));
+        assertTrue(server.reports.stream().anyMatch(r -> r.startsWith("/pay/statistics") && r.contains("\"" + created + "\"")));
         // polling sends only the orders counted fewer than five times
         Map<String, Object> counts = new HashMap<>();
         counts.put("order-B", 4);
@@ -103,14 +131,13 @@ public class RefusalAndStatisticsTest {
         waitFor(() -> HttpClient.client.dispatcher().runningCallsCount() + HttpClient.client.dispatcher().queuedCallsCount() == 0);
         List<String> sent = new ArrayList<>();
         for (String report : server.reports) {
-            for (String order : new String[]{"order-A", "order-B", "order-C", "order-D"}) {
+            for (String order : new String[]{"order-B", "order-C", "order-D"}) {
                 if (report.startsWith("/pay/statistics") && report.contains("\"" + order + "\"")) {
                     sent.add(order);
                 }
             }
         }
-        // the two reports travel on their own threads, in either order
-        assertTrue(sent.contains("order-A") && sent.contains("order-B"));
+        assertTrue(sent.contains("order-B"));
         assertTrue(!sent.contains("order-C") && !sent.contains("order-D"));
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.transsion.pay.paysdk.manager.StatisticsSendTask;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
@@ -18,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 import lib.pay.sdk.core.manager.ApiUrls;
+import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.method.PayResultListener;
 import lib.pay.sdk.core.manager.net.http.HttpClient;
@@ -128,10 +130,11 @@ public class TranssionPay {
                     }
                     if (TranssionPay.notifyResult(TranssionPay.this, what, isEnd, completeCmd, secShortcode, secKeyword,
                             startPayEntity, statisticsEntity, isSmsSystem) && record != null) {
-                        // The status upload and send counters run only after a successful final
-                        // result that carried a record.
+                        // The status upload, the statistics and the send counters run only after a
+                        // successful final result that carried a record.
                         if (TranssionPay.this.sendResult == 0) {
                             TranssionPay.this.uploadPaymentStatus(statisticsEntity.orderNum, statisticsEntity, startPayEntity);
+                            PaySdkManager.Holder.INSTANCE.execute(new StatisticsSendTask(PaySdkManager.Holder.INSTANCE, statisticsEntity.orderNum, statisticsEntity));
                             TranssionPay.increaseSendCount(TranssionPay.this, PaynicornSdkSession.Holder.INSTANCE.context,
                                     record.counterKey, record.counterSubKey);
                         }
