@@ -340,21 +340,22 @@ public class PayServerStandIn {
         return sp;
     }
 
-    /** Records an unpaid order; the reply asks the SDK to open the web pay page (completeCmd bit 2). */
+    /** Records an unpaid order under its number and the SDK's; the reply asks the SDK to open the web pay page (completeCmd bit 2). */
     private String createOrder(JsonObject request, boolean subscription) {
         String orderNum = "SI" + orderIds.incrementAndGet();
         JsonObject order = new JsonObject();
         order.addProperty("orderNum", orderNum);
-        order.addProperty("cpOrderNum", request.has("orderId") ? request.get("orderId").getAsString() : "");
+        order.addProperty("cpOrderNum", request.has("cpOrderNum") ? request.get("cpOrderNum").getAsString() : "");
         order.addProperty("subscription", subscription);
         order.addProperty("status", "UNPAID");
         order.addProperty("completeCmd", 2);
         order.addProperty("webUrl", baseUrl + "/pay/page?orderNum=" + orderNum);
         orders.put(orderNum, order);
+        orders.put(request.has("orderNum") ? request.get("orderNum").getAsString() : orderNum, order);
         return ok(order);
     }
 
-    /** Every order is unpaid: known orders and orders this server never saw alike. */
+    /** Every order is unpaid: known orders (by either number) and orders this server never saw alike. */
     private String queryOrder(JsonObject request) {
         String orderNum = request.has("orderNum") && !request.get("orderNum").isJsonNull() ? request.get("orderNum").getAsString() : "";
         JsonObject known = orders.get(orderNum);
