@@ -1,5 +1,7 @@
 package com.cylerex.mosecret.home;
 
+import static com.cylerex.mosecret.mgr.MediaManager.TRASH_ALBUM;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -31,8 +33,6 @@ import java.util.List;
  * or images / videos picked from the device's albums, which move into the shown album.
  */
 public class MainActivity extends BaseActivity implements FloatingAddMenu.OnAddItemClickListener {
-
-    static final String TRASH_ALBUM = MediaManager.TRASH_ALBUM;
 
     private final MediaManager mediaManager = MediaManager.getInstance();
     private TitleViewPager titlePager;
