@@ -301,8 +301,11 @@ public class ChargingViewFragment extends BaseChargeFragment implements View.OnC
                 ThreadManager.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        weakReference.get().updateDateTime();
-                        weakReference.get().refreshBatteryStatus();
+                        ChargingViewFragment fragment = weakReference.get();
+                        if (fragment != null && fragment.getContext() != null) {
+                            fragment.updateDateTime();
+                            fragment.refreshBatteryStatus();
+                        }
                     }
                 });
             }

@@ -37,6 +37,7 @@ public class AlbumRoundCornerImageView extends ImageView {
         float bottomLeftRadius = ta.getDimension(2, 0);
         // The default ratio of 0.75 turns 400 px wide into 300 px tall.
         ratio = ta.getFloat(4,0.75f);
+        ta.recycle();
         setRadius(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius);
     }
     @Override

@@ -78,7 +78,10 @@ public class ChargeScreenTest {
         assertFalse(activity.isFinishing());
         idle(100);
         assertTrue(activity.isFinishing());
+        // A clock tick posted just before the page is destroyed finds it gone and does nothing.
+        new ChargingViewFragment.RefreshTask((ChargingViewFragment) pager.getAdapter().instantiateItem(pager, 1)).run();
         controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
