@@ -199,6 +199,7 @@ public final class LauncherZeroHelper {
             }
             if (!isBadgeEnabled) {
                 LauncherTmcLogger.debug(TAG, "launcher msg badge enable status -> false");
+                msgRequestBadgeStatus = false;
                 return;
             }
             // 是否是新用户，新用户不调接口，老用户调接口
@@ -382,7 +383,9 @@ public final class LauncherZeroHelper {
             if (TextUtils.isEmpty(keyWord)) {
                 LauncherTmcLogger.info(TAG, "keyWord is null or empty, result is empty.", null);
                 LauncherQueryAppletListModel resultMiniResource = new LauncherQueryAppletListModel(keyWord, new ArrayList<LauncherQueryAppletModel>());
-                ((ByteAppManager.AppletQueryCallback) callback).onResult(resultMiniResource);
+                if (callback != null) {
+                    ((ByteAppManager.AppletQueryCallback) callback).onResult(resultMiniResource);
+                }
                 return;
             }
             LauncherTmcLogger.info(TAG, "keyWord is " + keyWord, null);
@@ -452,7 +455,9 @@ public final class LauncherZeroHelper {
             if (!NetworkUtils.isConnected()) {
                 LauncherTmcLogger.info(TAG, "The network is not connected", null);
                 LauncherQueryAppletListModel resultMiniResource = new LauncherQueryAppletListModel(keyWord, resultList);
-                ((ByteAppManager.AppletQueryCallback) callback).onResult(resultMiniResource);
+                if (callback != null) {
+                    ((ByteAppManager.AppletQueryCallback) callback).onResult(resultMiniResource);
+                }
                 return;
             }
             LauncherTmcLogger.info(TAG, "cacheList: " + JsonUtils.toJson(resultList), null);
@@ -512,7 +517,9 @@ public final class LauncherZeroHelper {
                 }
             });
         } catch (Throwable e) {
-            ((ByteAppManager.AppletQueryCallback) callback).onError(-1, e.getMessage());
+            if (callback != null) {
+                ((ByteAppManager.AppletQueryCallback) callback).onError(-1, e.getMessage());
+            }
             LauncherTmcLogger.error(TAG, e);
         }
     }

@@ -82,6 +82,8 @@ class SingleVideoManager<P : AbstractPlayer>(
      * can post it again.
      */
     private val progressTask = object : Runnable {
+        // Locked together with stopProgressTask, so a run in progress cannot repost after the removal.
+        @Synchronized
         override fun run() {
             val position = player?.currentPosition.toDefaultValue().toInt()
             val duration = player?.duration.toDefaultValue().toInt()
@@ -138,7 +140,10 @@ class SingleVideoManager<P : AbstractPlayer>(
         TmcLogger.e("NativeVideoComponent#SingleVideoManager", builder.append("id = ")
             .append(id).append(", reconnect").toString(), null)
         // Resetting the report above means the next play event is reported again.
-        workHandler?.post { prepareDataSource() }
+        workHandler?.post {
+            player?.setPlayerEventListener(this)
+            prepareDataSource()
+        }
     }
 
     override fun getView(): View {
@@ -294,10 +299,12 @@ class SingleVideoManager<P : AbstractPlayer>(
         property.addProperty("playerCode", playerCode)
         property.addProperty("errMsg", errMsg ?: "")
         this.eventListener?.onEvent("error", property)
-        playReport.ret = 0
-        playReport.errCode = playerCode
-        playReport.errMsg = errMsg
-        reportPlay(playReport)
+        if (!playReport.reported) {
+            playReport.ret = 0
+            playReport.errCode = playerCode
+            playReport.errMsg = errMsg
+            reportPlay(playReport)
+        }
     }
 
     override fun onInfo(what: Int, extra: Int) {
@@ -570,8 +577,10 @@ class SingleVideoManager<P : AbstractPlayer>(
             StringBuilder().append("id = ").append(id).append(",stopProgress").toString(), null
         )
         // Removes a pending repost so that no further timeupdate events fire after this point.
-        workHandler?.removeCallbacks(progressTask)
-        progressRunning = false
+        synchronized(progressTask) {
+            workHandler?.removeCallbacks(progressTask)
+            progressRunning = false
+        }
     }
 
     override fun seekTo(position: Long) {
@@ -625,6 +634,7 @@ class SingleVideoManager<P : AbstractPlayer>(
             player = playerFactory?.createPlayer(context)
             player?.setPlayerEventListener(this)
             player?.initPlayer()
+            if (muted) player?.setVolume(0f, 0f)
             prepareDataSource()
         }
     }
@@ -708,7 +718,7 @@ class SingleVideoManager<P : AbstractPlayer>(
         notifyFullScreenChange(this.direction)
     }
 
-    inner class WorkHandler(looper: Looper) : Handler(looper)
+    class WorkHandler(looper: Looper) : Handler(looper)
 
     companion object {
         var sharedContainer: FrameLayout? = null
@@ -717,7 +727,7 @@ class SingleVideoManager<P : AbstractPlayer>(
          * Created by the first instance and reused by later ones. All player calls are posted
          * here, so they run in posting order on mediaThread.
          */
-        var workHandler: SingleVideoManager<*>.WorkHandler? = null
+        var workHandler: WorkHandler? = null
         var player: AbstractPlayer? = null
         var renderView: IRenderView? = null
         var mediaThread = HandlerThread("mediaHandlerThread")
