@@ -134,9 +134,11 @@ public class PayncornPayMethod extends BasePayMethod {
                                 sessionInstance1 = PaynicornSdkSession.Holder.INSTANCE;
                                 String mcc_mnc = SdkUtils.getSimOperator(sessionInstance1.context, j);
                                 // The first three characters are the mcc and the rest is the mnc,
-                                // so "62130" splits into "621" and "30". A shorter string throws
-                                // here. The catch below then ends the loop for the remaining SIMs,
-                                // but entries already added are kept.
+                                // so "62130" splits into "621" and "30". A SIM with a shorter
+                                // string has no mcc and is left out.
+                                if (mcc_mnc.length() < 3) {
+                                    continue;
+                                }
                                 String mcc = mcc_mnc.substring(0, 3);
                                 String mnc = mcc_mnc.substring(3);
                                 SupportPayInfoEntity entity = new SupportPayInfoEntity();
@@ -291,9 +293,10 @@ public class PayncornPayMethod extends BasePayMethod {
                         for (int j = 0; j < mccmnc.size(); j++) {
                             PaynicornSpInfo.SubscribeAmountDTO e = mccmnc.get(j);
                             // An exact match stops the scan of the current mccmnc list only. The
-                            // loop over the other keys continues.
+                            // loop over the other keys continues, but no lower price replaces it.
                             if (payEntity.amount == e.amount) {
                                 price = e.amount;
+                                diff = 0;
                                 break;
                             } else if (payEntity.matchDown && payEntity.amount >= e.amount) {
                                 double tDiff = payEntity.amount - e.amount;

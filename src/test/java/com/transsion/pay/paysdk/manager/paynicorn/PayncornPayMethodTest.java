@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.transsion.pay.paysdk.manager.PayTestSupport;
 import com.transsion.pay.paysdk.manager.PaynicornWebviewH5;
 import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
+import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 import com.transsion.pay.paysdk.manager.utils.CommonUtils;
@@ -149,6 +150,40 @@ public class PayncornPayMethodTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("failed 129", results.events.get(0));
+    }
+
+    @Test
+    public void aSubscriptionKeepsItsExactPriceOverALowerOneOfAnotherOperator() {
+        PaynicornSpInfo sp = PayTestSupport.channel("MOBILEWALLET", "Mobile wallet", 100, 1000);
+        sp.supportBizType = 0x20;
+        sp.mccmncSubscribeAmount = new PaynicornSpInfo.MCCMNCSubscribeAmount();
+        // the map visits 62101 (the exact price) before 62102 (a lower one)
+        for (String mccmnc : new String[]{"62101", "62102"}) {
+            PaynicornSpInfo.SubscribeAmountDTO price = new PaynicornSpInfo.SubscribeAmountDTO();
+            price.amount = mccmnc.equals("62101") ? 500 : 400;
+            sp.mccmncSubscribeAmount.put(mccmnc, List.of(price));
+        }
+        StartPayEntity entity = entity(500, "MOBILEWALLET");
+        entity.type = 1;
+        entity.matchDown = true;
+        assertEquals(0, method.findRightAmount(entity, sp).actualAmount, 0);
+    }
+
+    @Test
+    public void aSimWithoutAFullOperatorLeavesTheOtherSimsPrices() throws Exception {
+        CommonUtils.mccMnc = "62";
+        CommonUtils.mccMnc2 = "62101";
+        PayServerStandIn.Handler channels = server.route("/pay/countrySpInfo", (path, query, body) ->
+                "{\"code\":\"0000\",\"data\":{\"currency\":\"NGN\",\"spInfos\":[{\"code\":\"MOBILEWALLET\",\"minAmount\":100,"
+                        + "\"maxAmount\":1000,\"supportBizType\":32,\"mccmncSubscribeAmount\":{\"62101\":[{\"amount\":500}]}}]}}");
+        try {
+            loadChannels();
+            assertEquals(1, method.getSupportPayInfos().size());
+            assertEquals(1, method.getSupportPayInfos().get(0).simIndex);
+        } finally {
+            server.route("/pay/countrySpInfo", channels);
+            CommonUtils.mccMnc2 = "";
+        }
     }
 
     @Test
