@@ -244,8 +244,9 @@ public class SmsPayMehod extends BasePayMethod {
             for (int i = 0; i < simCount; i++) {
                 String mccMnc = SdkUtils.getSimOperator(applicationContext, i);
                 boolean equals = ((String) PayUtils.getPref(applicationContext, "aries_date", "LAST_NET_DATE_ARIES" + mccMnc, "")).equals(SdkUtils.today());
-                // Config of this SIM already fetched today, or no phone state for a cached run: no request
-                if (cacheOnly && !PaynicornAmountUtils.checkPhoneState(applicationContext) || equals) {
+                // Config of this SIM already fetched today, no phone state for a cached run, or no mcc
+                // in the operator: no request
+                if (cacheOnly && !PaynicornAmountUtils.checkPhoneState(applicationContext) || equals || mccMnc.length() < 3) {
                     // Skipped SIMs on a cached run load their stored config instead; on a normal
                     // run they send nothing here.
                     if (cacheOnly) {
@@ -399,10 +400,10 @@ public class SmsPayMehod extends BasePayMethod {
         transsionPay.sendMoney = payAmount;
         SdkUtils.log("startRequestPay: ap_id--" + appid + " cp_id--" + cpId + " api_key--***" + " send_money--" + payAmount);
         transsionPay.context = PaynicornSdkSession.Holder.INSTANCE.context;
-        // Only the operator of SIM slot 0 is used to choose a code; without one the pay fails with
-        // 102.
+        // Only the operator of SIM slot 0 is used to choose a code; without one, or with one shorter
+        // than its three-digit mcc, the pay fails with 102.
         transsionPay.simOperator = SdkUtils.getSimOperator(transsionPay.context, 0);
-        if (TextUtils.isEmpty(transsionPay.simOperator)) {
+        if (TextUtils.isEmpty(transsionPay.simOperator) || transsionPay.simOperator.length() < 3) {
             callback.onPayFailed(102, transsionPay.buildOrderEntity(entity, statisticsEntity));
             return;
         }
@@ -502,7 +503,7 @@ public class SmsPayMehod extends BasePayMethod {
                 String lastDayKey = PayUtils.getPref(context1, "aries_date", shortcode + "_" + keyword, "1");
                 if (!dayKey.equals(lastDayKey) && !"1".equals(lastDayKey)) {
                     PayUtils.removePref(context1, lastDayKey);
-                    PayUtils.putPref(context1, "aries_date", dayKey, 0);
+                    PayUtils.putPref(context1, "aries_date", shortcode + "_" + keyword, dayKey);
                 }
                 int todayTime = PayUtils.getIntPref(context1, dayKey, 0).intValue();
                 int todayTotal = PayUtils.getIntPref(context1, dayKey + "-total", -1).intValue();
@@ -523,7 +524,7 @@ public class SmsPayMehod extends BasePayMethod {
                 if (!monthKey.equals(lastMonthKey) && !"1".equals(lastMonthKey)) {
                     PayUtils.removePref(context1, lastMonthKey);
                     PayUtils.removePref(context1, lastMonthKey + "-total");
-                    PayUtils.putPref(context1, "aries_date", monthKey, 0);
+                    PayUtils.putPref(context1, "aries_date", monthShortcode + "_" + monthKeyword + "_month", monthKey);
                 }
                 int monthTime = PayUtils.getIntPref(context1, monthKey, 0).intValue();
                 int monthTotal = PayUtils.getIntPref(context1, monthKey + "-total", -1).intValue();

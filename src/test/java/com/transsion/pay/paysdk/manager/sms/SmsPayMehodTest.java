@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -187,8 +188,10 @@ public class SmsPayMehodTest {
 
         String dayKey = "d_" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "_20001_PAY1000";
         PayUtils.putPref(context, "aries_date", dayKey, 3);
+        PayUtils.putPref(context, "aries_date", "20001_PAY100", "d_2000-01-01_20001_PAY1000");
         pay(100);
         assertEquals("failed 101", results.events.remove(0));
+        assertEquals(dayKey, PayUtils.getPref(context, "aries_date", "20001_PAY100", "1"));
 
         Thread offMain = new Thread(() -> method.startPay(activity, null, 1, false, 100, "1", subscription(), statistics(), results));
         offMain.start();
@@ -196,9 +199,32 @@ public class SmsPayMehodTest {
         waitFor(() -> !results.events.isEmpty());
         assertEquals("failed 100", results.events.remove(0));
 
+        CommonUtils.mccMnc = "62";
+        pay(100);
+        assertEquals("failed 102", results.events.remove(0));
+
         CommonUtils.mccMnc = "";
         pay(100);
         assertEquals("failed 102", results.events.remove(0));
+    }
+
+    @Test
+    public void aSimWithoutAFullOperatorAsksForNoConfig() throws Exception {
+        CommonUtils.mccMnc = "62";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        List<String> asked = new ArrayList<>();
+        PayServerStandIn.Handler config = server.route("/pay/smsConfig", (path, query, body) -> {
+            asked.add(body);
+            return null;
+        });
+        try {
+            List<Integer> codes = new ArrayList<>();
+            method.initCountrySpInfo(null, "ap", "cp", "key", true, codes::add);
+            waitFor(() -> codes.size() == 1);
+            assertTrue(asked.isEmpty());
+        } finally {
+            server.route("/pay/smsConfig", config);
+        }
     }
 
     private StartPayEntity subscription() {
