@@ -125,8 +125,8 @@ class MsAdManager {
             val loadedLastAdTime = nativeAdLoadTimes[posId].toDefaultValue()
             if (currentTime - loadedLastAdTime < 45 * 60 * 1000) {
                 nativeAdInfo = nativeInfos!![0]
-                // Reporting a cached ad also resets its load time to now, so every reuse restarts
-                // the 45-minute window.
+                // Reporting a cached ad keeps its load time, so the 45-minute window runs from
+                // the load, not from the last reuse.
                 onNativeAdLoaded(posId)
             } else {
                 // A stale entry is dropped so the freshness check in loadNativeAd cannot skip the
@@ -178,7 +178,7 @@ class MsAdManager {
     }
 
     /**
-     * Every call builds a new TRewardedAd and replaces the field.
+     * Every call destroys the earlier TRewardedAd and builds a new one in the field.
      */
     fun initVideoAd(context: Context, adCallback: AdCallback){
         val videoPosId = "VIDEO_AD_POSID_PLACEHOLDER"
@@ -186,6 +186,7 @@ class MsAdManager {
             return
         SingletonHolder.sharedManager.registerCallback(adCallback, videoPosId)
 
+        rewardedAd?.destroy()
         rewardedAd = TRewardedAd(context.applicationContext, videoPosId)
 
         rewardedAd?.setRequestBody(
@@ -338,6 +339,7 @@ class MsAdManager {
                         // hasNativeAd calls see them.
                         val nativeAdInfos = tNativeAd.nativeAdInfo
                         adNativeData?.infos = nativeAdInfos
+                        nativeAdLoadTimes[posid] = System.currentTimeMillis()
                         AdLogUtil.Log().i("ADManager", "loadNativeAd nativeAdInfos size：${nativeAdInfos.size}---${adNativeData?.infos}-----")
                         if (nativeAdInfos?.size.toDefaultValue() > 0) {
                             // nativeAdInfo is a single shared field, so the most recent load from
@@ -390,12 +392,13 @@ class MsAdManager {
                 .build()
         )
 
-        // A load that throws IllegalStateException is dropped silently, and no callback is fired
-        // for it.
+        // A load that throws IllegalStateException is logged and reported as a failed load.
         try{
             AdLogUtil.Log().i("ADManager", "loadNativeAd loadAd posid：${posid}--------")
             tNativeAd?.loadAd()
         }catch (e: IllegalStateException){
+            AdLogUtil.Log().i("ADManager", "loadNativeAd loadAd exception：${e.message} --- posid：${posid}--------")
+            callbacks[posid]?.get()?.onAdLoadFailed(null)
         }
     }
 
@@ -404,20 +407,22 @@ class MsAdManager {
             return
 
         AdLogUtil.Log().i("ADManager", "loadNativeAd nativeAdLoaded posid：${posId}--------")
-        // Recording the time here means both fresh loads and cache hits restart the reuse window.
-        nativeAdLoadTimes[posId] = System.currentTimeMillis()
+        // The load time is recorded by the load itself, so a cache hit does not restart the reuse
+        // window.
         callbacks[posId]?.get()?.onAdLoaded()
 
     }
 
 
     /**
-     * posId is used only to drop its callback and its load time, so the next load requests a new ad.
-     * The shared nativeAdInfo and nativeAdView are destroyed and cleared whatever position is passed.
+     * posId is used only to drop its callback, its load time and its holder's infos, so the next load
+     * requests a new ad. The shared nativeAdInfo and nativeAdView are destroyed and cleared whatever
+     * position is passed.
      */
     fun releaseNativeAd(posId: String){
         SingletonHolder.sharedManager.removeCallback(posId)
         nativeAdLoadTimes.remove(posId)
+        nativeAds[posId]?.infos = null
         SingletonHolder.sharedManager.nativeAdInfo?.destroyAd()
         SingletonHolder.sharedManager.nativeAdInfo = null
         SingletonHolder.sharedManager.nativeAdView?.release()

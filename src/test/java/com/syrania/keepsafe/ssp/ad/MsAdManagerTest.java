@@ -22,6 +22,7 @@ import com.tornetra.common.bean.TAdNativeInfo;
 import com.tornetra.common.bean.TAdRequestBody;
 import com.tornetra.mediation.ad.TBannerView;
 import com.tornetra.mediation.ad.TSplashAd;
+import com.tornetra.mediation.ad.TVideoAd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,12 +81,13 @@ public class MsAdManagerTest {
         assertEquals("Ad max-native-unit", event.params.getString("title"));
         assertEquals("native", event.params.getString("ad_type"));
 
-        // a load 44 minutes old is reused, and the reuse restarts the window
-        manager.getNativeAdLoadTimes().put("HOME_NATIVE_POSID", System.currentTimeMillis() - 44 * 60_000L);
+        // a load 44 minutes old is reused, and the reuse keeps its load time
+        long loadTime = System.currentTimeMillis() - 44 * 60_000L;
+        manager.getNativeAdLoadTimes().put("HOME_NATIVE_POSID", loadTime);
         manager.requestNativeAd(context, cb, "HOME_NATIVE_POSID");
         assertEquals(List.of("loaded", "loaded"), cb.events);
         assertSame(first, manager.getNativeAdInfo(context, "HOME_NATIVE_POSID"));
-        assertTrue(System.currentTimeMillis() - manager.getNativeAdLoadTimes().get("HOME_NATIVE_POSID") < 60_000L);
+        assertEquals(loadTime, (long) manager.getNativeAdLoadTimes().get("HOME_NATIVE_POSID"));
 
         // one 46 minutes old is loaded again
         manager.getNativeAdLoadTimes().put("HOME_NATIVE_POSID", System.currentTimeMillis() - 46 * 60_000L);
@@ -123,6 +125,11 @@ public class MsAdManagerTest {
         manager.showVideoAd(activity);
         idle();
         assertEquals(List.of("loaded", "show", "rewarded", "closed"), cb.events);
+
+        // a second set-up destroys the first ad
+        TVideoAd first = manager.getRewardedAd();
+        manager.initVideoAd(context, cb);
+        assertTrue(first.isDestroyed);
         manager.releaseVideoAd();
     }
 
@@ -196,6 +203,7 @@ public class MsAdManagerTest {
         manager.requestNativeAd(context, nativeCb, "HOME_NATIVE_POSID");
         idle();
         manager.releaseNativeAd("HOME_NATIVE_POSID");
+        assertFalse(manager.hasNativeAd(context, "HOME_NATIVE_POSID"));
         AppLovinSdk.failLoadsWithCode = 204;
         manager.requestNativeAd(context, nativeCb, "HOME_NATIVE_POSID");
         idle();
