@@ -24,6 +24,7 @@ import com.tornetra.common.bean.Network;
 import com.tornetra.common.bean.TAdNativeInfo;
 import com.tornetra.common.constant.ComConstants;
 import com.tornetra.fblibrary.excuter.FanInterstitial;
+import com.tornetra.fblibrary.excuter.FanVideo;
 import com.tornetra.fblibrary.excuter.bidding.FanBidding;
 import com.tornetra.fblibrary.excuter.check.ExistsCheck;
 import com.tornetra.mediation.ad.AdRecorder;
@@ -126,6 +127,11 @@ public class FanAdapterTest {
         idle();
         assertEquals(List.of("error"), listener.events);
         assertEquals(1001, listener.error.getErrorCode());
+
+        FanVideo video = new FanVideo(context, new Network(FB, 5, "fb-app-id", "fb-rewarded-placement"));
+        video.loadAd();
+        idle();
+        assertFalse(video.isLoaded());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tornetra.max;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import com.applovin.sdk.AppLovinSdk;
 import com.tornetra.common.bean.AdNativeInfo;
 import com.tornetra.common.bean.AdSourceConfig;
 import com.tornetra.common.bean.CommonViewBinder;
+import com.tornetra.common.bean.Network;
 import com.tornetra.common.bean.TAdNativeInfo;
+import com.tornetra.max.executer.MaxVideo;
 import com.tornetra.max.holder.NativeAdViewHolder;
 import com.tornetra.mediation.ad.AdRecorder;
 import com.tornetra.mediation.ad.TInterstitialAd;
@@ -88,6 +91,11 @@ public class MaxAdapterTest {
         idle();
         assertEquals(List.of("error"), listener.events);
         assertEquals(204, listener.error.getErrorCode());
+
+        MaxVideo video = new MaxVideo(context, new Network(AdSourceConfig.SOURCE_MAX, 5, "max-sdk-key", "max-rewarded-unit"));
+        video.loadAd();
+        idle();
+        assertFalse(video.isLoaded());
     }
 
     @Test

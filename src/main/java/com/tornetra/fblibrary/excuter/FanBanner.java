@@ -10,6 +10,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.tornetra.common.base.BaseBanner;
 import com.tornetra.common.bean.Network;
+import com.tornetra.common.bean.TAdErrorCode;
 import com.tornetra.fblibrary.excuter.util.PltatformUtil;
 
 import java.lang.ref.WeakReference;
@@ -81,7 +82,7 @@ public class FanBanner extends BaseBanner {
     protected void onBannerLoad() {
         if (adView != null) {
             // The SDK load call runs through PltatformUtil.handler. Any exception inside it is
-            // swallowed.
+            // reported as a failed load.
             post(PltatformUtil.handler, new Runnable() {
                 @Override
                 public void run() {
@@ -104,7 +105,7 @@ public class FanBanner extends BaseBanner {
                             mNetwork.setBidInfo(null);
                         }
                     } catch (Throwable e) {
-
+                        adFailedToLoad(new TAdErrorCode(30003, "Fan banner failed to load ad with exception: " + e));
                     }
                 }
             });

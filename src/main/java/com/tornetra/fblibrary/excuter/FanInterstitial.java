@@ -9,6 +9,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.tornetra.common.base.BaseInterstitial;
 import com.tornetra.common.bean.Network;
+import com.tornetra.common.bean.TAdErrorCode;
 import com.tornetra.fblibrary.excuter.util.PltatformUtil;
 
 public class FanInterstitial extends BaseInterstitial {
@@ -45,7 +46,7 @@ public class FanInterstitial extends BaseInterstitial {
         // stops a second request over a ready ad.
         if (interstitialAd != null && !interstitialAd.isAdLoaded()) {
             // The SDK load runs through PltatformUtil.handler, and any exception there is
-            // swallowed.
+            // reported as a failed load.
             post(PltatformUtil.handler, new Runnable() {
                 @Override
                 public void run() {
@@ -66,7 +67,7 @@ public class FanInterstitial extends BaseInterstitial {
                             mNetwork.setBidInfo(null);
                         }
                     } catch (Throwable e) {
-
+                        adFailedToLoad(new TAdErrorCode(30003, "Fan interstitial failed to load ad with exception: " + e));
                     }
                 }
             });

@@ -36,13 +36,14 @@ public class FanVideo extends BaseVideo {
 
     @Override
     public boolean isLoaded() {
-        return rewardedVideoAd != null;
+        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
     }
 
     @Override
     public void destroyAd() {
         super.destroyAd();
         if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
             rewardedVideoAd = null;
             LogUtil.getInstance().logInfo("video", "FanVideo --> destroy");
         }

@@ -169,8 +169,8 @@ public class MaxVideo extends BaseVideo {
 
     @Override
     public boolean isLoaded() {
-        // This only checks that the ad object exists. isReady is not consulted.
-        return rewardedAd != null;
+        // Follows the SDK's own ready state, not just whether the ad object exists.
+        return rewardedAd != null && rewardedAd.isReady();
     }
 
     @Override
