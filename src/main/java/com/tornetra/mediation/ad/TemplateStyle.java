@@ -10,8 +10,8 @@ import com.tornetra.mediation.R;
 
 /**
  * Optional style overrides for a native ad template. A color of 0 means unset, so it is never
- * applied, and a size of -1 means unset. Size fields start at 0, not -1, so a size is applied
- * unless it is set to -1. For typefaces only 1 (bold) and 0 (normal) take effect.
+ * applied, and a size of -1 means unset. Size fields start at -1, so a size is applied only once
+ * it is set. For typefaces only 1 (bold) and 0 (normal) take effect.
  */
 public class TemplateStyle {
 
@@ -19,17 +19,17 @@ public class TemplateStyle {
 
     private Drawable buttonBackground;
     private int buttonColor;
-    private int cornerRadius;
-    private int strokeWidth;
+    private int cornerRadius = -1;
+    private int strokeWidth = -1;
     private int strokeColor;
-    private int buttonTextSize;
+    private int buttonTextSize = -1;
     private int buttonTextColor;
     private int buttonTypeface;
 
-    private int titleTextSize;
+    private int titleTextSize = -1;
     private int titleTextColor;
     private int titleTypeface;
-    private int bodyTextSize;
+    private int bodyTextSize = -1;
     private int bodyTextColor;
     private int bodyTypeface;
 
@@ -82,8 +82,9 @@ public class TemplateStyle {
                 tvBtn.setBackground(buttonBackground);
             } else {
                 // Without a custom drawable, the button's background must be a GradientDrawable,
-                // or this cast throws. That drawable is changed in place.
-                GradientDrawable gd = (GradientDrawable) tvBtn.getBackground();
+                // or this cast throws. It is mutated first, so views sharing its resource keep
+                // their look.
+                GradientDrawable gd = (GradientDrawable) tvBtn.getBackground().mutate();
                 if (buttonColor != 0) {
                     gd.setColor(buttonColor);
                 } else {

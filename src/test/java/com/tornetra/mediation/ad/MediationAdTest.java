@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.Button;
@@ -54,6 +55,13 @@ public class MediationAdTest {
 
         ad.show(activity);
         assertEquals(TAdErrorCode.ERROR_NO_AD, listener.error);
+
+        // a show that throws inside the executor is reported
+        ad.loadAd();
+        idle();
+        ad.currentAd.mBundle = null;
+        ad.show(activity);
+        assertEquals(TAdErrorCode.ERROR_SHOW_EXCEPTION, listener.error);
 
         ad.destroy();
         ad.show(activity);
@@ -103,16 +111,21 @@ public class MediationAdTest {
         title.setId(R.id.native_ad_title);
         Button button = new Button(context);
         button.setId(R.id.call_to_action);
-        button.setBackground(new GradientDrawable());
+        GradientDrawable shared = new GradientDrawable();
+        shared.setColor(Color.WHITE);
+        button.setBackground(shared.getConstantState().newDrawable());
         layout.addView(title);
         layout.addView(button);
+        float titleSize = title.getTextSize();
 
         new TemplateStyle().applyStyle(layout);
 
         GradientDrawable background = (GradientDrawable) button.getBackground();
         assertEquals(0xFF0051E1, background.getColor().getDefaultColor());
-        // sizes left at 0 are applied as 0, not as the 4dp default
-        assertEquals(0f, background.getCornerRadius(), 0.01);
-        assertEquals(0f, title.getTextSize(), 0.01);
+        // unset sizes keep the view's own size and the 4dp corner default
+        assertEquals(context.getResources().getDimension(R.dimen.tornetra_ad_dimen_4), background.getCornerRadius(), 0.01);
+        assertEquals(titleSize, title.getTextSize(), 0.01);
+        // other views built from the same drawable state keep their look
+        assertEquals(Color.WHITE, shared.getColor().getDefaultColor());
     }
 }
