@@ -28,7 +28,7 @@ public class AdImageLoadHelper {
      * Created lazily by with(); checked again under the class lock so concurrent first calls build
      * only one instance.
      */
-    private static AdImageLoadHelper loader;
+    private static volatile AdImageLoadHelper loader;
     private static final int MB = 1024 * 1024;
     static LruCache<String, WeakReference<AdMaterial>> cache;
     ReferenceQueue<AdMaterial> queue;
@@ -59,9 +59,9 @@ public class AdImageLoadHelper {
             @Override
             protected int sizeOf(String key, WeakReference<AdMaterial> value) {
                 if (value.get() != null) {
-                    value.get().getDataSize();
+                    return value.get().getDataSize();
                 }
-                return super.size();
+                return super.sizeOf(key, value);
             }
         };
 
@@ -94,7 +94,7 @@ public class AdImageLoadHelper {
         WeakReference<AdMaterial> weakMap = AdImageLoadHelper.cache.get(hashKey);
         // A hit needs a live reference, not only a present key. A cleared reference falls through
         // to a fresh download.
-        if (weakMap != null && weakMap.get() != null && weakMap.get().isInvalid()) {
+        if (weakMap != null && weakMap.get() != null && !weakMap.get().isInvalid()) {
             dispatchResult(null, weakMap.get(), listener);
         }
 

@@ -594,7 +594,9 @@ public class OffLineManager {
             LogUtil.getInstance().log("offline", "无网络或正在请求当中");
             return;
         }
-        if (requesting.get()) {
+        // Set here in one step with the check, before the interval branch, so that two callers
+        // cannot both pass and both paths are guarded. Each path must clear it when done.
+        if (!requesting.compareAndSet(false, true)) {
             LogUtil.getInstance().log("offline", "无网络或正在请求当中");
             return;
         }
@@ -605,9 +607,6 @@ public class OffLineManager {
 
         LogUtil.getInstance().log("offline", "offline ad request ---requestOffLineAd()");
 
-        // Set before the interval branch, so that both the material-only path and the network path
-        // are guarded. Each path must clear it when done.
-        requesting.set(true);
         // Within the interval there is no config request. The cached data is only re-downloaded,
         // and the file is loaded first if nothing is in memory.
         if (!isRequestIntervalReached()) {

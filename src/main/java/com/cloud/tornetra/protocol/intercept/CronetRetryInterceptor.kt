@@ -99,6 +99,7 @@ class CronetRetryInterceptor(builder: Builder) : Interceptor {
                     // 检查是否需要降级
                     if (validCode != -1 && retryPolicy?.shouldRetry(validCode) == true) {
                         triggerDownCount()
+                        response.close()
                         return proceedWithDowngrade(chain, validCode)
                     }
                 } else {
@@ -112,6 +113,7 @@ class CronetRetryInterceptor(builder: Builder) : Interceptor {
                         triggerDownCount()
                         // 根据状态码映射是否降级
                         if (validCode != -1) {
+                            response.close()
                             return proceedWithDowngrade(chain, validCode)
                         }
                     }
