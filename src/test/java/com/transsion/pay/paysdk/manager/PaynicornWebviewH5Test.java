@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -106,6 +107,7 @@ public class PaynicornWebviewH5Test {
         PayWebView web = page.findViewById(R.id.paysdk_web_view);
         assertEquals(order.webUrl, shadowOf(web).getLastLoadedUrl());
         assertSame(page, web.hostContext);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertTrue(page.confirmDialog == null || !page.confirmDialog.isShowing());
 
         page.onBackPressed();
@@ -162,5 +164,10 @@ public class PaynicornWebviewH5Test {
         WebViewClient popup = shadowOf(transport.getWebView()).getWebViewClient();
         assertTrue(popup instanceof LoginUrlBlockClient);
         assertTrue(popup.shouldOverrideUrlLoading(transport.getWebView(), server.baseUrl() + "/?PLATFORM__LOGIN_DISABLED_FROM_WEBVIEW"));
+        // the popup closing itself takes its dialog away
+        Dialog popupDialog = ShadowDialog.getLatestDialog();
+        assertTrue(popupDialog.isShowing());
+        shadowOf(transport.getWebView()).getWebChromeClient().onCloseWindow(transport.getWebView());
+        assertFalse(popupDialog.isShowing());
     }
 }

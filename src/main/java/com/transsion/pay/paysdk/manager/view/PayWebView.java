@@ -54,7 +54,7 @@ public class PayWebView extends WebView {
             } else {
                 settings.setCacheMode(1);
             }
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             setLayerType(2, null);
             settings.setTextZoom(100);
             settings.setDatabaseEnabled(true);
@@ -79,7 +79,7 @@ public class PayWebView extends WebView {
             settings.setAppCachePath(cachePath);
             settings.setAppCacheMaxSize(Long.MAX_VALUE);
             settings.setJavaScriptEnabled(true);
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);
             settings.setUserAgentString(settings.getUserAgentString().concat(USERAGENT_AGENTWEB).concat(USERAGENT_UC));
@@ -190,8 +190,11 @@ public class PayWebView extends WebView {
                 settings.setEnableSmoothTransition(true);
                 settings.setUserAgentString(settings.getUserAgentString().concat(PayWebView.USERAGENT_AGENTWEB).concat(PayWebView.USERAGENT_UC));
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-                PayWebView.this.mWebView.setWebChromeClient(new ChromeClient());
+                // The popup's own client closes this dialog when the popup closes itself
+                ChromeClient popupClient = new ChromeClient();
+                PayWebView.this.mWebView.setWebChromeClient(popupClient);
                 this.alertDialog = new AlertDialog.Builder(PayWebView.this.getContext(), 5).create();
+                popupClient.alertDialog = this.alertDialog;
                 this.alertDialog.setTitle("");
                 this.alertDialog.setView(PayWebView.this.mWebView);
                 this.alertDialog.setButton(-1, PayWebView.this.getResources().getString(R.string.paysdk_payment_cancel), new DialogInterface.OnClickListener() {
