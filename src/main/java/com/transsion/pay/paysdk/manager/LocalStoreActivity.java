@@ -683,8 +683,9 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
             return;
         }
         String price = startPayEntity.amount + "";
-        // countryCurrencyData must already be loaded, because it is dereferenced here without a check.
-        String currency = PaynicornSdkSession.Holder.INSTANCE.countryCurrencyData.currency;
+        // Until the country currency data is loaded, the payment's own currency is shown.
+        CountryCurrencyData countryCurrency = PaynicornSdkSession.Holder.INSTANCE.countryCurrencyData;
+        String currency = countryCurrency != null ? countryCurrency.currency : startPayEntity.currency;
         String amount = NumberFormat.getInstance().format(startPayEntity.amount);
         String currencyAmount = TextBuilder.join(amount, " ", currency);
         priceView.setText(currencyAmount);

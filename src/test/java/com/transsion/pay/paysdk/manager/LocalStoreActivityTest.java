@@ -3,6 +3,7 @@ package com.transsion.pay.paysdk.manager;
 import static com.transsion.pay.paysdk.manager.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,23 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.transsion.pay.paysdk.manager.entity.CountrySpInfo;
 import com.transsion.pay.paysdk.manager.entity.DownAppConfigRsp;
+import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 import com.transsion.pay.paysdk.manager.view.ShopPayItem;
+import com.transsion.pay.paysdk.manager.view.ShopSmsPayItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +38,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import internal.sdk.pay.core.manager.adapter.ItemViewHolder;
 
 import lib.pay.common.PayUtils;
 import lib.pay.sdk.core.manager.PaySdkManager;
@@ -158,6 +171,40 @@ public class LocalStoreActivityTest {
         View last = activity.shopListLayout.getChildAt(activity.shopListLayout.getChildCount() - 1);
         assertTrue(last instanceof com.transsion.pay.paysdk.manager.view.ShopSmsPayItem);
         assertEquals(Arrays.asList("Wallet", "Paynicorn wallet"), names(activity));
+    }
+
+    @Test
+    public void beforeTheCountryCurrencyIsLoadedThePriceShowsThePaymentsCurrency() {
+        PaynicornSdkSession.Holder.INSTANCE.countryCurrencyData = null;
+        LocalStoreActivity activity = start(PayTestSupport.entity(100, "NGN", 0)).get();
+        assertEquals("100 NGN", activity.priceView.getText().toString());
+    }
+
+    @Test
+    public void aReusedSmsRowKeepsTheIconOfItsNewItem() throws Exception {
+        Semaphore gate = new Semaphore(0);
+        server.route("/icon/slow", (path, query, body) -> {
+            gate.acquireUninterruptibly();
+            return "late";
+        });
+        File png = File.createTempFile("icon", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ItemViewHolder row = new ItemViewHolder(LayoutInflater.from(host).inflate(R.layout.paysdk_pay_sms_item, null));
+        host.setContentView(row.itemView);
+        ImageView icon = row.itemView.findViewById(R.id.paysdkItemView);
+        PaynicornSpInfo first = new PaynicornSpInfo(), second = new PaynicornSpInfo();
+        first.icon = server.baseUrl() + "/icon/slow";
+        second.icon = png.toURI().toString();
+        ShopSmsPayItem.bindViewHolder(0, row, first);
+        ShopSmsPayItem.bindViewHolder(0, row, second);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 4);
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        gate.release();
+        waitFor(() -> ((ThreadPoolExecutor) PaynicornSdkSession.executor).getActiveCount() == 0);
+        assertSame(shown, ((BitmapDrawable) icon.getDrawable()).getBitmap());
     }
 
     @Test

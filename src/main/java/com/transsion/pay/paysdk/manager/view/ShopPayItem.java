@@ -16,6 +16,7 @@ import com.transsion.pay.paysdk.manager.R;
 import com.transsion.pay.paysdk.manager.entity.CommonConfigResponse;
 import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URL;
@@ -57,7 +58,10 @@ public class ShopPayItem extends LinearLayout {
                 @Override // java.lang.Runnable
                 public void run() {
                     try {
-                        final Bitmap decodeStream = BitmapFactory.decodeStream(new URL(str).openStream());
+                        final Bitmap decodeStream;
+                        try (InputStream stream = new URL(str).openStream()) {
+                            decodeStream = BitmapFactory.decodeStream(stream);
+                        }
                         ShopPayItem.this.post(new Runnable() {
                             @Override // java.lang.Runnable
                             public void run() {

@@ -20,6 +20,7 @@ import com.transsion.pay.paysdk.manager.R;
 import com.transsion.pay.paysdk.manager.entity.CommonConfigResponse;
 import com.transsion.pay.paysdk.manager.entity.PaynicornSpInfo;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URL;
@@ -152,6 +153,7 @@ public class ShopSmsPayItem extends LinearLayout {
     public static void bindViewHolder(int adapterPosition, ItemViewHolder helper, PaynicornSpInfo item) {
         ImageView imageView = helper.itemView.findViewById(R.id.paysdkItemView);
         TextView nameText = helper.itemView.findViewById(R.id.paysdkItemName);
+        imageView.setTag(item.icon);
         if (!TextUtils.isEmpty(item.icon)) {
             String icon = item.icon;
             try {
@@ -161,13 +163,19 @@ public class ShopSmsPayItem extends LinearLayout {
                     @Override
                     public void run() {
                         try {
-                            final Bitmap bitmap = BitmapFactory.decodeStream(new URL(icon).openStream());
+                            final Bitmap bitmap;
+                            try (InputStream stream = new URL(icon).openStream()) {
+                                bitmap = BitmapFactory.decodeStream(stream);
+                            }
                             // Decoding runs on the executor thread, so the bitmap is handed back
                             // through the view's message queue to be set on the UI thread.
                             imageView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imageView.setImageBitmap(bitmap);
+                                    // a row rebound meanwhile keeps the icon of its new item
+                                    if (icon.equals(imageView.getTag())) {
+                                        imageView.setImageBitmap(bitmap);
+                                    }
                                 }
                             });
                         } catch (Throwable ex) {
@@ -215,7 +223,10 @@ public class ShopSmsPayItem extends LinearLayout {
                 public void run() {
                     try {
                         URL url1 = new URL(url);
-                        final Bitmap bitmap = BitmapFactory.decodeStream(url1.openStream());
+                        final Bitmap bitmap;
+                        try (InputStream stream = url1.openStream()) {
+                            bitmap = BitmapFactory.decodeStream(stream);
+                        }
                         post(new Runnable() {
                             @Override
                             public void run() {
