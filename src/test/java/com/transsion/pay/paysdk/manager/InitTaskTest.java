@@ -10,7 +10,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.transsion.pay.mrouter.MRouter;
+import com.transsion.pay.paysdk.manager.entity.CardInfoRsp;
+import com.transsion.pay.paysdk.manager.entity.CommonConfigResponse;
 import com.transsion.pay.paysdk.manager.entity.CountryCurrencyData;
+import com.transsion.pay.paysdk.manager.entity.DownAppConfigRsp;
+import com.transsion.pay.paysdk.manager.entity.MinDecimalpointEntity;
 import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
 import com.transsion.pay.paysdk.manager.utils.CommonUtils;
 
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +67,19 @@ public class InitTaskTest {
     private void init(String apId, String cpId, String apiKey) {
         manager.execute(new RunnableWrapper(manager, new InitTask(manager, System.currentTimeMillis(), context,
                 "app", apId, cpId, apiKey, true, 2, listener)));
+    }
+
+    @Test
+    public void theConfigRepliesCanBeSerialized() throws Exception {
+        Object[] replies = {
+                CommonUtils.parseJson("{\"data\":{\"bannerList\":[{}],\"alternativeList\":[{}],\"discountDetailList\":[{}],"
+                        + "\"templateBannerList\":[{\"activityBanners\":[{}]}],\"topupSupportCountrys\":{\"NG\":\"NGN\"}}}", CommonConfigResponse.class),
+                CommonUtils.parseJson("{\"data\":[{}]}", MinDecimalpointEntity.class),
+                CommonUtils.parseJson("{\"data\":[{}]}", CardInfoRsp.class),
+                CommonUtils.parseJson("{\"data\":[{\"downloadUrlVoList\":[{}],\"downloadAppInfo\":{}}]}", DownAppConfigRsp.class)};
+        for (Object reply : replies) {
+            new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(reply);
+        }
     }
 
     @Test

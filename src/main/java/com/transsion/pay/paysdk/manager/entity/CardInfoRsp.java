@@ -13,7 +13,7 @@ public class CardInfoRsp extends BaseResponse implements Serializable {
     @SerializedName("data")
     public List<CouponActivityDto> data;
 
-    public static class CouponActivityDto{
+    public static class CouponActivityDto implements Serializable {
         @SerializedName("couponType")
         public String couponType;
         @SerializedName("activityId")

@@ -21,7 +21,7 @@ public class CommonConfigResponse implements Serializable {
     @SerializedName("data")
     public DataDTO data;
 
-    public static class DataDTO {
+    public static class DataDTO implements Serializable {
         /**
          * 渠道包对应展示banner
          */
@@ -86,7 +86,7 @@ public class CommonConfigResponse implements Serializable {
         /**
          * Banner entry, used both in bannerList and in TemplateBannerVO.activityBanners.
          */
-        public static class ActivityBannerVO {
+        public static class ActivityBannerVO implements Serializable {
             /**
              * 语言code
              */
@@ -109,7 +109,7 @@ public class CommonConfigResponse implements Serializable {
         /**
          * The JSON key iconUrl fills appIcon. versionNo is an int, so a missing value reads as 0.
          */
-        public static class AlternativeListVO {
+        public static class AlternativeListVO implements Serializable {
             /**
              * 备选应用名称
              */
@@ -143,7 +143,7 @@ public class CommonConfigResponse implements Serializable {
          * discount is a BigDecimal, so ratios keep their exact digits. Gson leaves it null when it
          * is absent.
          */
-        public static class DiscountDetailVO {
+        public static class DiscountDetailVO implements Serializable {
             /**
              * 档位优惠折率
              */
@@ -161,7 +161,7 @@ public class CommonConfigResponse implements Serializable {
          * The boxed Long and Integer fields stay null when missing, unlike the primitive fields
          * elsewhere, so check them before unboxing.
          */
-        public static class TemplateBannerVO{
+        public static class TemplateBannerVO implements Serializable {
             @SerializedName("name")
             public String name;
             @SerializedName("id")

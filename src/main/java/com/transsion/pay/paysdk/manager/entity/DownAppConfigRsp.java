@@ -16,7 +16,7 @@ public class DownAppConfigRsp extends BaseResponse implements Serializable {
     /**
      * One download link: a url and its display name.
      */
-    public static class DownloadUrlVoList {
+    public static class DownloadUrlVoList implements Serializable {
         /**
          * 下载地址
          */
@@ -34,7 +34,7 @@ public class DownAppConfigRsp extends BaseResponse implements Serializable {
      * Every field is a String, including sizeInMB and versionCode. Numeric comparisons must parse
      * them first, and any field may be null.
      */
-    public static class DownloadAppInfo {
+    public static class DownloadAppInfo implements Serializable {
         /**
          * 应用名称
          */
@@ -100,7 +100,7 @@ public class DownAppConfigRsp extends BaseResponse implements Serializable {
     /**
      * Either part is null when its key is missing.
      */
-    public static class DownloadAppInfoVto {
+    public static class DownloadAppInfoVto implements Serializable {
         @SerializedName("downloadUrlVoList")
         public List<DownloadUrlVoList> downloadUrlVoList;
 

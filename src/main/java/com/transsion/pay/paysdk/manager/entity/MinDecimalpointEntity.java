@@ -19,7 +19,7 @@ public class MinDecimalpointEntity implements Serializable {
      * No SerializedName here, so Gson matches JSON keys to these exact field names. Renaming a
      * field stops it from being filled.
      */
-    public static class DataDTO {
+    public static class DataDTO implements Serializable {
 
         public String countryCode;
 
