@@ -2,6 +2,7 @@ package com.transsion.pay.paysdk.manager;
 
 import static com.transsion.pay.paysdk.manager.PayTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.transsion.pay.paysdk.manager.entity.BaseResponse;
 import com.transsion.pay.paysdk.manager.net.okhttp.ObjectCallBack;
@@ -19,6 +20,13 @@ import lib.pay.sdk.core.manager.PayServerStandIn;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.net.http.HttpClient;
 import okhttp3.Call;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObjectCallBackTest {
@@ -60,5 +68,24 @@ public class ObjectCallBackTest {
         request(server.baseUrl() + "/test/empty");
         request("http://" + java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort + "/");
         assertEquals("ok 0000,failed 9001,failed 9002,failed 9000", String.join(",", results));
+    }
+
+    @Test
+    public void theResponseBodyIsClosed() throws Exception {
+        boolean[] closed = {false};
+        Buffer content = new Buffer().writeUtf8("{\"code\":\"0000\"}");
+        Request request = new Request.Builder().url("http://127.0.0.1/").build();
+        Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(Okio.buffer(new ForwardingSource(content) {
+                    @Override
+                    public void close() throws java.io.IOException {
+                        closed[0] = true;
+                        super.close();
+                    }
+                }), null, content.size())).build();
+        callBack().onResponse(HttpClient.client.newCall(request), response);
+        waitFor(() -> !results.isEmpty());
+        assertEquals("ok 0000", results.get(0));
+        assertTrue(closed[0]);
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import lib.pay.common.SdkUtils;
@@ -26,7 +27,10 @@ public final class CommonUtils$1 implements Runnable {
         try {
 
             URL aURL = new URL(url);
-            final Bitmap bitmap = BitmapFactory.decodeStream(aURL.openStream());
+            final Bitmap bitmap;
+            try (InputStream stream = aURL.openStream()) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            }
             // setImageBitmap must run on the view's UI thread, so the result is posted back to it.
             imageView.post(new Runnable() {
                 @Override

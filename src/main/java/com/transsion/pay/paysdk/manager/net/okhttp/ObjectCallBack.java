@@ -49,7 +49,8 @@ public abstract class ObjectCallBack<T> implements Callback {
             ResponseBody body=response.body();
             long len=body.contentLength();
             // contentLength() is -1 when the length is unknown, so Integer.MAX_VALUE serves as the
-            // byte cap. peekBody buffers a copy and leaves the body itself unread.
+            // byte cap. peekBody buffers a copy and leaves the body itself unread; the response is
+            // closed when this returns.
             String string= response.peekBody(len>0?len:Integer.MAX_VALUE).string();
             SdkUtils.logDebug("onResponse content:" + string + " method:" + call.request().url());
             // type argument T of the concrete subclass
@@ -102,6 +103,8 @@ public abstract class ObjectCallBack<T> implements Callback {
             // A throw on a 200 response means parsing failed and gives 9001. Any other status is
             // passed on as the code.
             dispatchFailure(call,response==null||response.code()==200?9001:response.code(),msg);
+        }finally {
+            response.close();
         }
 
     }
