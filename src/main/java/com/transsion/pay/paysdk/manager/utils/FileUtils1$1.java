@@ -32,16 +32,19 @@ public final class FileUtils1$1 implements Runnable {
             File file = new File(context.getFilesDir().getAbsolutePath(), fileName);
             // copy the asset into the files dir only once
             if (!file.exists()) {
-                InputStream input = context.getAssets().open(assetName);
-                FileOutputStream output = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, read);
+                try (InputStream input = context.getAssets().open(assetName);
+                     FileOutputStream output = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, read);
+                    }
+                    output.flush();
+                } catch (Exception e) {
+                    // a partial copy is removed, so the next run copies again
+                    file.delete();
+                    throw e;
                 }
-                output.flush();
-                input.close();
-                output.close();
             }
             // An existing file counts as success without its contents being checked.
             success = true;
@@ -52,8 +55,7 @@ public final class FileUtils1$1 implements Runnable {
             if (success) {
                 callback.onSuccess();
             } else {
-                // Any exception during open, read or write ends here. A partially written file
-                // stays in place and will count as success on the next run.
+                // Any exception during open, read or write ends here, with no file left behind.
                 callback.onFail("file error");
             }
         }
