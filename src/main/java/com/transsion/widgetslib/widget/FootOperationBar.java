@@ -645,6 +645,10 @@ public class FootOperationBar extends RelativeLayout {
 
     @SuppressLint("RestrictedApi")
     private void setMenu(MenuBuilder menu) {
+        // A popup still showing belongs to the old menu, so it is closed before it is dropped.
+        if (mPopup != null && mPopup.isShowing()) {
+            mPopup.dismiss();
+        }
         mContainer.removeAllViews();
         mPopupItems.clear();
         // Until the popup is rebuilt, changeItemEnable treats every position as a container child.
@@ -891,6 +895,10 @@ public class FootOperationBar extends RelativeLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    // A blur closed before this runs has nothing left to lay over the container.
+                    if (mDynamicBlur == null) {
+                        return;
+                    }
                     int fobHeight = getMeasuredHeight();
                     LogUtil.log(TAG, "setContainerBgColor, gesture navigation off, fob height: " + fobHeight);
                     paint.setShader(new LinearGradient(0, 0, 0, fobHeight, newColor, mBgColor, Shader.TileMode.CLAMP));
@@ -949,6 +957,8 @@ public class FootOperationBar extends RelativeLayout {
      */
     public void closeDynamicBlurWithRestoreBackground() {
         closeDynamicBlur();
+        // The container has no background of its own; the blur gave it the translucent one.
+        mContainer.setBackground(null);
         setContainerBackgroundColor(mBgColor);
     }
 
@@ -959,10 +969,9 @@ public class FootOperationBar extends RelativeLayout {
         String title = mContext.getResources().getString(titleRes);
         View itemView = getMenuItem(drawableRes, title);
 
-        // The new view always goes last in mFootItemViews, and click positions follow that list
-        // order. The view itself goes into the container at position. A position at or past the
-        // count appends.
-        mFootItemViews.add(itemView);
+        // The new view takes position in mFootItemViews as in the container, so click positions
+        // and removeItemView follow the container order. A position past the count appends.
+        mFootItemViews.add(position >= 0 && position < mFootItemViews.size() ? position : mFootItemViews.size(), itemView);
         resetClickListener();
 
         if (position < mFootItemViews.size()) {

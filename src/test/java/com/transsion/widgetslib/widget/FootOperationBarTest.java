@@ -4,6 +4,8 @@ import static com.transsion.widgetslib.WidgetTestKit.host;
 import static com.transsion.widgetslib.WidgetTestKit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,5 +109,49 @@ public class FootOperationBarTest {
         idle(500);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(1f, bar.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void menuChangeClosesTheOpenPopup() {
+        FootOperationBar bar = bar(true);
+        bar.getItemView(4).findViewById(R.id.os_fob_layout).performClick();
+        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        assertTrue(popup.isShowing());
+        bar.setLandscape(true);
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void itemAddedInTheMiddleKeepsClicksAndRemovalInContainerOrder() {
+        FootOperationBar bar = bar(false);
+        List<Integer> clicks = new ArrayList<>();
+        bar.setOnFootOptBarClickListener(clicks::add);
+        bar.addSingleItemView(R.drawable.os_ic_foot_more_hios, R.string.os_foot_opt_bar_more, 1);
+        bar.getItemView(1).findViewById(R.id.os_fob_layout).performClick();
+        assertEquals(List.of(1), clicks);
+        bar.removeItemView(1);
+        assertEquals("Move", title(bar, 1));
+        clicks.clear();
+        for (int i = 0; i < bar.getItemCount(); i++) {
+            bar.getItemView(i).findViewById(R.id.os_fob_layout).performClick();
+        }
+        assertEquals(List.of(0, 1, 2, 3, 4, 5), clicks);
+    }
+
+    @Test
+    public void closingTheBlurRestoresTheContainerBackground() {
+        ShadowSystemProperties.override("ro.os.flavour", "hios");
+        FootOperationBar bar = bar(false);
+        View container = bar.findViewById(R.id.os_foot_opt_bar_container);
+        bar.toggleDynamicBlur(null);
+        idle(0);
+        assertNotNull(container.getBackground());
+        bar.closeDynamicBlurWithRestoreBackground();
+        assertNull(container.getBackground());
+
+        bar.toggleDynamicBlur(null);
+        bar.closeDynamicBlurWithRestoreBackground();
+        idle(0);
+        assertNull(container.getBackground());
     }
 }
