@@ -24,6 +24,12 @@ public class OSRefreshRecyclerView extends RecyclerView implements Runnable, Dam
 
     private HeaderHelper mHeaderHelper;
 
+    /**
+     * The span lookup that run() installed, and the one it wraps.
+     */
+    private GridLayoutManager.SpanSizeLookup mSpanSizeLookup;
+    private GridLayoutManager.SpanSizeLookup mWrappedSpanSizeLookup;
+
     public OSRefreshRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initHeaderHelper();
@@ -102,17 +108,21 @@ public class OSRefreshRecyclerView extends RecyclerView implements Runnable, Dam
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager glManager = (GridLayoutManager) layoutManager;
             final int spanCount = glManager.getSpanCount();
-            final GridLayoutManager.SpanSizeLookup spanSizeLookup = glManager.getSpanSizeLookup();
+            // A lookup installed here before is not wrapped again: the one it wraps is used.
+            final GridLayoutManager.SpanSizeLookup spanSizeLookup = glManager.getSpanSizeLookup() == mSpanSizeLookup
+                    ? mWrappedSpanSizeLookup : glManager.getSpanSizeLookup();
+            mWrappedSpanSizeLookup = spanSizeLookup;
             // Wraps the existing lookup. View type 145 takes all spanCount spans. Other positions
             // are shifted back by the adapter's header count before the previous lookup is asked.
-            glManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     return adapter.getItemViewType(position) == 145 ? spanCount
                             : spanSizeLookup
                                     .getSpanSize(position - mDampingAdapter.getHeaderCount());
                 }
-            });
+            };
+            glManager.setSpanSizeLookup(mSpanSizeLookup);
         }
 
         // Only a child attached at this moment that is the header gets full span. If the header is

@@ -170,6 +170,26 @@ public class DampingTest {
     }
 
     @Test
+    public void secondAdapterKeepsTheCallersSpans() {
+        OSRefreshRecyclerView list = new OSRefreshRecyclerView(context);
+        GridLayoutManager grid = new GridLayoutManager(context, 3);
+        grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return position == 0 ? 2 : 1;
+            }
+        });
+        list.setLayoutManager(grid);
+        list.setAdapter(new DampingAdapter(new Rows()));
+        host(list);
+        list.setAdapter(new DampingAdapter(new Rows()));
+        idle(0);
+        assertEquals(3, grid.getSpanSizeLookup().getSpanSize(0));
+        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(1));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(2));
+    }
+
+    @Test
     public void staggeredGridBeforeTheHeaderExistsIsLeftAlone() {
         OSRefreshRecyclerView list = new OSRefreshRecyclerView(context);
         list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
