@@ -183,11 +183,12 @@ public class OSMultiSeekBar extends View {
         mMax = builder.maxValue;
         mProgress = 0;
         mTrackColor = builder.trackColor;
-        mSecondTrackColor = builder.secondTrackColor;
+        // A disabled bar keeps the disabled colors that setEnabled gives it.
+        mSecondTrackColor = isEnabled() ? builder.secondTrackColor : ContextCompat.getColor(mContext, R.color.os_gray_primary_color);
         mTrackWidth = builder.trackWidth;
         mSecondTTrackWidth = builder.secondTrackWidth;
         mThumbWidth = builder.thumbWidth;
-        mThumbColor = builder.thumbColor;
+        mThumbColor = isEnabled() ? builder.thumbColor : ContextCompat.getColor(mContext, R.color.os_gray_solid_primary_color);
         mProcessMarginTopBottow = builder.processMarginTopBottom;
         initConfigByPriority();
         if (mProgressListener != null) {
@@ -468,7 +469,7 @@ public class OSMultiSeekBar extends View {
      * false. postInvalidate lets this be called from any thread.
      */
     public void setProgress(float progress) {
-        mProgress = progress;
+        mProgress = Math.max(mMin, Math.min(mMax, progress));
         if (mProgressListener != null) {
             mProgressListener.onProgressChanged(this, getProgress(), getProgressFloat(), false);
         }

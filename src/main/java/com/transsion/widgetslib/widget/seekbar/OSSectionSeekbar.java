@@ -220,9 +220,9 @@ public class OSSectionSeekbar extends View {
 
     //计算 当前进度 是处于 多少 step
     private int calculateCurrentSection() {
-        // Index of the dot nearest the progress. For example, progress 60 over a delta of 100 with
-        // 5 sections gives round(3.0) = 3. onDraw hides the dots up to this index.
-        return Math.round(mProgress / mDelta * mSectionCount);
+        // Index of the dot nearest the progress, counted from mMin. For example, progress 60 over
+        // 0..100 with 5 sections gives round(3.0) = 3. onDraw hides the dots up to this index.
+        return Math.round((mProgress - mMin) / mDelta * mSectionCount);
     }
 
     /**
@@ -389,8 +389,9 @@ public class OSSectionSeekbar extends View {
         mTextBottomMargin = builder.textBottomMargin;
         mProcessMarginTopBottow = builder.processMarginTopBottom;
         mTrackColor = builder.trackColor;
-        mSecondTrackColor = builder.secondTrackColor;
-        mThumbOutColor = builder.thumbOutColor;
+        // A disabled bar keeps the disabled colors that setEnabled gives it.
+        mSecondTrackColor = isEnabled() ? builder.secondTrackColor : mContext.getColor(R.color.os_gray_secondary_color);
+        mThumbOutColor = isEnabled() ? builder.thumbOutColor : mContext.getColor(R.color.os_gray_solid_primary_color);
         mThumbInsideColor = builder.thumbInsideColor;
         mDotsColor = builder.dotsColor;
         mSectionCount = builder.sectionCount;
@@ -750,10 +751,11 @@ public class OSSectionSeekbar extends View {
      * @param progress The progress, between mMin and mMax.
      */
     public void setProgress(float progress) {
-        // Snaps to the nearest multiple of mDelta / mSectionCount. With a delta of 100 and 5
-        // sections, 47 gives round(2.35) = 2, so 40. postInvalidate lets this be called off the UI
-        // thread.
-        mProgress = Math.round(progress / mDelta * mSectionCount) * mDelta / mSectionCount;
+        // Clamps to mMin..mMax, then snaps to the nearest dot, mMin plus a multiple of
+        // mDelta / mSectionCount. Over 0..100 with 5 sections, 47 gives round(2.35) = 2, so 40.
+        // postInvalidate lets this be called off the UI thread.
+        progress = Math.max(mMin, Math.min(mMax, progress));
+        mProgress = mMin + Math.round((progress - mMin) / mDelta * mSectionCount) * mDelta / mSectionCount;
         mCurrentSection = calculateCurrentSection();
         if (mProgressListener != null) {
             mProgressListener.onProgressChanged(this, getProgress(), getProgressFloat(), false);

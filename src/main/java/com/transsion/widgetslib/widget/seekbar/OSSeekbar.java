@@ -383,10 +383,11 @@ public class OSSeekbar extends View {
         this.mMax = configBuilder.max;
         this.mProgress = 0.0f;
         this.mTrackColor = configBuilder.trackColor;
-        this.mSecondTrackColor = configBuilder.secondTrackColor;
+        // A disabled bar keeps the disabled colors that setEnabled gives it.
+        this.mSecondTrackColor = isEnabled() ? configBuilder.secondTrackColor : ContextCompat.getColor(this.mContext, R.color.os_gray_secondary_color);
         this.mSourceTrackWidth = configBuilder.sourceTrackWidth;
-        this.mThumbOutColor = configBuilder.thumbOutColor;
-        this.mThumbInsideColor = configBuilder.thumbInsideColor;
+        this.mThumbOutColor = isEnabled() ? configBuilder.thumbOutColor : ContextCompat.getColor(this.mContext, R.color.os_gray_solid_primary_color);
+        this.mThumbInsideColor = isEnabled() ? configBuilder.thumbInsideColor : ContextCompat.getColor(this.mContext, R.color.os_altitude_secondary_color);
         this.mSourceSecondTTrackWidth = configBuilder.sourceSecondTrackWidth;
         int i = configBuilder.thumbOuterWidth;
         int i2 = configBuilder.thumbWidth;
@@ -798,9 +799,8 @@ public class OSSeekbar extends View {
     }
 
     public void setProgress(float f) {
-        // Not clamped to mMin..mMax, so callers must pass an in-range value. The redraw is queued
-        // through postInvalidate.
-        this.mProgress = f;
+        // Clamped to mMin..mMax. The redraw is queued through postInvalidate.
+        this.mProgress = Math.max(this.mMin, Math.min(this.mMax, f));
         if (this.mProgressListener != null) {
             this.mProgressListener.onProgressChanged(this, getProgress(), getProgressFloat(), false);
         }

@@ -149,7 +149,8 @@ public class OSWideSeekbar extends View {
         this.mCurrentTrackWidth = builder.trackWidth;
         this.mCurrentSecondTrackWidth = builder.secondTrackWidth;
         this.mTrackColor = builder.trackColor;
-        this.mSecondTrackColor = builder.secondTrackColor;
+        // A disabled bar keeps the disabled color that setEnabled gives it.
+        this.mSecondTrackColor = isEnabled() ? builder.secondTrackColor : ContextCompat.getColor(mContext, R.color.os_gray_secondary_color);
 
         this.mSourceTrackWidth = mCurrentTrackWidth;
         this.mSourceSecondTTrackWidth = mCurrentSecondTrackWidth;
@@ -290,8 +291,8 @@ public class OSWideSeekbar extends View {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             mProgress = bundle.getFloat("progress");
-            // The keys must match onSaveInstanceState. The restored progress is not clamped, and
-            // setProgress reports it with touchFromSeekBar false.
+            // The keys must match onSaveInstanceState. setProgress clamps the restored progress
+            // and reports it with touchFromSeekBar false.
             super.onRestoreInstanceState(bundle.getParcelable("save_instance"));
             setProgress(mProgress);
 
@@ -468,9 +469,9 @@ public class OSWideSeekbar extends View {
     }
 
     public void setProgress(float progress) {
-        // No clamping and no same-value check: the listener always fires with false.
+        // Clamped to mMin..mMax, with no same-value check: the listener always fires with false.
         // postInvalidate lets this be called off the UI thread.
-        this.mProgress = progress;
+        this.mProgress = Math.max(mMin, Math.min(mMax, progress));
         if (this.mProgressListener != null) {
             this.mProgressListener.onProgressChanged(this, getProgress(), getProgressFloat(), false);
         }

@@ -7,6 +7,7 @@ import static com.transsion.widgetslib.WidgetTestKit.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +70,8 @@ public class SeekbarTest {
         seekbar.setProgress(50);
         assertEquals("50 false", last());
         assertEquals(50, seekbar.getProgress());
+        seekbar.setProgress(250);
+        assertEquals(200, seekbar.getProgress());
     }
 
     @Test
@@ -95,6 +101,11 @@ public class SeekbarTest {
 
         seekbar.setProgress(30);
         assertEquals("30 false", last());
+        // Out-of-range values are held at the ends.
+        seekbar.setProgress(150);
+        assertEquals("100 false", last());
+        seekbar.setProgress(-5);
+        assertEquals("0 false", last());
     }
 
     @Test
@@ -152,5 +163,40 @@ public class SeekbarTest {
 
         seekbar.setProgress(70);
         assertEquals("70 false", last());
+        seekbar.setProgress(150);
+        assertEquals("100 false", last());
+    }
+
+    private static ShadowLegacyCanvas drawn(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        return Shadow.extract(canvas);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void sectionSeekbarCountsItsSectionsFromTheMinimum() {
+        OSSectionSeekbar seekbar = hosted(new OSSectionSeekbar(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.osSectionSeekbarMin, "10")
+                .addAttribute(R.attr.osSectionSeekbarMax, "30").build()));
+        // Five sections of 4 from 10: 29 snaps to 30, and 35 is held at 30.
+        seekbar.setProgress(29);
+        assertEquals(30, seekbar.getProgress());
+        seekbar.setProgress(35);
+        assertEquals(30, seekbar.getProgress());
+        // At the minimum all five dots ahead of the thumb are drawn, then the thumb's two circles.
+        seekbar.setProgress(10);
+        assertEquals(10, seekbar.getProgress());
+        assertEquals(7, drawn(seekbar).getCirclePaintHistoryCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void disabledMultiSeekbarKeepsItsGreyThumbThroughConfig() {
+        OSMultiSeekBar seekbar = hosted(new OSMultiSeekBar(context));
+        seekbar.setEnabled(false);
+        seekbar.config(seekbar.getConfigBuilder());
+        assertEquals(context.getColor(R.color.os_gray_solid_primary_color),
+                drawn(seekbar).getDrawnCircle(0).paint.getColor());
     }
 }
