@@ -465,8 +465,8 @@ public class OSMultiSeekBar extends View {
     }
 
     /**
-     * Not clamped here; only initConfigByPriority clamps into [min, max]. Notifies with fromUser
-     * false. postInvalidate lets this be called from any thread.
+     * Clamps into [min, max]. Notifies with fromUser false. postInvalidate lets this be called
+     * from any thread.
      */
     public void setProgress(float progress) {
         mProgress = Math.max(mMin, Math.min(mMax, progress));
