@@ -139,6 +139,11 @@ public class ShadowLayout extends FrameLayout {
 
     public void setShadowDistance(float shadowDistance) {
         mShadowDistance = shadowDistance;
+        // A shadow already built is rebuilt at the new size; setShadowColor resets the padding.
+        if (mShadowBg != null) {
+            setShadowColor(mShadowColor);
+            return;
+        }
         resetShadow();
     }
 
@@ -146,6 +151,11 @@ public class ShadowLayout extends FrameLayout {
         // The radius is never below 0.1. In edit mode the padding is left untouched.
         mShadowRadius = Math.max(MIN_RADIUS, shadowRadius);
         if (isInEditMode()){
+            return;
+        }
+        // A shadow already built is rebuilt at the new size; setShadowColor resets the padding.
+        if (mShadowBg != null) {
+            setShadowColor(mShadowColor);
             return;
         }
         resetShadow();

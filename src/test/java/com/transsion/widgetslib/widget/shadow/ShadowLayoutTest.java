@@ -54,6 +54,17 @@ public class ShadowLayoutTest {
         layout.draw(new Canvas(bitmap));
         assertEquals(255, Color.blue(bitmap.getPixel(side / 2, side / 2)), 8);
 
+        // a larger radius grows the shadow with the padding: its lower edge moves down too
+        layout.setShadowRadius(40);
+        assertEquals(46, layout.getPaddingTop());
+        int grown = side + 40;
+        layout.measure(View.MeasureSpec.makeMeasureSpec(grown, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grown, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, grown, grown);
+        bitmap = Bitmap.createBitmap(grown, grown, Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(bitmap));
+        assertEquals(255, Color.blue(bitmap.getPixel(grown / 2, grown - 10)), 8);
+
         layout.setShadowRadius(0);
         layout.setShadowDistance(4.5f);
         assertEquals(4, layout.getPaddingTop());
