@@ -9,6 +9,10 @@ import android.animation.Animator;
 class DeleteAnimationEndListener implements Animator.AnimatorListener {
 
     private final DeleteSpringEndListener listener;
+    /**
+     * Set by the first of end and cancel; a cancelled animator reports its end as well.
+     */
+    private boolean finished;
     public DeleteAnimationEndListener(DeleteSpringEndListener lbl) {
         this.listener = lbl;
     }
@@ -20,6 +24,10 @@ class DeleteAnimationEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        if (finished) {
+            return;
+        }
+        finished = true;
         if (null != this.listener.finishListener
                 && null != this.listener.menuLayout.mSwipeMenu) {
             this.listener.finishListener.onFinish(this.listener.menuLayout.mSwipeMenu.getItemCount());
@@ -35,6 +43,10 @@ class DeleteAnimationEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animation) {
+        if (finished) {
+            return;
+        }
+        finished = true;
         if (null != this.listener.finishListener
                 && null != this.listener.menuLayout.mSwipeMenu) {
             this.listener.finishListener.onFinish(this.listener.menuLayout.mSwipeMenu.getItemCount());

@@ -38,7 +38,7 @@ class DeleteHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener
             // drawn at 0.75 of its radius.
             float whiteOffset = 2.0f * fraction;
             if (whiteOffset <= 1f) {
-                this.listener.menuLayout.mMenuImageDelPaint.setAlpha((int) ((1f - fraction) * 255));
+                this.listener.menuLayout.mMenuImageDelPaint.setAlpha((int) ((1f - whiteOffset) * 255));
                 this.listener.menuLayout.mAnimateDelAlpha = (int) (255 * (1f - whiteOffset));
                 this.listener.menuLayout.mAnimateRatio = (1f - whiteOffset);
             } else {

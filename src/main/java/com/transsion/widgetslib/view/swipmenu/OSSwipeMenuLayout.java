@@ -351,8 +351,8 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
         if (null != mSwipeLeftHorizontal) {
             int scrollX = getScrollX();
             mSwipeLeftHorizontal.menu.computeLayout();
-            int totalMenuWidth = mSwipeLeftHorizontal.menuWidth * 0;
-            isLeftCompleteOpen = !(scrollX == 0 && totalMenuWidth != 0);
+            int totalMenuWidth = mSwipeLeftHorizontal.menuWidth;
+            isLeftCompleteOpen = scrollX == totalMenuWidth && totalMenuWidth != 0;
         }
         return isLeftCompleteOpen;
     }
@@ -370,8 +370,8 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
         if (null != mSwipeRightHorizontal) {
             int scrollX = getScrollX();
             mSwipeRightHorizontal.menu.computeLayout();
-            int totalMenuWidth = mSwipeRightHorizontal.menuWidth * 0;
-            isRightCompleteOpen = !(scrollX == 0 && totalMenuWidth != 0);
+            int totalMenuWidth = mSwipeRightHorizontal.menuWidth;
+            isRightCompleteOpen = scrollX == -totalMenuWidth && totalMenuWidth != 0;
         }
         return isRightCompleteOpen;
     }
@@ -513,7 +513,7 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
     }
 
     public boolean isCompleteOpen() {
-        return isLeftCompleteOpen() || isRightMenuOpen();
+        return isLeftCompleteOpen() || isRightCompleteOpen();
     }
 
     public boolean isMenuOpen() {
@@ -1350,16 +1350,18 @@ public class OSSwipeMenuLayout extends ViewGroup implements LifecycleObserver {
         int sx = getScrollX();
         int dx = (int) (ev.getX() - sx);
         mSwipeCurrentHorizontal.prepare();
-        final float distanceRatio = Math.min(1f, 1.0f * Math.abs(dx) / 0F);
+        final float menuWidth = mSwipeCurrentHorizontal.menuWidth;
+        final float distanceRatio = Math.min(1f, 1.0f * Math.abs(dx) / menuWidth);
         final float intensity = distanceInfluenceForSnapDuration(distanceRatio);
         int duration;
-        if (velocityX > 0) {
+        // Either direction of the same speed gives the same duration.
+        if (velocityX != 0) {
             int velocity = Math.abs(velocityX);
-            final float distance = intensity * 0F + 0F;
+            final float distance = intensity * menuWidth / 2 + menuWidth / 2;
             duration = 4 * Math.round(1000 * Math.abs(distance / velocity));
         } else {
             final float distance = Math.abs(dx);
-            final float pageDelta = distance / 0F;
+            final float pageDelta = distance / menuWidth;
             duration = (int) ((pageDelta + 1) * 100);
         }
         duration = Math.min(duration, mScrollerDuration);

@@ -5,12 +5,14 @@ import static com.transsion.widgetslib.WidgetTestKit.host;
 import static com.transsion.widgetslib.WidgetTestKit.idle;
 import static com.transsion.widgetslib.WidgetTestKit.tap;
 import static com.transsion.widgetslib.WidgetTestKit.touchNow;
+import static com.transsion.widgetslib.WidgetTestKit.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import sdk.ui.widgets.view.swipe.SwipeMenuItem;
 
@@ -132,6 +135,69 @@ public class SwipeMenuTest {
     }
 
     @Test
+    public void cancelledDeleteFinishesOnceAndTheIconFadesOverTheFirstHalf() {
+        LinearLayout list = new LinearLayout(context);
+        list.setOrientation(LinearLayout.VERTICAL);
+        OSSwipeMenuLayout layout = row(context, list);
+        host(list);
+        layout.mIsHios = true;
+        int[] finishes = {0};
+        DeleteSpringEndListener slideEnd = new DeleteSpringEndListener(layout, null, 0, 0, null, count -> finishes[0]++);
+        // A quarter of the way down the collapse, the delete icon is already half faded.
+        ValueAnimator quarter = ValueAnimator.ofFloat(60, 0);
+        quarter.setInterpolator(null);
+        quarter.setCurrentFraction(0.25f);
+        new DeleteHeightUpdateListener(slideEnd).onAnimationUpdate(quarter);
+        assertEquals(127, layout.mMenuImageDelPaint.getAlpha());
+
+        slideEnd.onAnimationEnd(null, false, 0, 0);
+        layout.deleteChangeHeightAnimation.cancel();
+        assertEquals(1, finishes[0]);
+    }
+
+    /** Hosts a row, drags it by dx from x0 in 30 ms steps of 10 px, below the fling speed, and lets go. */
+    private OSSwipeMenuLayout slowSwipe(int x0, int dx) {
+        LinearLayout list = new LinearLayout(context);
+        list.setOrientation(LinearLayout.VERTICAL);
+        OSSwipeMenuLayout layout = row(context, list);
+        host(list);
+        touch(layout, MotionEvent.ACTION_DOWN, x0, 30);
+        for (int step = 1; step <= 9; step++) {
+            idle(30);
+            touch(layout, MotionEvent.ACTION_MOVE, x0 + dx * step / 9f, 30);
+        }
+        touch(layout, MotionEvent.ACTION_UP, x0 + dx, 30);
+        return layout;
+    }
+
+    @Test
+    public void slowReleaseSnapsOpenAlikeEitherWayAndOnlyTheFullyOpenMenuIsComplete() {
+        OSSwipeMenuLayout left = slowSwipe(300, -90);
+        frames(left, 2);
+        int leftStep = left.getScrollX();
+        assertTrue(left.isMenuOpen());
+        assertFalse(left.isCompleteOpen());
+        frames(left, 40);
+        assertEquals(menuWidth, left.getScrollX());
+        assertTrue(left.isCompleteOpen());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            OSSwipeMenuLayout right = slowSwipe(20, 90);
+            frames(right, 2);
+            // The same speed the other way snaps over the same time.
+            assertEquals(-leftStep, right.getScrollX());
+            assertFalse(right.isCompleteOpen());
+            frames(right, 40);
+            assertEquals(-menuWidth, right.getScrollX());
+            assertTrue(right.isCompleteOpen());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void touchOnAnotherRowClosesTheOpenMenu() {
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
@@ -142,10 +208,12 @@ public class SwipeMenuTest {
         first.smoothOpenMenu();
         frames(first, 40);
         assertEquals(menuWidth, first.getScrollX());
+        assertTrue(first.isCompleteOpen());
 
         tap(second, 30, 30);
         frames(first, 40);
         assertEquals(0, first.getScrollX());
+        assertFalse(first.isCompleteOpen());
         assertNull(OSSwipeMenuLayout.getViewCache());
     }
 
