@@ -183,12 +183,15 @@ public class OSMultiSeekBar extends View {
         mMax = builder.maxValue;
         mProgress = 0;
         mTrackColor = builder.trackColor;
-        // A disabled bar keeps the disabled colors that setEnabled gives it.
-        mSecondTrackColor = isEnabled() ? builder.secondTrackColor : ContextCompat.getColor(mContext, R.color.os_gray_primary_color);
+        mSecondTrackColor = builder.secondTrackColor;
         mTrackWidth = builder.trackWidth;
         mSecondTTrackWidth = builder.secondTrackWidth;
         mThumbWidth = builder.thumbWidth;
-        mThumbColor = isEnabled() ? builder.thumbColor : ContextCompat.getColor(mContext, R.color.os_gray_solid_primary_color);
+        mThumbColor = builder.thumbColor;
+        // A disabled bar keeps the disabled colors that setEnabled gives it.
+        if (!isEnabled()) {
+            setEnabled(false);
+        }
         mProcessMarginTopBottow = builder.processMarginTopBottom;
         initConfigByPriority();
         if (mProgressListener != null) {

@@ -389,9 +389,12 @@ public class OSSectionSeekbar extends View {
         mTextBottomMargin = builder.textBottomMargin;
         mProcessMarginTopBottow = builder.processMarginTopBottom;
         mTrackColor = builder.trackColor;
+        mSecondTrackColor = builder.secondTrackColor;
+        mThumbOutColor = builder.thumbOutColor;
         // A disabled bar keeps the disabled colors that setEnabled gives it.
-        mSecondTrackColor = isEnabled() ? builder.secondTrackColor : mContext.getColor(R.color.os_gray_secondary_color);
-        mThumbOutColor = isEnabled() ? builder.thumbOutColor : mContext.getColor(R.color.os_gray_solid_primary_color);
+        if (!isEnabled()) {
+            setEnabled(false);
+        }
         mThumbInsideColor = builder.thumbInsideColor;
         mDotsColor = builder.dotsColor;
         mSectionCount = builder.sectionCount;

@@ -383,11 +383,14 @@ public class OSSeekbar extends View {
         this.mMax = configBuilder.max;
         this.mProgress = 0.0f;
         this.mTrackColor = configBuilder.trackColor;
-        // A disabled bar keeps the disabled colors that setEnabled gives it.
-        this.mSecondTrackColor = isEnabled() ? configBuilder.secondTrackColor : ContextCompat.getColor(this.mContext, R.color.os_gray_secondary_color);
+        this.mSecondTrackColor = configBuilder.secondTrackColor;
         this.mSourceTrackWidth = configBuilder.sourceTrackWidth;
-        this.mThumbOutColor = isEnabled() ? configBuilder.thumbOutColor : ContextCompat.getColor(this.mContext, R.color.os_gray_solid_primary_color);
-        this.mThumbInsideColor = isEnabled() ? configBuilder.thumbInsideColor : ContextCompat.getColor(this.mContext, R.color.os_altitude_secondary_color);
+        this.mThumbOutColor = configBuilder.thumbOutColor;
+        this.mThumbInsideColor = configBuilder.thumbInsideColor;
+        // A disabled bar keeps the disabled colors that setEnabled gives it.
+        if (!isEnabled()) {
+            setEnabled(false);
+        }
         this.mSourceSecondTTrackWidth = configBuilder.sourceSecondTrackWidth;
         int i = configBuilder.thumbOuterWidth;
         int i2 = configBuilder.thumbWidth;

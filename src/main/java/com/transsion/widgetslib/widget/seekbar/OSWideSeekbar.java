@@ -149,8 +149,11 @@ public class OSWideSeekbar extends View {
         this.mCurrentTrackWidth = builder.trackWidth;
         this.mCurrentSecondTrackWidth = builder.secondTrackWidth;
         this.mTrackColor = builder.trackColor;
-        // A disabled bar keeps the disabled color that setEnabled gives it.
-        this.mSecondTrackColor = isEnabled() ? builder.secondTrackColor : ContextCompat.getColor(mContext, R.color.os_gray_secondary_color);
+        this.mSecondTrackColor = builder.secondTrackColor;
+        // A disabled bar keeps the disabled colors that setEnabled gives it.
+        if (!isEnabled()) {
+            setEnabled(false);
+        }
 
         this.mSourceTrackWidth = mCurrentTrackWidth;
         this.mSourceSecondTTrackWidth = mCurrentSecondTrackWidth;
