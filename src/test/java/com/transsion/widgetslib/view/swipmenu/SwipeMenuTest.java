@@ -68,6 +68,15 @@ public class SwipeMenuTest {
         return layout;
     }
 
+    /** One row alone in a hosted vertical list. */
+    private OSSwipeMenuLayout hostedRow() {
+        LinearLayout list = new LinearLayout(context);
+        list.setOrientation(LinearLayout.VERTICAL);
+        OSSwipeMenuLayout layout = row(context, list);
+        host(list);
+        return layout;
+    }
+
     /** Lets the row's scroller run for the given number of frames. */
     private static void frames(OSSwipeMenuLayout layout, int count) {
         for (int i = 0; i < count; i++) {
@@ -78,10 +87,7 @@ public class SwipeMenuTest {
 
     @Test
     public void swipeOpensMenuTapReportsItemAndDeleteCollapsesRow() {
-        LinearLayout list = new LinearLayout(context);
-        list.setOrientation(LinearLayout.VERTICAL);
-        OSSwipeMenuLayout layout = row(context, list);
-        host(list);
+        OSSwipeMenuLayout layout = hostedRow();
         int width = layout.getWidth();
         List<Integer> clicks = new ArrayList<>();
         layout.setOnMenuItemClickListener((view, item, menuPosition) -> clicks.add(menuPosition));
@@ -136,10 +142,7 @@ public class SwipeMenuTest {
 
     @Test
     public void cancelledDeleteFinishesOnceAndTheIconFadesOverTheFirstHalf() {
-        LinearLayout list = new LinearLayout(context);
-        list.setOrientation(LinearLayout.VERTICAL);
-        OSSwipeMenuLayout layout = row(context, list);
-        host(list);
+        OSSwipeMenuLayout layout = hostedRow();
         layout.mIsHios = true;
         int[] finishes = {0};
         DeleteSpringEndListener slideEnd = new DeleteSpringEndListener(layout, null, 0, 0, null, count -> finishes[0]++);
@@ -157,10 +160,7 @@ public class SwipeMenuTest {
 
     /** Hosts a row, drags it by dx from x0 in 30 ms steps of 10 px, below the fling speed, and lets go. */
     private OSSwipeMenuLayout slowSwipe(int x0, int dx) {
-        LinearLayout list = new LinearLayout(context);
-        list.setOrientation(LinearLayout.VERTICAL);
-        OSSwipeMenuLayout layout = row(context, list);
-        host(list);
+        OSSwipeMenuLayout layout = hostedRow();
         touch(layout, MotionEvent.ACTION_DOWN, x0, 30);
         for (int step = 1; step <= 9; step++) {
             idle(30);

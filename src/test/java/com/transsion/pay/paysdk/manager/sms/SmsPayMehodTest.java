@@ -129,20 +129,8 @@ public class SmsPayMehodTest {
         loadPrices();
         waitFor(() -> SupportPayInfoStore.getLocalSupportInfo(context, "62101") != null);
         pay.supportPayInfos.clear();
-        List<String> asked = new ArrayList<>();
-        PayServerStandIn.Handler config = server.route("/pay/smsConfig", (path, query, body) -> {
-            asked.add(body);
-            return null;
-        });
-        try {
-            List<Integer> codes = new ArrayList<>();
-            method.initCountrySpInfo(null, "ap", "cp", "key", true, codes::add);
-            waitFor(() -> codes.size() == 1);
-            assertEquals(2, pay.supportPayInfos.get(0).priceEntities.size());
-            assertTrue(asked.isEmpty());
-        } finally {
-            server.route("/pay/smsConfig", config);
-        }
+        assertTrue(configRequestsOfACachedLoad().isEmpty());
+        assertEquals(2, pay.supportPayInfos.get(0).priceEntities.size());
     }
 
     @Test
@@ -212,6 +200,11 @@ public class SmsPayMehodTest {
     public void aSimWithoutAFullOperatorAsksForNoConfig() throws Exception {
         CommonUtils.mccMnc = "62";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertTrue(configRequestsOfACachedLoad().isEmpty());
+    }
+
+    /** Runs a cached price load to its result and gives the bodies of the config requests it sent. */
+    private List<String> configRequestsOfACachedLoad() throws Exception {
         List<String> asked = new ArrayList<>();
         PayServerStandIn.Handler config = server.route("/pay/smsConfig", (path, query, body) -> {
             asked.add(body);
@@ -221,10 +214,10 @@ public class SmsPayMehodTest {
             List<Integer> codes = new ArrayList<>();
             method.initCountrySpInfo(null, "ap", "cp", "key", true, codes::add);
             waitFor(() -> codes.size() == 1);
-            assertTrue(asked.isEmpty());
         } finally {
             server.route("/pay/smsConfig", config);
         }
+        return asked;
     }
 
     private StartPayEntity subscription() {
