@@ -2,8 +2,8 @@ package com.syrania.keepsafe.ssp.ad
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
 import android.view.View
-import androidx.room.e_2
 import callback.AdCallback
 import callback.ClosableAdCallback
 import callback.RewardAdCallback
@@ -18,7 +18,7 @@ import com.tornetra.mediation.ad.TInterstitialAd
 import com.tornetra.mediation.ad.TNativeAd
 import com.tornetra.mediation.ad.TVideoAd as TRewardedAd
 import com.tornetra.mediation.ad.TSplashAd
-import com.mbridge.msdk.advanced.signal.c_2
+import com.mbridge.msdk.advanced.signal.AnalyticsSender
 import com.cylerex.image.encryption.R
 import com.cylerex.mosecret.utils.DeviceUtils
 import com.tmc.tplayer_core.util.toDefaultValue
@@ -359,14 +359,14 @@ class MsAdManager {
                             // Missing values are sent as empty strings, so every key is always
                             // present.
                             val location = DeviceUtils.getCountry()?:""
-                            val params = e_2.s()
+                            val params = Bundle()
                             params.putString("ad_type", adType.toDefaultValue(""))
                             params.putString("material_url", materialUrl.toDefaultValue(""))
                             params.putString("title", adTitle.toDefaultValue(""))
                             params.putString("description", adContent.toDefaultValue(""))
                             params.putString("source_type", adSourceType.toDefaultValue(""))
                             params.putString("equipment_country", location.toDefaultValue(""))
-                            c_2.g("Msecret_ad_information", 7345, params)
+                            AnalyticsSender.sendEvent("Msecret_ad_information", 7345, params)
                         }
                         onNativeAdLoaded(posid)
                     }

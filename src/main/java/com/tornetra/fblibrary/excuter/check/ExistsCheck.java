@@ -7,7 +7,7 @@ import com.cloud.tornetra.sdk.common.util.LogUtil;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.BidderTokenProvider;
-import com.facebook.biddingkit.bridge.a_2;
+import com.facebook.biddingkit.bridge.BiddingKit;
 import com.tornetra.common.base.BaseBanner;
 import com.tornetra.common.base.BaseInterstitial;
 import com.tornetra.common.base.BaseNative;
@@ -44,9 +44,9 @@ public class ExistsCheck implements IBaseAdSummary {
             // below.
             data.put("timeout_ms", 2000);
             mediationConfig.put("auction", data);
-            a_2.a(context.getApplicationContext(),
+            BiddingKit.init(context.getApplicationContext(),
                     mediationConfig.toString());
-            a_2.a(config.isDebug);
+            BiddingKit.setDebugBuild(config.isDebug);
         } catch (Exception e) {
             // A failure here is logged and swallowed, so the SDK start and the token fetch below
             // still run.

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.cylerex.image.encryption.R;
-import com.mbridge.msdk.advanced.signal.c_2;
+import com.mbridge.msdk.advanced.signal.AnalyticsSender;
 import com.tornetra.common.bean.TAdErrorCode;
 import com.tornetra.common.bean.TAdNativeInfo;
 import com.tornetra.common.bean.TAdRequestBody;
@@ -75,7 +75,7 @@ public class MsAdManagerTest {
         assertEquals(List.of("loaded"), cb.events);
         TAdNativeInfo first = manager.getNativeAdInfo(context, "HOME_NATIVE_POSID");
         assertEquals("Ad max-native-unit", first.getTitle());
-        c_2.Event event = c_2.SENT.get(c_2.SENT.size() - 1);
+        AnalyticsSender.Event event = AnalyticsSender.SENT.get(AnalyticsSender.SENT.size() - 1);
         assertEquals("Msecret_ad_information", event.name);
         assertEquals(7345, event.id);
         assertEquals("Ad max-native-unit", event.params.getString("title"));

@@ -1,4 +1,4 @@
-// Stand-in for the outside analytics event sender the app calls as c_2.g (not served). It logs each
+// Stand-in for the outside analytics event sender (not served). It logs each
 // event and keeps the events sent in this process.
 package com.mbridge.msdk.advanced.signal;
 
@@ -8,11 +8,11 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class AnalyticsSender {
     /** The events sent so far, oldest first. */
     public static final List<Event> SENT = new ArrayList<>();
 
-    public static synchronized void g(String eventName, int eventId, Bundle params) {
+    public static synchronized void sendEvent(String eventName, int eventId, Bundle params) {
         SENT.add(new Event(eventName, eventId, new Bundle(params)));
         Log.i("analytics", eventName + " (" + eventId + ") " + params);
     }
