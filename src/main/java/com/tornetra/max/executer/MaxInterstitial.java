@@ -20,7 +20,7 @@ import com.tornetra.max.check.ExistsCheck;
 import java.util.Objects;
 
 import shared.max.ads.init.InterstitialInitCallback;
-import shared.platform.sdk.core.activity.ActivityTracker;
+import shared.runtime.context.CurrentActivity;
 
 /**
  * Interstitial executor. The Max ad object is built in initInterstitial, shown with showAd and
@@ -50,14 +50,14 @@ public class MaxInterstitial extends BaseInterstitial {
         }
         // Needs a current activity as well as a context, because the ad is bound to the activity
         // that is current at this moment.
-        if (context != null && ActivityTracker.getCurrentActivity() != null) {
+        if (context != null && CurrentActivity.getCurrent() != null) {
             if (mNetwork != null && !TextUtils.isEmpty(mNetwork.getCodeSeatId())
                     && !TextUtils.isEmpty(mNetwork.getApplicationId())) {
 
                 if (ExistsCheck.getAppLovinSdk(context, mNetwork.getApplicationId()) != null) {
                     // The second getAppLovinSdk call returns the instance cached by the check
                     // above.
-                    interstitialAd = new MaxInterstitialAd(mNetwork.getCodeSeatId(), Objects.requireNonNull(ExistsCheck.getAppLovinSdk(context, mNetwork.getApplicationId())), ActivityTracker.getCurrentActivity());
+                    interstitialAd = new MaxInterstitialAd(mNetwork.getCodeSeatId(), Objects.requireNonNull(ExistsCheck.getAppLovinSdk(context, mNetwork.getApplicationId())), CurrentActivity.getCurrent());
                     adListener = new MaxAdListener() {
                         @Override
                         public void onAdLoaded(MaxAd maxAd) {

@@ -17,7 +17,7 @@ import com.tornetra.max.check.ExistsCheck;
 
 import java.util.Objects;
 
-import shared.mediation.bridge.adapter.SplashLoadCallback;
+import shared.max.ads.init.SplashInitCallback;
 import shared.runtime.context.CurrentActivity;
 
 /**
@@ -173,6 +173,6 @@ public class MaxSplash extends BaseSplash {
     @Override
     public void onSplashStartLoad() {
         // Loading starts by initialising the ad source with a callback that wraps this proxy.
-        ExistsCheck.initAdSource(new SplashLoadCallback(this));
+        ExistsCheck.initAdSource(new SplashInitCallback(this));
     }
 }

@@ -18,8 +18,8 @@ import com.tornetra.max.check.ExistsCheck;
 
 import java.util.Objects;
 
-import shared.host.display.activity.state.ActivityTracker;
-import shared.mediation.bridge.adapter.VideoLoadCallback;
+import shared.max.ads.init.VideoInitCallback;
+import shared.runtime.context.CurrentActivity;
 
 /**
  * The type Max video.
@@ -71,7 +71,7 @@ public class MaxVideo extends BaseVideo {
         Context adContext = mContext != null ? mContext.get() : null;
         // Unlike the splash, this also needs a current activity, because the rewarded ad is bound
         // to it. This early failure uses 30001, while listener failures use 30003.
-        if (adContext == null || ActivityTracker.getCurrentActivity() == null
+        if (adContext == null || CurrentActivity.getCurrent() == null
                 || mNetwork == null || TextUtils.isEmpty(mNetwork.getCodeSeatId()) || TextUtils.isEmpty(mNetwork.getApplicationId())
                 || ExistsCheck.getAppLovinSdk(adContext, mNetwork.getApplicationId()) == null) {
             adFailedToLoad(new TAdErrorCode(30001, "Max Ads failed to load ad error with mNetwork == null"));
@@ -81,7 +81,7 @@ public class MaxVideo extends BaseVideo {
         // null even though the check above passed.
         rewardedAd = MaxRewardedAd.getInstance(mNetwork.getCodeSeatId(),
                 Objects.requireNonNull(ExistsCheck.getAppLovinSdk(adContext, mNetwork.getApplicationId())),
-                ActivityTracker.getCurrentActivity());
+                CurrentActivity.getCurrent());
         rewardedAdListener = new MaxRewardedAdListener() {
 
             @Override
@@ -188,6 +188,6 @@ public class MaxVideo extends BaseVideo {
     @Override
     public void onVideoStartLoad() {
         // Loading starts by initialising the ad source with a callback that wraps this proxy.
-        ExistsCheck.initAdSource(new VideoLoadCallback(this));
+        ExistsCheck.initAdSource(new VideoInitCallback(this));
     }
 }

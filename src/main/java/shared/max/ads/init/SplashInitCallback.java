@@ -1,4 +1,4 @@
-package shared.mediation.bridge.adapter;
+package shared.max.ads.init;
 
 import static com.tornetra.max.check.ExistsCheck.MAX_TAG;
 
@@ -12,11 +12,11 @@ import com.tornetra.max.executer.MaxSplash;
  * Once the shared AppLovin SDK is initialised, loads the splash's ad object, or reports the load
  * failed when the executor has none.
  */
-public class SplashLoadCallback implements AppLovinSdk.SdkInitializationListener {
+public class SplashInitCallback implements AppLovinSdk.SdkInitializationListener {
     private final MaxSplash executor;
     private final long startLoadTime;
 
-    public SplashLoadCallback(MaxSplash executor) {
+    public SplashInitCallback(MaxSplash executor) {
         this.executor = executor;
         this.startLoadTime = System.currentTimeMillis();
     }

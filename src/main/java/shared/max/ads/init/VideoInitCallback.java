@@ -1,4 +1,4 @@
-package shared.mediation.bridge.adapter;
+package shared.max.ads.init;
 
 import static com.tornetra.max.check.ExistsCheck.MAX_TAG;
 
@@ -12,11 +12,11 @@ import com.tornetra.max.executer.MaxVideo;
  * Once the shared AppLovin SDK is initialised, loads the video's ad object, or reports the load
  * failed when the executor has none.
  */
-public class VideoLoadCallback implements AppLovinSdk.SdkInitializationListener {
+public class VideoInitCallback implements AppLovinSdk.SdkInitializationListener {
     private final MaxVideo executor;
     private final long startLoadTime;
 
-    public VideoLoadCallback(MaxVideo executor) {
+    public VideoInitCallback(MaxVideo executor) {
         this.executor = executor;
         this.startLoadTime = System.currentTimeMillis();
     }
