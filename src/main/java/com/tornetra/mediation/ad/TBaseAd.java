@@ -9,8 +9,8 @@ import android.os.Looper;
  */
 public abstract class TBaseAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable pendingTask = new TBaseAdRunnable1(this);
-    private final Runnable followUpTask = new TBaseAdRunnable2(this);
+    private final Runnable pendingTask = new PendingTaskRunnable(this);
+    private final Runnable followUpTask = new FollowUpTaskRunnable(this);
 
     protected void postPendingTask() {
         handler.removeCallbacks(pendingTask);
@@ -34,4 +34,36 @@ public abstract class TBaseAd {
     protected abstract void runPendingTask();
 
     protected abstract void runFollowUpTask();
+
+    /**
+     * Wraps runPendingTask in a Runnable so it can be posted or scheduled.
+     */
+    private static class PendingTaskRunnable implements Runnable {
+        final TBaseAd ad;
+
+        PendingTaskRunnable(TBaseAd ad) {
+            this.ad = ad;
+        }
+
+        @Override
+        public void run() {
+            ad.runPendingTask();
+        }
+    }
+
+    /**
+     * Wraps runFollowUpTask in a Runnable so it can be posted or scheduled.
+     */
+    private static class FollowUpTaskRunnable implements Runnable {
+        final TBaseAd ad;
+
+        FollowUpTaskRunnable(TBaseAd ad) {
+            this.ad = ad;
+        }
+
+        @Override
+        public void run() {
+            ad.runFollowUpTask();
+        }
+    }
 }

@@ -35,11 +35,46 @@ public class FanBidding extends BaseQueryPrice {
         }
 
         public void notifyFinished() {
-            HANDLER.post(new BidWithNotifyRunnable1(this));
+            HANDLER.post(new BidFinishedRunnable(this));
         }
 
         public void notifyFailed() {
-            HANDLER.post(new BidWithNotifyRunnable2(this));
+            HANDLER.post(new BidFailedRunnable(this));
+        }
+    }
+
+    private static class BidFinishedRunnable implements Runnable {
+        final BidWithNotify bidWithNotify;
+
+        BidFinishedRunnable(BidWithNotify bidWithNotify) {
+            this.bidWithNotify = bidWithNotify;
+        }
+
+        @Override
+        public void run() {
+            // The listener is notified before loaded is set, so during notifyBidFinished the listener
+            // still sees loaded as false.
+            if (bidWithNotify.listener != null) {
+                bidWithNotify.listener.notifyBidFinished();
+            }
+            // Set even when no listener is attached.
+            bidWithNotify.loaded = true;
+        }
+    }
+
+    private static class BidFailedRunnable implements Runnable {
+        final BidWithNotify bidWithNotify;
+
+        BidFailedRunnable(BidWithNotify bidWithNotify) {
+            this.bidWithNotify = bidWithNotify;
+        }
+
+        @Override
+        public void run() {
+            // This only reports failure, and loaded is left as it was.
+            if (bidWithNotify.listener != null) {
+                bidWithNotify.listener.notifyBidFailed();
+            }
         }
     }
 }
