@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cloud.tornetra.sdk.common.util.SplashPreloader;
+import com.cloud.tornetra.sdk.common.util.ViewListUtil;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.MediaView;
@@ -156,7 +156,7 @@ public class PltatformUtil {
 
     @SuppressLint("RestrictedApi")
     public static void findFbMediaViewAndIconView(ViewGroup viewGroup, List<View> viewList) {
-        SplashPreloader.prepareViewList(viewList);
+        ViewListUtil.prepareViewList(viewList);
         int count = viewGroup.getChildCount();
         for (int i = 0; i < count; i++) {
             View childView = viewGroup.getChildAt(i);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-public class SplashPreloader {
+public class ViewListUtil {
 
     /**
      * Readies a list that views are collected into: entries that are no view are dropped, the
