@@ -131,7 +131,6 @@ public class MaxInterstitial extends BaseInterstitial {
             }
 
         }
-        Object successMessage = TAdErrorCode.SUCCESS_MESSAGE;
         // Reached when the context, activity, either id or the SDK instance is missing.
         adFailedToLoad(new TAdErrorCode(30003, "Max Ads failed to load ad error with params == null"));
     }

@@ -151,9 +151,7 @@ public class MaxSplash extends BaseSplash {
 
         // 返回占位视图，实际展示由 MaxAppOpenAd 完成
         if (CurrentActivity.getCurrent() != null) {
-            View adView;
-            adView = new View(CurrentActivity.getCurrent().getApplicationContext());
-            return adView;
+            return new View(CurrentActivity.getCurrent().getApplicationContext());
         }
         return null;
     }

@@ -20,7 +20,7 @@ public class PlatformUtil {
      * Builds the framework's native info from a loaded Max ad. Returns null when maxAd, its native
      * ad or baseNative is null, or when any step throws.
      */
-    public static TAdNativeInfo getTAdNativeInfo(MaxAd maxAd, final int ecpm, final int ttl, final BaseNative baseNative) {
+    public static TAdNativeInfo getTAdNativeInfo(MaxAd maxAd, final int adType, final int ttl, final BaseNative baseNative) {
 
         try {
             if (maxAd != null && maxAd.getNativeAd() != null && baseNative != null) {
@@ -126,7 +126,7 @@ public class PlatformUtil {
                     AdLogUtil.Log().d("max_log", Log.getStackTraceString(e));
                 }
 
-                info.setAdType(ecpm);
+                info.setAdType(adType);
                 info.setTtl(ttl);
                 info.setAdSource(baseNative.getAdSource());
                 // Reuses the ad id generated above, so the create id and the ad id always match.

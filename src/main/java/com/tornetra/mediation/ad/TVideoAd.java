@@ -6,6 +6,7 @@ import android.content.Context;
 import com.tornetra.common.base.BaseVideo;
 import com.tornetra.common.bean.TAdErrorCode;
 import com.tornetra.common.utils.AdLogUtil;
+import com.tornetra.mediation.handler.AdSourceHandler;
 import com.tornetra.mediation.handler.CacheHandler;
 
 import sdk.common.base.core.impl.storage.helper.CacheFactory;
@@ -94,7 +95,6 @@ public class TVideoAd extends BaseAd<BaseVideo> {
 
     @Override
     public boolean isValidAdType(int adType) {
-        // Only ad type 5 is accepted here.
-        return adType == 5;
+        return adType == AdSourceHandler.AD_TYPE_VIDEO;
     }
 }

@@ -11,7 +11,7 @@ import com.tornetra.mediation.R;
 /**
  * Optional style overrides for a native ad template. A color of 0 means unset, so it is never
  * applied, and a size of -1 means unset. Size fields start at -1, so a size is applied only once
- * it is set. For typefaces only 1 (bold) and 0 (normal) take effect.
+ * it is set. For typefaces only Typeface.BOLD and Typeface.NORMAL take effect.
  */
 public class TemplateStyle {
 
@@ -54,9 +54,9 @@ public class TemplateStyle {
                 tvTitle.setTextColor(titleTextColor);
             }
 
-            if (titleTypeface == 1) {
+            if (titleTypeface == Typeface.BOLD) {
                 tvTitle.setTypeface(null, Typeface.BOLD);
-            } else if (titleTypeface == 0) {
+            } else if (titleTypeface == Typeface.NORMAL) {
                 tvTitle.setTypeface(null, Typeface.NORMAL);
             }
         }
@@ -70,9 +70,9 @@ public class TemplateStyle {
                 tvBody.setTextColor(bodyTextColor);
             }
 
-            if (bodyTypeface == 1) {
+            if (bodyTypeface == Typeface.BOLD) {
                 tvBody.setTypeface(null, Typeface.BOLD);
-            } else if (bodyTypeface == 0) {
+            } else if (bodyTypeface == Typeface.NORMAL) {
                 tvBody.setTypeface(null, Typeface.NORMAL);
             }
         }
@@ -118,9 +118,9 @@ public class TemplateStyle {
                 tvBtn.setTextColor(buttonTextColor);
             }
 
-            if (buttonTypeface == 1) {
+            if (buttonTypeface == Typeface.BOLD) {
                 tvBtn.setTypeface(null, Typeface.BOLD);
-            } else if (buttonTypeface == 0) {
+            } else if (buttonTypeface == Typeface.NORMAL) {
                 tvBtn.setTypeface(null, Typeface.NORMAL);
             }
         }

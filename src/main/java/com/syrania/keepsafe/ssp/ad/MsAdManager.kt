@@ -110,7 +110,7 @@ class MsAdManager {
     fun requestNativeAd(context: Context, adCallback: AdCallback,posId: String) {
 
 
-        if (posId!!.isBlank())
+        if (posId.isBlank())
             return
         AdLogUtil.Log().i("ADManager", "getNativeAd posid：${posId}--------")
         val nativeAdHolder = getNativeAdHolder(context, posId)
@@ -182,7 +182,7 @@ class MsAdManager {
      */
     fun initVideoAd(context: Context, adCallback: AdCallback){
         val videoPosId = "VIDEO_AD_POSID_PLACEHOLDER"
-        if(videoPosId!!.isBlank())
+        if(videoPosId.isBlank())
             return
         SingletonHolder.sharedManager.registerCallback(adCallback, videoPosId)
 
@@ -248,7 +248,7 @@ class MsAdManager {
      * callback up when the event fires, so the latest registration for posid receives it.
      */
     fun loadInterstitialAd(context: Context, adCallBack: AdCallback,posid: String){
-        if(posid!!.isBlank())
+        if(posid.isBlank())
             return
         SingletonHolder.sharedManager.registerCallback(adCallBack, posid)
         interstitialAd = getInterstitialAd(context, posid)
@@ -426,7 +426,6 @@ class MsAdManager {
         SingletonHolder.sharedManager.nativeAdInfo?.destroyAd()
         SingletonHolder.sharedManager.nativeAdInfo = null
         SingletonHolder.sharedManager.nativeAdView?.release()
-        SingletonHolder.sharedManager.nativeAdInfo = null
         SingletonHolder.sharedManager.nativeAdView = null
     }
 

@@ -35,10 +35,10 @@ public class NativeAdViewHolder extends BaseNativeViewHolder {
     @Override
     protected View createChoicesView(Context context, TAdNativeInfo info) {
         LinearLayout linearLayout = new LinearLayout(context);
-        NativeAdBase nativeAdWrapper = (NativeAdBase) info.getNativeAdWrapper().getNativeAd();
+        NativeAdBase nativeAd = (NativeAdBase) info.getNativeAdWrapper().getNativeAd();
         // adLayout is passed as the options view's container; it is null if getContainer has not
         // run.
-        AdOptionsView adOptionsView = new AdOptionsView(context, nativeAdWrapper, adLayout);
+        AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, adLayout);
         linearLayout.addView(adOptionsView, 0);
         return linearLayout;
     }
@@ -55,8 +55,7 @@ public class NativeAdViewHolder extends BaseNativeViewHolder {
     @Override
     protected View createIconView(Context context) {
         // A new MediaView is created on each call and is not kept in a field.
-        MediaView mediaView = new MediaView(context);
-        return mediaView;
+        return new MediaView(context);
     }
 
     @Override
