@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Keeps its own record of added text watchers so clearTextChangedListeners can drop them all, and
@@ -34,15 +33,13 @@ public class ExtendedEditText extends EditText implements View.OnFocusChangeList
     /**
      * The self listener always runs before the one set through setOnFocusChangeListener.
      */
-    @Override // android.view.View.OnFocusChangeListener
+    @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        View.OnFocusChangeListener onFocusChangeListener = this.mSelfOnFocusChangeListener;
-        if (onFocusChangeListener != null) {
-            onFocusChangeListener.onFocusChange(view, hasFocus);
+        if (this.mSelfOnFocusChangeListener != null) {
+            this.mSelfOnFocusChangeListener.onFocusChange(view, hasFocus);
         }
-        View.OnFocusChangeListener onFocusChangeListener2 = this.mOnFocusChangeListener;
-        if (onFocusChangeListener2 != null) {
-            onFocusChangeListener2.onFocusChange(view, hasFocus);
+        if (this.mOnFocusChangeListener != null) {
+            this.mOnFocusChangeListener.onFocusChange(view, hasFocus);
         }
     }
 
@@ -58,11 +55,10 @@ public class ExtendedEditText extends EditText implements View.OnFocusChangeList
 
     @Override
     public void removeTextChangedListener(TextWatcher watcher) {
-        ArrayList<TextWatcher> listeners = this.mListeners;
-        if (listeners != null) {
+        if (this.mListeners != null) {
             // Only the first matching entry is dropped, so a watcher added twice needs two
             // removals.
-            int index = listeners.indexOf(watcher);
+            int index = this.mListeners.indexOf(watcher);
             if (index >= 0) {
                 this.mListeners.remove(index);
             }
@@ -70,7 +66,7 @@ public class ExtendedEditText extends EditText implements View.OnFocusChangeList
         super.removeTextChangedListener(watcher);
     }
 
-    @Override // android.view.View
+    @Override
     public void setOnFocusChangeListener(View.OnFocusChangeListener onFocusChangeListener) {
         // This view registers itself as the real focus listener once either listener is non-null,
         // and unregisters only when both are null.
@@ -96,13 +92,11 @@ public class ExtendedEditText extends EditText implements View.OnFocusChangeList
     }
 
     public void clearTextChangedListeners() {
-        ArrayList<TextWatcher> listeners = this.mListeners;
-        if (listeners != null) {
-            Iterator<TextWatcher> it = listeners.iterator();
-            while (it.hasNext()) {
+        if (this.mListeners != null) {
+            for (TextWatcher watcher : this.mListeners) {
                 // Calls super directly so the tracked list is not changed while it is being
                 // iterated.
-                super.removeTextChangedListener(it.next());
+                super.removeTextChangedListener(watcher);
             }
             this.mListeners.clear();
             // Nulled so the next add starts a fresh list.

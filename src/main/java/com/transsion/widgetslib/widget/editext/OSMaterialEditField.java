@@ -79,35 +79,32 @@ public class OSMaterialEditField extends RelativeLayout implements TextWatcher {
     private void init() {
         RelativeLayout.inflate(this.mContext, R.layout.os_view_materal_edit_field_layout_base, this);
         this.mTipInputMax = this.mContext.getString(R.string.os_dialog_input_tip_max);
-        this.mEditText = (ExtendedEditText) findViewById(R.id.os_ef_edit_field);
-        this.mErrorText = (TextView) findViewById(R.id.os_ef_edit_text_error_hint);
+        this.mEditText = findViewById(R.id.os_ef_edit_field);
+        this.mErrorText = findViewById(R.id.os_ef_edit_text_error_hint);
         // With show-error on, the error line starts INVISIBLE so it reserves its height before any
         // error appears.
         if (this.mShowError) {
-            this.mErrorText.setVisibility(4);
+            this.mErrorText.setVisibility(View.INVISIBLE);
         }
         this.mRootLayout = findViewById(R.id.os_ef_second_root_layout);
         this.mBGLayout = findViewById(R.id.os_ef_edit_field_bg);
         this.mErrorColor = ContextCompat.getColor(this.mContext, R.color.os_red_basic_color);
         this.mNormalColor = ContextCompat.getColor(this.mContext, R.color.os_gray_quaternary_color);
-        GradientDrawable drawable = new GradientDrawable();
-        this.mGradientDrawable = drawable;
-        drawable.setColor(this.mNormalColor);
+        this.mGradientDrawable = new GradientDrawable();
+        this.mGradientDrawable.setColor(this.mNormalColor);
         this.mGradientDrawable.setCornerRadius(this.mBGRadius);
         this.mBGLayout.setBackground(this.mGradientDrawable);
         // The label is looked up only when label text is given, so mLabel and getEditTextLabel
         // stay null otherwise.
         if (!TextUtils.isEmpty(this.mLabelText)) {
-            TextView textView = (TextView) findViewById(R.id.os_ef_edit_text_label);
-            this.mLabel = textView;
-            textView.setText(this.mLabelText);
-            this.mLabel.setVisibility(0);
+            this.mLabel = findViewById(R.id.os_ef_edit_text_label);
+            this.mLabel.setText(this.mLabelText);
+            this.mLabel.setVisibility(View.VISIBLE);
         }
         if (WidgetUtils.isXos()) {
             setRootPaddingRelative(getResources().getDimensionPixelSize(R.dimen.os_text_field_big_icon_magin_xos), 0, getResources().getDimensionPixelSize(R.dimen.os_text_field_big_icon_magin_xos), 0);
-            TextView textView2 = this.mLabel;
-            if (textView2 != null) {
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) textView2.getLayoutParams();
+            if (this.mLabel != null) {
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.mLabel.getLayoutParams();
                 layoutParams.setMarginStart(WidgetUtils.dp2px(this.mContext, 2));
                 layoutParams.setMarginEnd(WidgetUtils.dp2px(this.mContext, 2));
                 this.mLabel.setLayoutParams(layoutParams);
@@ -128,32 +125,30 @@ public class OSMaterialEditField extends RelativeLayout implements TextWatcher {
         }
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable editable) {
-        TextView textView = this.mNumText;
         // Skipped until setInputNum has found the counter and made it visible.
-        if (textView != null && textView.getVisibility() == 0) {
+        if (this.mNumText != null && this.mNumText.getVisibility() == View.VISIBLE) {
             int inputLength = editable.length();
-            int textNum = this.mTextNum;
             // The length filter keeps input at or below mTextNum, so no longer case is handled.
             // For example, a max of 20 with 5 chars shows "5/20".
-            if (inputLength < textNum) {
-                this.mNumText.setText(String.format("%d", Integer.valueOf(inputLength)) + "/" + String.format("%d", Integer.valueOf(this.mTextNum)));
-            } else if (inputLength == textNum) {
-                this.mNumText.setText(String.format("%d", Integer.valueOf(this.mTextNum)) + "/" + String.format("%d", Integer.valueOf(this.mTextNum)));
+            if (inputLength < this.mTextNum) {
+                this.mNumText.setText(String.format("%d", inputLength) + "/" + String.format("%d", this.mTextNum));
+            } else if (inputLength == this.mTextNum) {
+                this.mNumText.setText(String.format("%d", this.mTextNum) + "/" + String.format("%d", this.mTextNum));
                 // Fires whenever a change leaves the text exactly at the max, including the call
                 // from onAttachedToWindow. One long toast is created and reused.
                 if (!TextUtils.isEmpty(this.mTipInputMax)) {
                     if (this.mToast == null) {
-                        this.mToast = Toast.makeText(this.mContext, this.mTipInputMax, 1);
+                        this.mToast = Toast.makeText(this.mContext, this.mTipInputMax, Toast.LENGTH_LONG);
                     }
                     this.mToast.show();
                 }
@@ -165,13 +160,12 @@ public class OSMaterialEditField extends RelativeLayout implements TextWatcher {
             }
         }
         // Runs even when no counter is shown, and the TextView passed may then be null.
-        OnInputNumListener onInputNumListener = this.mOnInputNumListener;
-        if (onInputNumListener != null) {
-            onInputNumListener.onInputNumChanged(editable, this.mNumText);
+        if (this.mOnInputNumListener != null) {
+            this.mOnInputNumListener.onInputNumChanged(editable, this.mNumText);
         }
     }
 
-    @Override // android.view.View
+    @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with removal on detach so a detached field holds no watcher on its edit text. The
@@ -180,7 +174,7 @@ public class OSMaterialEditField extends RelativeLayout implements TextWatcher {
         afterTextChanged(this.mEditText.getText());
     }
 
-    @Override // android.view.View
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.mEditText.removeTextChangedListener(this);
@@ -199,18 +193,18 @@ public class OSMaterialEditField extends RelativeLayout implements TextWatcher {
     }
 
     public OSMaterialEditField setInputNum(int num, OnInputNumListener listener) {
-        this.mNumText = (TextView) findViewById(R.id.os_ef_num_text);
+        this.mNumText = findViewById(R.id.os_ef_num_text);
         if (num <= 0) {
             // -1 with a GONE counter turns counting off. Filters are left untouched, so a length
             // filter from an earlier call stays.
             this.mTextNum = -1;
-            this.mNumText.setVisibility(8);
+            this.mNumText.setVisibility(View.GONE);
         } else {
             this.mTextNum = num;
-            this.mNumText.setVisibility(0);
+            this.mNumText.setVisibility(View.VISIBLE);
             // Replaces every existing input filter on the edit text.
             this.mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(num)});
-            this.mNumText.setText(String.format("%d", Integer.valueOf(this.mEditText.getText().length())) + "/" + String.format("%d", Integer.valueOf(num)));
+            this.mNumText.setText(String.format("%d", this.mEditText.getText().length()) + "/" + String.format("%d", num));
         }
         this.mOnInputNumListener = listener;
         return this;
@@ -228,13 +222,13 @@ public class OSMaterialEditField extends RelativeLayout implements TextWatcher {
     public OSMaterialEditField setError(CharSequence error) {
         if (!TextUtils.isEmpty(error)) {
             this.mErrorText.setText(error);
-            this.mErrorText.setVisibility(0);
+            this.mErrorText.setVisibility(View.VISIBLE);
             updateUnderlineView(true);
         } else {
             this.mErrorText.setText(error);
             // A cleared error stays INVISIBLE when show-error is set, keeping its space, and is
             // GONE otherwise.
-            this.mErrorText.setVisibility(this.mShowError ? 4 : 8);
+            this.mErrorText.setVisibility(this.mShowError ? View.INVISIBLE : View.GONE);
             updateUnderlineView(false);
         }
         return this;
