@@ -20,6 +20,7 @@ import com.transsion.widgetslib.R;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Objects;
 
 import lib.common.math.util.LinearMath;
@@ -89,20 +90,18 @@ public class OSSeekbar extends View {
         this(context, null);
     }
 
-    private float calThumbCxWhenSeekStepSection(float f) {
-        float f2 = this.mLeft;
-        if (f <= f2) {
-            return f2;
+    private float calThumbCxWhenSeekStepSection(float x) {
+        if (x <= this.mLeft) {
+            return this.mLeft;
         }
-        float f3 = this.mRight;
-        return f >= f3 ? f3 : f;
+        return x >= this.mRight ? this.mRight : x;
     }
 
-    private float calculateProgress(float f) {
+    private float calculateProgress(float x) {
         // Maps an x on the track to a value in mMin..mMax. Example: mLeft 20, mTrackLength 200,
         // mMin 0, mDelta 100, x 120 gives 50. This needs onMeasure to have set mLeft and
         // mTrackLength.
-        return (((f - this.mLeft) * this.mDelta) / this.mTrackLength) + this.mMin;
+        return (((x - this.mLeft) * this.mDelta) / this.mTrackLength) + this.mMin;
     }
 
     private ValueAnimator createThumbInScalAnimator(float f, float f2) {
@@ -110,19 +109,18 @@ public class OSSeekbar extends View {
         ofFloat.setDuration(250L);
         ofFloat.setInterpolator(new CubicBezierInterpolator(0.25f, 0.0f, 0.0f, 1.0f));
         ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+            @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                OSSeekbar.this.mCurrentThumbInScal = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                if (OSSeekbar.this.mMaxThumbInScal != 0.0f) {
-                    OSSeekbar oSSeekbar = OSSeekbar.this;
+                mCurrentThumbInScal = (float) valueAnimator.getAnimatedValue();
+                if (mMaxThumbInScal != 0.0f) {
                     // Derives the stroke scale from the inner scale. At inner scale 1 it gives 1 +
                     // (1 − mMaxThumbStokeScal) / mMaxThumbInScal, and at mMaxThumbInScal it
                     // reaches 2 − mMaxThumbStokeScal. When mMaxThumbStokeScal is clamped to 1, the
                     // stroke stays at scale 1. The update is skipped when mMaxThumbInScal is 0,
                     // which avoids dividing by zero.
-                    oSSeekbar.mCurrentThumbOutScal = (((oSSeekbar.mCurrentThumbInScal * (1.0f - OSSeekbar.this.mMaxThumbStokeScal)) / OSSeekbar.this.mMaxThumbInScal) + 1.0f) * 1.0f;
+                    mCurrentThumbOutScal = ((mCurrentThumbInScal * (1.0f - mMaxThumbStokeScal)) / mMaxThumbInScal) + 1.0f;
                 }
-                OSSeekbar.this.invalidate();
+                invalidate();
             }
         });
         return ofFloat;
@@ -133,50 +131,49 @@ public class OSSeekbar extends View {
         ofFloat.setDuration(500L);
         ofFloat.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
         ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+            @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                float floatValue = (float) valueAnimator.getAnimatedValue();
                 // Moves linearly from mFromThumbCenterX to mToThumbCenterX, with the interpolator
                 // shaping the timing. Progress is recomputed from x, and listeners get fromUser =
                 // true.
-                OSSeekbar.this.mThumbCenterX = OSSeekbar.this.mFromThumbCenterX + ((OSSeekbar.this.mToThumbCenterX - OSSeekbar.this.mFromThumbCenterX) * floatValue);
-                OSSeekbar oSSeekbar = OSSeekbar.this;
-                oSSeekbar.mProgress = oSSeekbar.calculateProgress(oSSeekbar.mThumbCenterX);
-                if (OSSeekbar.this.mProgressListener != null) {
-                    OSSeekbar.this.mProgressListener.onProgressChanged(OSSeekbar.this, OSSeekbar.this.getProgress(), OSSeekbar.this.getProgressFloat(), true);
+                mThumbCenterX = mFromThumbCenterX + ((mToThumbCenterX - mFromThumbCenterX) * floatValue);
+                mProgress = calculateProgress(mThumbCenterX);
+                if (mProgressListener != null) {
+                    mProgressListener.onProgressChanged(OSSeekbar.this, getProgress(), getProgressFloat(), true);
                 }
                 // The half width goes from its start value to mCenterThumbHalfLen over the first
                 // half, then on to mToThumbHalfLen over the second, so a long jump swells and then
                 // settles. Example: 4 → 7 → 4 as the value goes 0 → 0.5 → 1.
                 if (floatValue <= 0.5f) {
-                    OSSeekbar.this.mCurrentThumbInHalfWidth = OSSeekbar.this.mFromThumbHalfLen + ((OSSeekbar.this.mCenterThumbHalfLen - OSSeekbar.this.mFromThumbHalfLen) * (2.0f * floatValue));
+                    mCurrentThumbInHalfWidth = mFromThumbHalfLen + ((mCenterThumbHalfLen - mFromThumbHalfLen) * (2.0f * floatValue));
                 } else {
-                    OSSeekbar.this.mCurrentThumbInHalfWidth = OSSeekbar.this.mCenterThumbHalfLen + ((OSSeekbar.this.mToThumbHalfLen - OSSeekbar.this.mCenterThumbHalfLen) * ((floatValue - 0.5f) * 2.0f));
+                    mCurrentThumbInHalfWidth = mCenterThumbHalfLen + ((mToThumbHalfLen - mCenterThumbHalfLen) * ((floatValue - 0.5f) * 2.0f));
                 }
-                OSSeekbar.this.invalidate();
+                invalidate();
             }
         });
         ofFloat.addListener(new Animator.AnimatorListener() {
-            @Override // android.animation.Animator.AnimatorListener
+            @Override
             public void onAnimationCancel(Animator animator) {
                 // isCenterXAnimation stops onDraw from overwriting mThumbCenterX from mProgress
                 // while this animation owns the position.
-                OSSeekbar.this.isCenterXAnimation = false;
+                isCenterXAnimation = false;
             }
 
-            @Override // android.animation.Animator.AnimatorListener
+            @Override
             public void onAnimationEnd(Animator animator) {
-                OSSeekbar.this.isCenterXAnimation = false;
+                isCenterXAnimation = false;
             }
 
-            @Override // android.animation.Animator.AnimatorListener
+            @Override
             public void onAnimationRepeat(Animator animator) {
-                OSSeekbar.this.isCenterXAnimation = true;
+                isCenterXAnimation = true;
             }
 
-            @Override // android.animation.Animator.AnimatorListener
+            @Override
             public void onAnimationStart(Animator animator) {
-                OSSeekbar.this.isCenterXAnimation = true;
+                isCenterXAnimation = true;
             }
         });
         return ofFloat;
@@ -187,23 +184,23 @@ public class OSSeekbar extends View {
         ofFloat.setDuration(250L);
         ofFloat.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
         ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+            @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                OSSeekbar.this.mCurrentThumbInHalfWidth = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                OSSeekbar.this.invalidate();
+                mCurrentThumbInHalfWidth = (float) valueAnimator.getAnimatedValue();
+                invalidate();
             }
         });
         return ofFloat;
     }
 
-    public static int dp2px(int i) {
-        // Unit 1 is dip. Conversion uses the system display metrics rather than the view's context
-        // and truncates toward zero.
-        return (int) TypedValue.applyDimension(1, i, Resources.getSystem().getDisplayMetrics());
+    public static int dp2px(int dp) {
+        // Conversion uses the system display metrics rather than the view's context and truncates
+        // toward zero.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
-    private float formatFloat(float f) {
-        return BigDecimal.valueOf(f).setScale(1, 4).floatValue();
+    private float formatFloat(float value) {
+        return BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).floatValue();
     }
 
     private void initConfigByPriority() {
@@ -213,21 +210,16 @@ public class OSSeekbar extends View {
             this.mMin = 0.0f;
             this.mMax = 100.0f;
         }
-        float f = this.mMin;
-        float f2 = this.mMax;
-        if (f > f2) {
-            this.mMax = f;
-            this.mMin = f2;
+        if (this.mMin > this.mMax) {
+            float min = this.mMax;
+            this.mMax = this.mMin;
+            this.mMin = min;
         }
-        float f3 = this.mProgress;
-        float f4 = this.mMin;
-        if (f3 < f4) {
-            this.mProgress = f4;
+        if (this.mProgress < this.mMin) {
+            this.mProgress = this.mMin;
         }
-        float f5 = this.mProgress;
-        float f6 = this.mMax;
-        if (f5 > f6) {
-            this.mProgress = f6;
+        if (this.mProgress > this.mMax) {
+            this.mProgress = this.mMax;
         }
         this.mDelta = this.mMax - this.mMin;
         // Notifies the listener with fromUser = false and schedules a redraw.
@@ -247,9 +239,9 @@ public class OSSeekbar extends View {
         return ContextCompat.getColor(this.mContext, R.color.os_platform_basic_color_hios);
     }
 
-    public static int sp2px(int i) {
-        // Unit 2 is sp. Conversion uses the system display metrics and truncates toward zero.
-        return (int) TypedValue.applyDimension(2, i, Resources.getSystem().getDisplayMetrics());
+    public static int sp2px(int sp) {
+        // Conversion uses the system display metrics and truncates toward zero.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
     }
 
     /**
@@ -271,7 +263,7 @@ public class OSSeekbar extends View {
      * position and width. An idle animator is reused, since its update reads only the from/to
      * fields set below.
      */
-    private void startThumbIntervalAnimation(float f, float f2, long j) {
+    private void startThumbIntervalAnimation(float fromX, float toX, long duration) {
         this.isCenterXAnimation = true;
         ValueAnimator valueAnimator = this.mThumbIntervalAnimator;
         if (valueAnimator == null) {
@@ -280,29 +272,28 @@ public class OSSeekbar extends View {
             this.mThumbIntervalAnimator.cancel();
             this.mThumbIntervalAnimator = createThumbIntervalAnimator();
         }
-        this.mThumbIntervalAnimator.setDuration(j);
+        this.mThumbIntervalAnimator.setDuration(duration);
         this.mThumbScalType = 1;
-        float abs = Math.abs(f2 - f);
-        float f3 = this.mSourceThumbInHalfWidth;
+        float abs = Math.abs(toX - fromX);
+        float sourceHalfWidth = this.mSourceThumbInHalfWidth;
         // Jumps longer than the resting half width swell the thumb midway, more for longer jumps,
         // capped at mMaxThumbInHalfWidth. Shorter jumps only ease from the current width back to
         // the resting one.
-        if (abs > f3) {
-            float b1 = LinearMath.scaleOffset(abs, f3, 0.18f, f3);
-            float f4 = this.mMaxThumbInHalfWidth;
-            if (b1 > f4) {
-                b1 = f4;
+        if (abs > sourceHalfWidth) {
+            float centerHalfWidth = LinearMath.scaleOffset(abs, sourceHalfWidth, 0.18f, sourceHalfWidth);
+            if (centerHalfWidth > this.mMaxThumbInHalfWidth) {
+                centerHalfWidth = this.mMaxThumbInHalfWidth;
             }
             this.mFromThumbHalfLen = this.mCurrentThumbInHalfWidth;
-            this.mCenterThumbHalfLen = b1;
-            this.mToThumbHalfLen = f3;
+            this.mCenterThumbHalfLen = centerHalfWidth;
+            this.mToThumbHalfLen = sourceHalfWidth;
         } else {
             this.mFromThumbHalfLen = this.mCurrentThumbInHalfWidth;
-            this.mCenterThumbHalfLen = f3;
-            this.mToThumbHalfLen = f3;
+            this.mCenterThumbHalfLen = sourceHalfWidth;
+            this.mToThumbHalfLen = sourceHalfWidth;
         }
-        this.mFromThumbCenterX = f;
-        this.mToThumbCenterX = f2;
+        this.mFromThumbCenterX = fromX;
+        this.mToThumbCenterX = toX;
         this.mThumbIntervalAnimator.start();
     }
 
@@ -355,15 +346,14 @@ public class OSSeekbar extends View {
      * mThumbCenterX or the half width.
      */
     private boolean updateThumbWidthAndCenterXTrack() {
-        boolean isThumbIntervalAnimationRun = isThumbIntervalAnimationRun();
-        boolean z = false;
-        if (!isThumbIntervalAnimationRun) {
+        boolean running = false;
+        if (!isThumbIntervalAnimationRun()) {
             if (this.mThumbWidthTrackAnimator.running) {
-                z = false | this.mThumbWidthTrackAnimator.update(0.064f);
+                running = this.mThumbWidthTrackAnimator.update(0.064f);
                 this.mCurrentThumbInHalfWidth = this.mThumbWidthTrackAnimator.value;
             }
             if (this.mThumbCenterXTrackAnimator.running) {
-                z |= this.mThumbCenterXTrackAnimator.update(0.256f);
+                running |= this.mThumbCenterXTrackAnimator.update(0.256f);
                 this.mThumbCenterX = this.mThumbCenterXTrackAnimator.value;
                 this.mProgress = calculateProgress(this.mThumbCenterX);
                 OnProgressChangedListener onProgressChangedListener = this.mProgressListener;
@@ -372,7 +362,7 @@ public class OSSeekbar extends View {
                 }
             }
         }
-        return z;
+        return running;
     }
 
     public void config(ConfigBuilder configBuilder) {
@@ -392,31 +382,29 @@ public class OSSeekbar extends View {
             setEnabled(false);
         }
         this.mSourceSecondTTrackWidth = configBuilder.sourceSecondTrackWidth;
-        int i = configBuilder.thumbOuterWidth;
-        int i2 = configBuilder.thumbWidth;
+        int outerWidth = configBuilder.thumbOuterWidth;
+        int innerWidth = configBuilder.thumbWidth;
         // The stroke is half the difference between the outer and inner widths, so 14dp and 8dp
         // give 3dp. It is never negative.
-        this.mThumbStokeWidth = (i - i2) * 0.5f;
+        this.mThumbStokeWidth = (outerWidth - innerWidth) * 0.5f;
         if (this.mThumbStokeWidth < 0.0f) {
             this.mThumbStokeWidth = 0.0f;
         }
-        this.mSourceThumbInHalfWidth = i2 * 0.5f;
-        int i3 = configBuilder.thumbMaxWidth;
-        if (i3 < i2) {
+        this.mSourceThumbInHalfWidth = innerWidth * 0.5f;
+        if (configBuilder.thumbMaxWidth < innerWidth) {
             // Writes back to the builder so the maximum width is never below the resting width.
-            configBuilder.thumbMaxWidth = i2;
+            configBuilder.thumbMaxWidth = innerWidth;
         }
         this.mMaxThumbInHalfWidth = configBuilder.thumbMaxWidth * 0.5f;
         this.mSourceThumbInHalfHeight = this.mSourceThumbInHalfWidth;
         this.mCurrentThumbInHalfWidth = this.mSourceThumbInHalfWidth;
         this.mMaxThumbInScal = configBuilder.maxThumbInScal;
-        float f = this.mThumbStokeWidth;
-        if (f != 0.0f) {
+        if (this.mThumbStokeWidth != 0.0f) {
             // Picks the stroke scale so the pressed outer width equals thumbOuterWidth ×
             // maxThumbStokeScal, where that width is the inner width × mMaxThumbInScal plus two
             // strokes × this scale. With 14dp outer, 8dp inner and the defaults: (14 × 1.142857 −
             // 8 × 1.25) / (3 × 2) ≈ 1. When the stroke width is 0, the previous value is kept.
-            this.mMaxThumbStokeScal = ((i * configBuilder.maxThumbStokeScal) - (i2 * this.mMaxThumbInScal)) / (f * 2.0f);
+            this.mMaxThumbStokeScal = ((outerWidth * configBuilder.maxThumbStokeScal) - (innerWidth * this.mMaxThumbInScal)) / (this.mThumbStokeWidth * 2.0f);
         }
         if (this.mMaxThumbStokeScal < 1.0f) {
             this.mMaxThumbStokeScal = 1.0f;
@@ -467,106 +455,101 @@ public class OSSeekbar extends View {
         return (valueAnimator == null || !valueAnimator.isRunning()) ? this.mProgress : calculateProgress(this.mToThumbCenterX);
     }
 
-    @Override // android.view.View
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float f = this.mLeft;
-        float f2 = this.mRight;
-        float f3 = this.mThumbCenterY;
+        float left = this.mLeft;
+        float right = this.mRight;
+        float centerY = this.mThumbCenterY;
         if (!this.isThumbOnDragging && !this.isCenterXAnimation) {
             // Outside a drag or a jump animation, the thumb position is derived from mProgress on
             // every frame, so setProgress moves it. During them, mThumbCenterX leads and mProgress
             // follows it.
-            this.mThumbCenterX = LinearMath.scaleOffset(this.mProgress, this.mMin, this.mTrackLength / this.mDelta, f);
+            this.mThumbCenterX = LinearMath.scaleOffset(this.mProgress, this.mMin, this.mTrackLength / this.mDelta, left);
         }
         this.mPaint.setColor(this.mTrackColor);
         this.mPaint.setStrokeWidth(this.mSourceTrackWidth);
-        float f4 = this.mThumbHalfWidth;
-        float f5 = this.mThumbStokeWidth;
-        Paint paint = this.mPaint;
-        float f6 = f3;
         // The track runs from the inner edge of the thumb's stroke at the minimum to the same
         // point at the maximum. With a 4dp inner half width and a 3dp stroke, it starts 4dp left
         // of mLeft.
-        canvas.drawLine((f - f4) + f5, f3, (f2 + f4) - f5, f6, paint);
-        float f7 = this.mThumbCenterX;
+        canvas.drawLine((left - this.mThumbHalfWidth) + this.mThumbStokeWidth, centerY, (right + this.mThumbHalfWidth) - this.mThumbStokeWidth, centerY, this.mPaint);
+        float thumbCenterX = this.mThumbCenterX;
         this.mPaint.setColor(this.mSecondTrackColor);
         this.mPaint.setStrokeWidth(this.mSourceSecondTTrackWidth);
-        canvas.drawLine((f - this.mThumbHalfWidth) + this.mThumbStokeWidth, f3, f7, f6, this.mPaint);
+        canvas.drawLine((left - this.mThumbHalfWidth) + this.mThumbStokeWidth, centerY, thumbCenterX, centerY, this.mPaint);
         this.mThumbPaint.setColor(this.mThumbOutColor);
         this.mThumbPaint.setStyle(Paint.Style.FILL);
-        // The center X was read into f7 before this update, so a spring step on the center shows
-        // on the next frame. The new half width is used right away. A true result makes the end of
-        // onDraw request that next frame.
-        boolean updateThumbWidthAndCenterXTrack = updateThumbWidthAndCenterXTrack();
-        float f8 = this.mCurrentThumbInScal;
-        float f9 = this.mCurrentThumbInHalfWidth;
-        float f10 = this.mThumbCenterY;
-        float f11 = this.mSourceThumbInHalfHeight;
-        float f12 = f10 - (f11 * f8);
-        float f13 = f10 + (f11 * f8);
-        float f14 = 0.0f;
+        // The center X was read into thumbCenterX before this update, so a spring step on the
+        // center shows on the next frame. The new half width is used right away. A true result
+        // makes the end of onDraw request that next frame.
+        boolean needsNextFrame = updateThumbWidthAndCenterXTrack();
+        float inScale = this.mCurrentThumbInScal;
+        float inHalfWidth = this.mCurrentThumbInHalfWidth;
+        float thumbTop = this.mThumbCenterY - (this.mSourceThumbInHalfHeight * inScale);
+        float thumbBottom = this.mThumbCenterY + (this.mSourceThumbInHalfHeight * inScale);
+        float thumbLeft = 0.0f;
+        float thumbRight;
         // mThumbScalType picks which side stretches. 0 grows leftward, keeping the right inner
         // edge mSourceThumbInHalfWidth from center. 2 grows rightward. Any other value stretches
         // both sides equally. Example for type 0 with source 4, current 6, scale 1: left = cx − 8,
         // right = cx + 4.
-        int i = this.mThumbScalType;
-        if (i != 0) {
-            if (i == 1 || i != 2) {
-                float f15 = f9 * f8;
-                f14 = f7 - f15;
-                f = f7 + f15;
+        int scalType = this.mThumbScalType;
+        if (scalType != 0) {
+            if (scalType == 1 || scalType != 2) {
+                float halfLen = inHalfWidth * inScale;
+                thumbLeft = thumbCenterX - halfLen;
+                thumbRight = thumbCenterX + halfLen;
             } else {
-                float f16 = this.mSourceThumbInHalfWidth;
-                f14 = f7 - (f16 * f8);
-                f = (1.0f * f8 * ((f9 - f16) + f9)) + f7;
+                float sourceHalfWidth = this.mSourceThumbInHalfWidth;
+                thumbLeft = thumbCenterX - (sourceHalfWidth * inScale);
+                thumbRight = (inScale * ((inHalfWidth - sourceHalfWidth) + inHalfWidth)) + thumbCenterX;
             }
         } else {
-            float f17 = this.mSourceThumbInHalfWidth;
-            f14 = f7 - (((f9 - f17) + f9) * f8);
-            f = (f17 * f8) + f7;
+            float sourceHalfWidth = this.mSourceThumbInHalfWidth;
+            thumbLeft = thumbCenterX - (((inHalfWidth - sourceHalfWidth) + inHalfWidth) * inScale);
+            thumbRight = (sourceHalfWidth * inScale) + thumbCenterX;
         }
-        float f18 = this.mThumbStokeWidth * this.mCurrentThumbOutScal;
+        float stroke = this.mThumbStokeWidth * this.mCurrentThumbOutScal;
         // Keeps the inner rect at least one scaled stroke from both view edges and the outer rect
         // within 0..getWidth(). A thumb stretched at a track end is narrowed rather than drawn
         // outside the view.
-        float max = Math.max(f14, f18);
-        float min = Math.min(f, getWidth() - f18);
-        float max2 = Math.max(max - f18, 0.0f);
-        float min2 = Math.min(min + f18, getWidth());
-        float f19 = this.mCurrentThumbInScal * this.mSourceThumbInHalfHeight;
-        float f20 = f19 + f18;
+        float innerLeft = Math.max(thumbLeft, stroke);
+        float innerRight = Math.min(thumbRight, getWidth() - stroke);
+        float outerLeft = Math.max(innerLeft - stroke, 0.0f);
+        float outerRight = Math.min(innerRight + stroke, getWidth());
+        float innerRadius = this.mCurrentThumbInScal * this.mSourceThumbInHalfHeight;
+        float outerRadius = innerRadius + stroke;
         // The corner radius equals half the rect height, so both the outer ring and the inner fill
         // are pill shaped.
-        canvas.drawRoundRect(max2, f12 - f18, min2, f13 + f18, f20, f20, this.mThumbPaint);
+        canvas.drawRoundRect(outerLeft, thumbTop - stroke, outerRight, thumbBottom + stroke, outerRadius, outerRadius, this.mThumbPaint);
         this.mThumbPaint.setStyle(Paint.Style.FILL);
         this.mThumbPaint.setColor(this.mThumbInsideColor);
-        canvas.drawRoundRect(max, f12, min, f13, f19, f19, this.mThumbPaint);
-        if (updateThumbWidthAndCenterXTrack) {
+        canvas.drawRoundRect(innerLeft, thumbTop, innerRight, thumbBottom, innerRadius, innerRadius, this.mThumbPaint);
+        if (needsNextFrame) {
             invalidate();
         }
     }
 
-    @Override // android.view.View
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 
-    @Override // android.view.View
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The height fits the fully pressed thumb: inner half height × mMaxThumbInScal plus stroke
         // × mMaxThumbStokeScal, doubled. With 4dp, 1.25, 3dp and 1 that is (5 + 3) × 2 = 16dp,
         // which is then raised to the 20dp floor.
-        int i3 = (int) (((this.mMaxThumbInScal * this.mSourceThumbInHalfHeight) + (this.mMaxThumbStokeScal * this.mThumbStokeWidth)) * 2.0f);
-        int max = (int) Math.max(i3, this.mSourceTrackWidth);
+        int thumbHeight = (int) (((this.mMaxThumbInScal * this.mSourceThumbInHalfHeight) + (this.mMaxThumbStokeScal * this.mThumbStokeWidth)) * 2.0f);
+        int max = (int) Math.max(thumbHeight, this.mSourceTrackWidth);
         int height = max + (getPaddingTop() + getPaddingBottom());
         if (height < dp2px(20)) {
             height = dp2px(20);
         }
         // Falls back to 180dp wide when the parent does not fix the width; under AT_MOST the
         // smaller of 180dp and the limit is used.
-        setMeasuredDimension(View.resolveSize(dp2px(180), i), height);
+        setMeasuredDimension(View.resolveSize(dp2px(180), widthMeasureSpec), height);
         this.mThumbHalfWidth = this.mSourceThumbInHalfWidth + this.mThumbStokeWidth;
         // The track ends are inset by the thumb half width (inner half width plus stroke), so a
         // thumb at min or max stays inside the padding. Example: 180dp wide, no padding, 7dp half
@@ -578,7 +561,7 @@ public class OSSeekbar extends View {
         this.mThumbCenterY = getMeasuredHeight() * 0.5f;
     }
 
-    @Override // android.view.View
+    @Override
     public void onRestoreInstanceState(Parcelable parcelable) {
         if (parcelable instanceof Bundle) {
             Bundle bundle = (Bundle) parcelable;
@@ -592,7 +575,7 @@ public class OSSeekbar extends View {
         super.onRestoreInstanceState(parcelable);
     }
 
-    @Override // android.view.View
+    @Override
     public Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
         bundle.putParcelable("save_instance", super.onSaveInstanceState());
@@ -600,24 +583,24 @@ public class OSSeekbar extends View {
         return bundle;
     }
 
-    @Override // android.view.View
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Posted so the layout request happens after the current layout pass, letting onMeasure
         // recompute the track bounds for the new size.
         post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                OSSeekbar.this.requestLayout();
+                requestLayout();
             }
         });
     }
 
-    @Override // android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        int i = 0;
+        boolean springsWereIdle = false;
         switch (motionEvent.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // performClick runs on every press, before the enabled and bounds checks.
                 performClick();
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -638,11 +621,8 @@ public class OSSeekbar extends View {
                     // mMaxThumbInScal plus stroke × mMaxThumbStokeScal on each side of center.
                     // With 4dp, 1.25, 3dp and 1 that is 8dp each way. A press outside it makes the
                     // first real move jump the thumb instead of dragging it.
-                    float f = this.mSourceThumbInHalfWidth * this.mMaxThumbInScal;
-                    float f2 = this.mMaxThumbStokeScal;
-                    float f3 = this.mThumbStokeWidth;
-                    float f4 = f + (f2 * f3);
-                    if (!(motionEvent.getX() > this.mThumbCenterX + f4) && !(motionEvent.getX() < this.mThumbCenterX - f4)) {
+                    float hitHalfWidth = (this.mSourceThumbInHalfWidth * this.mMaxThumbInScal) + (this.mMaxThumbStokeScal * this.mThumbStokeWidth);
+                    if (!(motionEvent.getX() > this.mThumbCenterX + hitHalfWidth) && !(motionEvent.getX() < this.mThumbCenterX - hitHalfWidth)) {
                         this.isTouchOnThumb = true;
                         break;
                     } else {
@@ -651,8 +631,8 @@ public class OSSeekbar extends View {
                     }
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 if (this.isThumbOnDragging) {
                     // Both springs are stopped and reset to their start values before the release
@@ -703,7 +683,7 @@ public class OSSeekbar extends View {
                 this.isEnterActionMove = false;
                 this.isTouchMove = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.isThumbOnDragging = isEnabled();
                 if (this.isThumbOnDragging) {
                     // The first move only starts the press enlargement and records the finger and
@@ -732,25 +712,24 @@ public class OSSeekbar extends View {
                                 if (abs < dp2px(1)) {
                                     abs = 0.0f;
                                 }
-                                float f5 = 1.3f * abs;
+                                float stretch = 1.3f * abs;
                                 this.mThumbScalType = 1;
-                                float f6 = this.mSourceThumbInHalfWidth + f5;
-                                float f7 = this.mMaxThumbInHalfWidth;
-                                if (f6 > f7) {
-                                    f6 = f7;
+                                float halfWidth = this.mSourceThumbInHalfWidth + stretch;
+                                if (halfWidth > this.mMaxThumbInHalfWidth) {
+                                    halfWidth = this.mMaxThumbInHalfWidth;
                                 }
                                 // While a jump runs, its targets are updated instead of starting
                                 // the springs, so only one mechanism drives the thumb.
                                 if (isThumbIntervalAnimationRun()) {
                                     this.mToThumbCenterX = calThumbCxWhenSeekStepSection2;
-                                    this.mToThumbHalfLen = f6;
+                                    this.mToThumbHalfLen = halfWidth;
                                 } else {
                                     // invalidate is needed only when neither spring was running; a
                                     // running spring already keeps onDraw scheduling frames.
-                                    boolean z = !this.mThumbCenterXTrackAnimator.running && !this.mThumbWidthTrackAnimator.running;
-                                    startThumbWidthTrackAnimator(this.mCurrentThumbInHalfWidth, f6);
+                                    boolean springsIdle = !this.mThumbCenterXTrackAnimator.running && !this.mThumbWidthTrackAnimator.running;
+                                    startThumbWidthTrackAnimator(this.mCurrentThumbInHalfWidth, halfWidth);
                                     startThumbCenterXTrackAnimator(this.mThumbCenterX, calThumbCxWhenSeekStepSection2);
-                                    if (z) {
+                                    if (springsIdle) {
                                         invalidate();
                                     }
                                 }
@@ -759,10 +738,10 @@ public class OSSeekbar extends View {
                             this.isTouchMove = true;
                         } else if (!isThumbIntervalAnimationRun() && this.mCurrentThumbInHalfWidth != this.mSourceThumbInHalfWidth) {
                             if (!this.mThumbCenterXTrackAnimator.running && !this.mThumbWidthTrackAnimator.running) {
-                                i = 1;
+                                springsWereIdle = true;
                             }
                             startThumbWidthTrackAnimator(this.mCurrentThumbInHalfWidth, this.mSourceThumbInHalfWidth);
-                            if (i != 0) {
+                            if (springsWereIdle) {
                                 invalidate();
                             }
                         }
@@ -775,17 +754,17 @@ public class OSSeekbar extends View {
         return true;
     }
 
-    @Override // android.view.View
+    @Override
     public boolean performClick() {
         return super.performClick();
     }
 
-    @Override // android.view.View
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // Colors come from the theme or fixed resources on every call, replacing any set through
         // config or the color setters.
-        if (z) {
+        if (enabled) {
             this.mSecondTrackColor = secondTrackColor();
             this.mThumbOutColor = thumbOutColor();
             this.mThumbInsideColor = ContextCompat.getColor(this.mContext, R.color.os_seekbar_thumbinside_color);
@@ -801,9 +780,9 @@ public class OSSeekbar extends View {
         this.mProgressListener = onProgressChangedListener;
     }
 
-    public void setProgress(float f) {
+    public void setProgress(float progress) {
         // Clamped to mMin..mMax. The redraw is queued through postInvalidate.
-        this.mProgress = Math.max(this.mMin, Math.min(this.mMax, f));
+        this.mProgress = Math.max(this.mMin, Math.min(this.mMax, progress));
         if (this.mProgressListener != null) {
             this.mProgressListener.onProgressChanged(this, getProgress(), getProgressFloat(), false);
         }
@@ -891,8 +870,8 @@ public class OSSeekbar extends View {
         this(context, attributeSet, 0);
     }
 
-    public OSSeekbar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public OSSeekbar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // mContext must be set before getConfigBuilder, because ConfigBuilder reads theme colors
         // through it.
         this.mContext = context;
@@ -900,7 +879,7 @@ public class OSSeekbar extends View {
         if (configBuilder.seekbar.get() != null) {
             configBuilder.seekbar.get().config(configBuilder);
         }
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.OSSeekbar, i, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.OSSeekbar, defStyleAttr, 0);
         this.mMin = obtainStyledAttributes.getFloat(R.styleable.OSSeekbar_osSeekbarMin, 0.0f);
         this.mMax = obtainStyledAttributes.getFloat(R.styleable.OSSeekbar_osSeekbarMax, 100.0f);
         this.mProgress = obtainStyledAttributes.getFloat(R.styleable.OSSeekbar_osSeekbarProgress, this.mMin);
