@@ -91,7 +91,7 @@ public class HeaderHelper {
                 // back from the current pull distance.
                 if (pullDistance >= refreshThreshold) {
                     refreshing = true;
-                    titleView.setText(com.transsion.widgetslib.R.string.os_dampingl_refreshing);
+                    titleView.setText(R.string.os_dampingl_refreshing);
                     headerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -219,7 +219,7 @@ public class HeaderHelper {
                     // Clearing these flags lets new pulls be handled again.
                     refreshing = false;
                     collapsePending = false;
-                    titleView.setText(com.transsion.widgetslib.R.string.os_dampingl_refresh_finish);
+                    titleView.setText(R.string.os_dampingl_refresh_finish);
                     loadingView.release();
                 }
             });
@@ -242,7 +242,7 @@ public class HeaderHelper {
             float rate = 0.2f + 0.8f * percent;
             loadingView.setScaleX(rate);
             loadingView.setScaleY(loadingView.getScaleX());
-            float alpha = 1 * percent;
+            float alpha = percent;
             loadingView.setAlpha(alpha);
             loadingView.setTranslationY(loadingTravel * percent);
             loadingView.setPullPercent(percent);

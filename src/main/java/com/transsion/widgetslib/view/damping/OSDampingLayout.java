@@ -106,7 +106,7 @@ public class OSDampingLayout extends OverBoundNestedScrollView implements Dampin
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(headerView);
-        linearLayout.addView(child, -1, -1);
+        linearLayout.addView(child, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(linearLayout, params);
 
         onFinishHeaderInflate(headerView);

@@ -117,7 +117,7 @@ public class OSRefreshRecyclerView extends RecyclerView implements Runnable, Dam
             mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return adapter.getItemViewType(position) == 145 ? spanCount
+                    return adapter.getItemViewType(position) == DampingAdapter.TYPE_HEADER ? spanCount
                             : spanSizeLookup
                                     .getSpanSize(position - mDampingAdapter.getHeaderCount());
                 }

@@ -13,8 +13,8 @@ class DeleteAnimationEndListener implements Animator.AnimatorListener {
      * Set by the first of end and cancel; a cancelled animator reports its end as well.
      */
     private boolean finished;
-    public DeleteAnimationEndListener(DeleteSpringEndListener lbl) {
-        this.listener = lbl;
+    public DeleteAnimationEndListener(DeleteSpringEndListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 class DeleteHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     private final DeleteSpringEndListener listener;
-    public DeleteHeightUpdateListener(DeleteSpringEndListener lbl) {
-        this.listener = lbl;
+    public DeleteHeightUpdateListener(DeleteSpringEndListener listener) {
+        this.listener = listener;
     }
 
     @Override

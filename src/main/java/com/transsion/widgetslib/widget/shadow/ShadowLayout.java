@@ -23,7 +23,7 @@ public class ShadowLayout extends FrameLayout {
     private static final float DEFAULT_SHADOW_DISTANCE = 3.3F;
     private static final float DEFAULT_SHADOW_RADIUS = 10.0F;
     private static final float MIN_RADIUS = 0.1F;
-    public static final int DEFAULT_SHADOW_COLOR = -2138535800;
+    public static final int DEFAULT_SHADOW_COLOR = 0x80888888;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mShadowDistance;
     private float mShadowRadius;
