@@ -22,7 +22,7 @@ public final class WidgetTestKit {
     public static FragmentActivity host(View content) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         if (content != null) {
-            activity.setContentView(content, new ViewGroup.LayoutParams(-1, -1));
+            activity.setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         idle(0);
         return activity;

@@ -39,7 +39,7 @@ public class FootOperationBarTest {
                 .addAttribute(R.attr.foot_opt_menu, "@menu/os_foot_opt_bar_sample_menu")
                 .addAttribute(R.attr.foot_init_show, "true").build());
         FrameLayout root = new FrameLayout(context);
-        root.addView(bar, new FrameLayout.LayoutParams(-1, -2));
+        root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         host(root);
         return bar;
     }

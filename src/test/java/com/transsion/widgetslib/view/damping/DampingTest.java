@@ -39,7 +39,7 @@ public class DampingTest {
         OSDampingLayout layout = new OSDampingLayout(context);
         TextView content = new TextView(context);
         content.setText("content");
-        layout.addView(content, new ViewGroup.LayoutParams(-1, -1));
+        layout.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.onFinishInflate();
         host(layout);
         return layout;
@@ -118,7 +118,7 @@ public class DampingTest {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             TextView view = new TextView(parent.getContext());
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1, 40));
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
             return new RecyclerView.ViewHolder(view) {
             };
         }

@@ -38,7 +38,7 @@ public class SpringPageIndicatorTest {
             indicator.addMarker();
         }
         FrameLayout root = new FrameLayout(context);
-        root.addView(indicator, new FrameLayout.LayoutParams(-2, -2));
+        root.addView(indicator, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         host(root);
         return indicator;
     }

@@ -59,12 +59,12 @@ public class SwipeMenuTest {
         OSSwipeMenuLayout layout = new OSSwipeMenuLayout(ctx);
         TextView content = new TextView(ctx);
         content.setText("row");
-        layout.addView(content, new ViewGroup.MarginLayoutParams(-1, 60));
+        layout.addView(content, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
         layout.setMenuCreator((left, right) -> {
             left.items.add(new SwipeMenuItem(ctx, R.drawable.os_ic_widgets_placeholder));
             left.items.add(new SwipeMenuItem(ctx, R.drawable.os_ic_widgets_placeholder));
         });
-        parent.addView(layout, new LinearLayout.LayoutParams(-1, 60));
+        parent.addView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
         return layout;
     }
 

@@ -32,7 +32,7 @@ public class SeekbarTest {
 
     private <T extends View> T hosted(T seekbar) {
         FrameLayout root = new FrameLayout(context);
-        root.addView(seekbar, new FrameLayout.LayoutParams(-1, -2));
+        root.addView(seekbar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         host(root);
         return seekbar;
     }
