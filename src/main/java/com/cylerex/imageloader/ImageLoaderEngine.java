@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -13,7 +14,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs the load tasks: a distributor hands each to the pool of disk-cached, network or local images
- * (ImageLoaderEngine$1), and remembers which URI each view waits for, so a reused view shows only its last.
+ * (DistributeTask), and remembers which URI each view waits for, so a reused view shows only its last.
  */
 public class ImageLoaderEngine {
 
@@ -31,7 +32,7 @@ public class ImageLoaderEngine {
     }
 
     void submit(LoadAndDisplayImageTask task) {
-        taskDistributor.execute(new ImageLoaderEngine$1(this, task));
+        taskDistributor.execute(new DistributeTask(this, task));
     }
 
     synchronized void initExecutorsIfNeeded() {
@@ -56,5 +57,53 @@ public class ImageLoaderEngine {
 
     void cancelDisplayTaskFor(ImageView imageView) {
         cacheKeysForImageViews.remove(imageView);
+    }
+
+    static class DistributeTask
+        implements Runnable
+    {
+        final ImageLoaderEngine engine;
+        final LoadAndDisplayImageTask task;
+
+        DistributeTask(ImageLoaderEngine engine, LoadAndDisplayImageTask task)
+        {
+            this.engine = engine;
+            this.task = task;
+        }
+
+        @Override
+        public void run()
+        {
+            // A null loading URI means the task is never queued on any executor.
+            String loadingUri = task.getLoadingUri();
+            if (loadingUri == null) {
+                return;
+            }
+            File file = engine.configuration.diskCache.get(task.getLoadingUri());
+            boolean remote = false;
+            boolean cached = false;
+            if ((file != null) && (file.exists())) {
+                cached = true;
+            }
+            // Executors are created lazily, so this must run before any execute call.
+            engine.initExecutorsIfNeeded();
+            // Disk-cached, remote and local images each go to their own executor
+            if (cached)
+            {
+                engine.cachedImageExecutor.execute(task);
+                return;
+            }
+            // A cached file wins even for web URIs; otherwise any "http"-prefixed URI goes to the network
+            // executor.
+            if ((loadingUri.startsWith("http")) || (loadingUri.startsWith("https"))) {
+                remote = true;
+            }
+            if (remote)
+            {
+                engine.networkImageExecutor.execute(task);
+                return;
+            }
+            engine.localImageExecutor.execute(task);
+        }
     }
 }

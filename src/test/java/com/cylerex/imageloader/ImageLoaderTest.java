@@ -153,7 +153,7 @@ public class ImageLoaderTest {
 
         loader.displayImage("", view, options, displayer);
         assertShownResource(R.mipmap.main_img_empty);
-        new ImageLoaderEngine$1(loader.engine, new LoadAndDisplayImageTask(loader.engine, null, "", view, options, displayer)).run();
+        new ImageLoaderEngine.DistributeTask(loader.engine, new LoadAndDisplayImageTask(loader.engine, null, "", view, options, displayer)).run();
         // Only the missing file's load went to the local pool.
         assertEquals(1, finished(loader.engine.localImageExecutor));
     }

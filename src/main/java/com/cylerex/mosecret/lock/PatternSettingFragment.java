@@ -31,7 +31,7 @@ public class PatternSettingFragment extends BaseFragment implements LockPatternV
 
     @Override
     public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-        lockView.postDelayed(new PatternSettingFragment$1(this, pattern), 300);
+        lockView.postDelayed(new HandlePatternTask(this, pattern), 300);
     }
 
     void handlePattern(List<LockPatternView.Cell> list) {
@@ -74,5 +74,23 @@ public class PatternSettingFragment extends BaseFragment implements LockPatternV
 
     @Override
     public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
+    }
+
+    static class HandlePatternTask implements Runnable {
+        final PatternSettingFragment fragment;
+        final List pattern;
+
+
+        HandlePatternTask(PatternSettingFragment fragment, List pattern)
+        {
+            this.fragment = fragment;
+            this.pattern = pattern;
+        }
+
+        public void run()
+        {
+            this.fragment.handlePattern(this.pattern);
+            return;
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.cylerex.mosecret.mgr.model.LocalMedia;
 import com.cylerex.mosecret.mgr.model.LocalVideoAlbum;
 import com.cylerex.mosecret.mgr.model.SecretAlbum;
 import com.cylerex.mosecret.mgr.model.SecretMedia;
+import com.cylerex.mosecret.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,6 +22,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -65,7 +68,7 @@ public class MediaManager {
                 }
             }
         }
-        Collections.sort(albums, new LocalMediaManager$1(this));
+        Collections.sort(albums, new AlbumOrder(this));
         return albums;
     }
 
@@ -79,7 +82,7 @@ public class MediaManager {
                 }
             }
         }
-        Collections.sort(medias, new LocalMediaManager$2(this));
+        Collections.sort(medias, new MediaOrder(this));
         return medias;
     }
 
@@ -141,7 +144,7 @@ public class MediaManager {
 
     /** Deletes the media in the background, then each folder left empty; done runs on the main thread. */
     public void deleteMedias(List<SecretMedia> medias, final Runnable done) {
-        executor.execute(new LocalMediaManager$3(this, new ArrayList<>(medias)));
+        executor.execute(new DeleteMediasTask(this, new ArrayList<>(medias)));
         if (done != null) {
             executor.execute(new Runnable() {
                 @Override
@@ -235,5 +238,61 @@ public class MediaManager {
             return null;
         }
         return source.delete() ? target : null;
+    }
+
+    static class AlbumOrder implements Comparator<SecretAlbum> {
+        final MediaManager manager;
+
+        AlbumOrder(MediaManager manager)
+        {
+            this.manager = manager;
+        }
+
+        public int compare(SecretAlbum album, SecretAlbum other)
+        {
+            return Long.compare(album.sortOrder, other.sortOrder);
+        }
+    }
+
+    static class MediaOrder implements Comparator<SecretMedia> {
+        final MediaManager manager;
+
+        MediaOrder(MediaManager manager)
+        {
+            this.manager = manager;
+        }
+
+        public int compare(SecretMedia media, SecretMedia other)
+        {
+            return Long.compare(media.sortOrder, other.sortOrder);
+        }
+    }
+
+    static class DeleteMediasTask implements Runnable {
+        final MediaManager manager;
+        final List deleteList;
+
+        DeleteMediasTask(MediaManager manager, List deleteList)
+        {
+            this.manager = manager;
+            this.deleteList = deleteList;
+        }
+
+        public void run()
+        {
+            Iterator iter = this.deleteList.iterator();
+            while (iter.hasNext()) {
+                SecretMedia media = ((SecretMedia) iter.next());
+                media.delete();
+                File file = new File(media.dirPath);
+                // Remove the folder once it is left empty
+                if (file.exists()) {
+                    String[] list = file.list();
+                    if (list == null || list.length == 0)
+                        FileUtil.delete(file);
+                }
+            }
+            return;
+        }
     }
 }

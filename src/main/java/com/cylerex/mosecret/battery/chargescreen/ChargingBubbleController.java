@@ -25,10 +25,10 @@ class ChargingBubbleController {
     Animator fourthBubbleAnimator;
     private final View[] bubbles;
     private final Handler handler = ThreadManager.getMainHandler();
-    private final Runnable startSecond = new ChargingBubbleController$3(this);
-    private final Runnable startThird = new ChargingBubbleController$5(this);
-    private final Runnable startFourth = new ChargingBubbleController$7(this);
-    private final Runnable startFirst = new ChargingBubbleController$9(this);
+    private final Runnable startSecond = new StartSecondBubble(this);
+    private final Runnable startThird = new StartThirdBubble(this);
+    private final Runnable startFourth = new StartFourthBubble(this);
+    private final Runnable startFirst = new StartFirstBubble(this);
 
     ChargingBubbleController(View first, View second, View third, View fourth, float riseDistance) {
         bubbles = new View[]{first, second, third, fourth};
@@ -81,6 +81,86 @@ class ChargingBubbleController {
         for (View bubble : bubbles) {
             bubble.setAlpha(0f);
             bubble.setTranslationY(0f);
+        }
+    }
+
+    static class StartSecondBubble
+        implements Runnable
+    {
+        final ChargingBubbleController controller;
+
+        StartSecondBubble(ChargingBubbleController controller)
+        {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run()
+        {
+            // A stop before this runnable runs skips the second bubble animation.
+            if (!controller.stopped) {
+                controller.secondBubbleAnimator.start();
+            }
+        }
+    }
+
+    static class StartThirdBubble
+        implements Runnable
+    {
+        final ChargingBubbleController controller;
+
+        StartThirdBubble(ChargingBubbleController controller)
+        {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run()
+        {
+            // A stop before this runnable runs skips the third bubble animation.
+            if (!controller.stopped) {
+                controller.thirdBubbleAnimator.start();
+            }
+        }
+    }
+
+    static class StartFourthBubble
+        implements Runnable
+    {
+        final ChargingBubbleController controller;
+
+        StartFourthBubble(ChargingBubbleController controller)
+        {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run()
+        {
+            // A stop before this runnable runs skips the fourth bubble animation.
+            if (!controller.stopped) {
+                controller.fourthBubbleAnimator.start();
+            }
+        }
+    }
+
+    static class StartFirstBubble
+        implements Runnable
+    {
+        final ChargingBubbleController controller;
+
+        StartFirstBubble(ChargingBubbleController controller)
+        {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run()
+        {
+            // A stop before this runnable runs skips the first bubble animation.
+            if (!controller.stopped) {
+                controller.firstBubbleAnimator.start();
+            }
         }
     }
 }

@@ -108,11 +108,11 @@ public class BatteryMonitorManager implements ReceiverCallback {
             chargeStartLevel = -1;
             dispatch(eventCode, false, changed);
             if (connected) {
-                ThreadManager.getMainHandler().post(new BatteryMonitorManager$1(this, chargeScreenIntent()));
+                ThreadManager.getMainHandler().post(new StartActivityTask(this, chargeScreenIntent()));
             }
         } else if (eventCode == BatteryReceiver.EVENT_CODE_1000) {
             if (Intent.ACTION_SCREEN_ON.equals(action) && charging) {
-                ThreadManager.getMainHandler().post(new BatteryMonitorManager$2(this, chargeScreenIntent()));
+                ThreadManager.getMainHandler().post(new StartActivityTask(this, chargeScreenIntent()));
             }
         }
     }
@@ -162,5 +162,24 @@ public class BatteryMonitorManager implements ReceiverCallback {
     private Intent chargeScreenIntent() {
         return new Intent(context, ChargeScreenActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    }
+
+    /**
+     * Keeps the manager and intent so the activity start can run later, on whatever thread executes
+     * it.
+     */
+    static class StartActivityTask implements Runnable {
+        final BatteryMonitorManager manager;
+        final Intent intent;
+
+        StartActivityTask(BatteryMonitorManager manager, Intent mIntent) {
+            this.manager = manager;
+            this.intent = mIntent;
+        }
+
+        @Override
+        public void run() {
+            this.manager.context.startActivity(this.intent);
+        }
     }
 }
