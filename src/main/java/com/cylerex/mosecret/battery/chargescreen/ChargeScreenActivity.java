@@ -2,7 +2,9 @@ package com.cylerex.mosecret.battery.chargescreen;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -66,15 +68,15 @@ public class ChargeScreenActivity
   {
     super.onCreate(savedInstanceState);
     // These are no title, fullscreen, show when locked and turn screen on.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     Window window = getWindow();
-    window.setFlags(1024, 1024);
-    window.addFlags(524288);
+    window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
     // The keyguard is dismissed only when this setting reads false.
     if (!SettingsHelper.isEnabled(this, false)) {
-      window.addFlags(4194304);
+      window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }
-    window.addFlags(2097152);
+    window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     setContentView(R.layout.activity_charging_screen);
     setupPages();
     viewPager = ((ViewPager)findViewById(R.id.battery_viewpager));
@@ -89,15 +91,18 @@ public class ChargeScreenActivity
   protected void onResume()
   {
     super.onResume();
-    // Flags 5894 hide the status and navigation bars in sticky immersive mode, and are applied
+    // These flags hide the status and navigation bars in sticky immersive mode, and are applied
     // 1000 ms after each resume.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       ThreadManager.getMainHandler().postDelayed(new Runnable()
       {
         @Override
         public void run()
         {
-          getWindow().getDecorView().setSystemUiVisibility(5894);
+          getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                  | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                  | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                  | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
       }, 1000L);
     }

@@ -189,20 +189,20 @@ public class ChargingViewFragment extends BaseChargeFragment implements View.OnC
         //电池状态
         Drawable levelDrawable = null;
         int chargeStateStatus = monitorManager.getChargeState();
-        // 0, 1 and 2 select the normal, continuous and trickle looks. Any other value leaves
+        // The normal, continuous and trickle phases have their own looks. Any other value leaves
         // levelDrawable null.
         switch (chargeStateStatus) {
-            case 0:
+            case BatteryMonitorManager.STATE_NORMAL:
                 statusText.setText(R.string.charge_status_normal);
                 statusIcon.setImageResource(R.mipmap.charge_normal);
                 levelDrawable = getContext().getResources().getDrawable(R.drawable.csp_level_red_bg);
                 break;
-            case 1:
+            case BatteryMonitorManager.STATE_CONTINUOUS:
                 statusText.setText(R.string.charge_status_continuous);
                 statusIcon.setImageResource(R.mipmap.charge_lianxu);
                 levelDrawable = getContext().getResources().getDrawable(R.drawable.csp_level_yellow_bg);
                 break;
-            case 2:
+            case BatteryMonitorManager.STATE_TRICKLE:
                 statusText.setText(R.string.charge_status_trickle);
                 statusIcon.setImageResource(R.mipmap.charge_juanliu);
                 levelDrawable = getContext().getResources().getDrawable(R.drawable.csp_level_green_bg);

@@ -22,6 +22,7 @@ import com.cylerex.imageloader.core.ImageScaleType;
 import com.cylerex.imageloader.core.ImageSizeLimiter;
 import com.cylerex.mosecret.R;
 import com.cylerex.mosecret.SafeApp;
+import com.cylerex.mosecret.mgr.MediaManager;
 import com.cylerex.mosecret.mgr.model.SecretMedia;
 import com.cylerex.mosecret.util.DensityUtil;
 import com.cylerex.mosecret.util.ImageOptionsFactory;
@@ -39,9 +40,9 @@ public class AlbumRecyclerView extends RecyclerView {
     private static final String TAG = AlbumRecyclerView.class.getSimpleName();
 
     public static final int COLUMNS = 3;
-    private static final int ITEM_HEADER = 0;
+    static final int ITEM_HEADER = 0;
     private static final int ITEM_NORMAL = 1;
-    private static final int ITEM_FOOTER = 2;
+    static final int ITEM_FOOTER = 2;
     AlbumPhotoAdapter mAdapter;
     OnItemClickListener mOnItemClickListener;
     private List<SecretMedia> mPhotoList = new ArrayList<>();
@@ -264,7 +265,7 @@ public class AlbumRecyclerView extends RecyclerView {
             holder.image.setOnLongClickListener(new AlbumItemLongClickListener(this, media, index));
             // Only media in the trash album show the remaining-days text, reusing the videoName
             // view.
-            boolean isTrash = "__album_trash__".equals(media.album);
+            boolean isTrash = MediaManager.TRASH_ALBUM.equals(media.album);
             holder.videoName.setVisibility(isTrash? View.VISIBLE:View.GONE);
             if(isTrash){
                 int days = trashDaysRemaining(media.timestamp);

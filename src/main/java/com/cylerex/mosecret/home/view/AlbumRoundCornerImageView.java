@@ -31,12 +31,12 @@ public class AlbumRoundCornerImageView extends ImageView {
         super(context, attrs);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CornerImageView);
         // Defaults are in pixels: 5 px on the top corners and 0 on the bottom ones.
-        float topLeftRadius = ta.getDimension(1, 5);
-        float topRightRadius = ta.getDimension(3, 5);
-        float bottomRightRadius = ta.getDimension(0, 0);
-        float bottomLeftRadius = ta.getDimension(2, 0);
+        float topLeftRadius = ta.getDimension(R.styleable.CornerImageView_civ_topLeftRadius, 5);
+        float topRightRadius = ta.getDimension(R.styleable.CornerImageView_civ_topRightRadius, 5);
+        float bottomRightRadius = ta.getDimension(R.styleable.CornerImageView_civ_bottomRightRadius, 0);
+        float bottomLeftRadius = ta.getDimension(R.styleable.CornerImageView_civ_bottomLeftRadius, 0);
         // The default ratio of 0.75 turns 400 px wide into 300 px tall.
-        ratio = ta.getFloat(4,0.75f);
+        ratio = ta.getFloat(R.styleable.CornerImageView_civ_ratio,0.75f);
         ta.recycle();
         setRadius(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius);
     }

@@ -2,7 +2,7 @@ package com.cylerex.mosecret.home.view;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-/** The header (type 0) and footer (type 2) rows take the whole width; media take one column. */
+/** The header and footer rows take the whole width; media take one column. */
 class AlbumSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     private final AlbumRecyclerView recyclerView;
@@ -16,6 +16,6 @@ class AlbumSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         int type = recyclerView.mAdapter.getItemViewType(position);
-        return type == 0 || type == 2 ? layoutManager.getSpanCount() : 1;
+        return type == AlbumRecyclerView.ITEM_HEADER || type == AlbumRecyclerView.ITEM_FOOTER ? layoutManager.getSpanCount() : 1;
     }
 }

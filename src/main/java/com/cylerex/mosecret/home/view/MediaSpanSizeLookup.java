@@ -2,7 +2,7 @@ package com.cylerex.mosecret.home.view;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-/** The footer (type 1) takes the whole width; media take one column. */
+/** The footer takes the whole width; media take one column. */
 class MediaSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     private final SelectMediaRecyclerView recyclerView;
@@ -15,6 +15,6 @@ class MediaSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        return recyclerView.mAdapter.getItemViewType(position) == 1 ? layoutManager.getSpanCount() : 1;
+        return recyclerView.mAdapter.getItemViewType(position) == SelectMediaRecyclerView.ITEM_FOOTER ? layoutManager.getSpanCount() : 1;
     }
 }

@@ -36,7 +36,7 @@ public class SelectMediaRecyclerView extends RecyclerView {
     private static final int COLUMNS = 3;
     private static final int COLUMNS_VIDEO = 2;
     private static final int ITEM_NORMAL = 0;
-    private static final int ITEM_FOOTER = 1;
+    static final int ITEM_FOOTER = 1;
     MediaAdapter mAdapter;
     OnItemClickListener mOnItemClickListener;
     private List<LocalMedia> mDataList;
@@ -58,9 +58,9 @@ public class SelectMediaRecyclerView extends RecyclerView {
         try {
             type = context.obtainStyledAttributes(attrs, R.styleable.SelectMediaRecyclerView);
             if (type != null) {
-                // Reads the first attribute of the styleable. When it is unset the grid has
+                // When the attribute is unset the grid has
                 // COLUMNS (3) columns.
-                mColumns = type.getInt(0, COLUMNS);
+                mColumns = type.getInt(R.styleable.SelectMediaRecyclerView_smrv_columns, COLUMNS);
             }
         } finally {
             if (type != null) {
