@@ -58,14 +58,14 @@ public class ChargingViewFragment extends BaseChargeFragment implements View.OnC
      * 这里的所有View控件的处理都放在onViewCreated里;
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle S_Bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout_* attributes on the layout's root are not applied.
         return inflater.inflate(R.layout.fg_charging_screen, null);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle S_Bundle) {
-        super.onViewCreated(view, S_Bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         timeText = (TextView) view.findViewById(R.id.csp_time_tv);
         dateText = (TextView) view.findViewById(R.id.csp_date_tv);
         batteryImage = (ImageView) view.findViewById(R.id.csp_battery_iv);
@@ -88,7 +88,7 @@ public class ChargingViewFragment extends BaseChargeFragment implements View.OnC
     public void onResume() {
         super.onResume();
         // A new callback on each resume, paired with removeCallback in onPause.
-        monitorCallback = new BatteryStatusCallback(BatteryReceiver.EVENT_CODE_1001, this);
+        monitorCallback = new BatteryStatusCallback(BatteryReceiver.BATTERY_EVENT, this);
         if (batteryMonitor != null) {
             batteryMonitor.addCallback(monitorCallback);
             // A TimerTask cannot be scheduled again after it is cancelled, so each resume needs a
@@ -137,35 +137,35 @@ public class ChargingViewFragment extends BaseChargeFragment implements View.OnC
      * language.
      */
     final void updateDateTime() {
-        Calendar _Calendar = Calendar.getInstance();
-        int _Year = _Calendar.get(Calendar.YEAR);
-        int _Month = _Calendar.get(Calendar.MONTH);
-        int _Day = _Calendar.get(Calendar.DAY_OF_MONTH);
-        int _Hour = _Calendar.get(Calendar.HOUR_OF_DAY);
-        int _Minute = _Calendar.get(Calendar.MINUTE);
-        int _WeekDay = _Calendar.get(Calendar.DAY_OF_WEEK);
-        boolean b = !DateFormat.is24HourFormat(getContext());
-        if (b) {
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        boolean twelveHour = !DateFormat.is24HourFormat(getContext());
+        if (twelveHour) {
             String ap;
-            if (_Hour >= 12) {
+            if (hour >= 12) {
                 ap = "PM";
             } else {
                 ap = "AM";
             }
             // 12-hour clock: 0 and 12 are shown as 12
-            int displayHour = _Hour % 12 == 0 ? 12 : _Hour % 12;
-            timeText.setText(String.format(Locale.ENGLISH, "%d:%02d %s", displayHour, _Minute, ap));
+            int displayHour = hour % 12 == 0 ? 12 : hour % 12;
+            timeText.setText(String.format(Locale.ENGLISH, "%d:%02d %s", displayHour, minute, ap));
         } else {
-            timeText.setText(String.format(Locale.ENGLISH, "%d:%02d", _Hour, _Minute));
+            timeText.setText(String.format(Locale.ENGLISH, "%d:%02d", hour, minute));
         }
         // DAY_OF_WEEK is 1..7. If the array has fewer entries, the weekday name is left off
         // instead of indexing past the end.
-        if (_WeekDay <= DAYS_OF_WEEK.length) {
-            String weekDay = DAYS_OF_WEEK[_WeekDay - 1];
+        if (dayOfWeek <= DAYS_OF_WEEK.length) {
+            String weekDay = DAYS_OF_WEEK[dayOfWeek - 1];
             // MONTH is zero-based, hence +1. The day is padded to two digits and the month is not.
-            dateText.setText(String.format(Locale.ENGLISH, "%d/%d/%02d %s", _Year, _Month + 1, _Day, weekDay));
+            dateText.setText(String.format(Locale.ENGLISH, "%d/%d/%02d %s", year, month + 1, day, weekDay));
         } else {
-            dateText.setText(String.format(Locale.ENGLISH, "%d/%d/%02d", _Year, _Month + 1, _Day));
+            dateText.setText(String.format(Locale.ENGLISH, "%d/%d/%02d", year, month + 1, day));
         }
     }
 
@@ -177,10 +177,10 @@ public class ChargingViewFragment extends BaseChargeFragment implements View.OnC
             LogUtil.error("ChargingViewFragment", "monitorManager is null");
             return;
         }
-        int _Level = monitorManager.getLevel();
-        levelText.setText(String.valueOf(_Level));
+        int level = monitorManager.getLevel();
+        levelText.setText(String.valueOf(level));
         // At or above 100 the charge-time estimate is replaced by the "full" text.
-        if (_Level >= 100) {
+        if (level >= 100) {
             remainTimeText.setText(R.string.charge_full);
         } else {
             ChargeTimeEstimate estimate = monitorManager.getChargeTimeEstimate();
@@ -214,8 +214,8 @@ public class ChargingViewFragment extends BaseChargeFragment implements View.OnC
         ClipDrawable drawable = (ClipDrawable) batteryImage.getDrawable();
         // ClipDrawable levels run 0..10000, so percent is scaled by 100. For example, 57% gives
         // 5700 and the bar is drawn 57% wide from the left.
-        drawable.setLevel(_Level * 100);
-        screenHelper.setLevel(_Level);
+        drawable.setLevel(level * 100);
+        screenHelper.setLevel(level);
         // Checked on every refresh. startPulseAnimation returns early while one is running, so
         // repeated calls do not restart it.
         if (BatteryMonitorManager.isCharging()) {

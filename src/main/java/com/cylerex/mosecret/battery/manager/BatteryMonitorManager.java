@@ -95,13 +95,13 @@ public class BatteryMonitorManager implements ReceiverCallback {
     @Override
     public void onReceive(int eventCode, Intent intent) {
         String action = intent.getAction();
-        if (eventCode == BatteryReceiver.EVENT_CODE_1001) {
+        if (eventCode == BatteryReceiver.BATTERY_EVENT) {
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 updateBattery(intent);
             } else {
                 dispatch(eventCode, false, false);
             }
-        } else if (eventCode == BatteryReceiver.EVENT_CODE_1002) {
+        } else if (eventCode == BatteryReceiver.POWER_EVENT) {
             boolean connected = Intent.ACTION_POWER_CONNECTED.equals(action);
             boolean changed = charging != connected;
             charging = connected;
@@ -110,7 +110,7 @@ public class BatteryMonitorManager implements ReceiverCallback {
             if (connected) {
                 ThreadManager.getMainHandler().post(new StartActivityTask(this, chargeScreenIntent()));
             }
-        } else if (eventCode == BatteryReceiver.EVENT_CODE_1000) {
+        } else if (eventCode == BatteryReceiver.SCREEN_EVENT) {
             if (Intent.ACTION_SCREEN_ON.equals(action) && charging) {
                 ThreadManager.getMainHandler().post(new StartActivityTask(this, chargeScreenIntent()));
             }
@@ -137,7 +137,7 @@ public class BatteryMonitorManager implements ReceiverCallback {
             chargeStartLevel = level;
             chargeStartTime = SystemClock.elapsedRealtime();
         }
-        dispatch(BatteryReceiver.EVENT_CODE_1001, levelChanged, stateChanged);
+        dispatch(BatteryReceiver.BATTERY_EVENT, levelChanged, stateChanged);
     }
 
     private void dispatch(int eventCode, boolean levelChanged, boolean stateChanged) {
@@ -147,7 +147,7 @@ public class BatteryMonitorManager implements ReceiverCallback {
                 continue;
             }
             BatteryStateListener listener = callback.getListener();
-            if (eventCode == BatteryReceiver.EVENT_CODE_1001) {
+            if (eventCode == BatteryReceiver.BATTERY_EVENT) {
                 listener.onBatteryChanged(event);
                 if (levelChanged) {
                     listener.onBatteryLevelChanged(event);

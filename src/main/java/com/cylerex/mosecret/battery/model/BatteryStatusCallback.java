@@ -2,7 +2,7 @@ package com.cylerex.mosecret.battery.model;
 
 import com.cylerex.mosecret.battery.receiver.BatteryStateListener;
 
-/** A listener of BatteryMonitorManager with the event code (BatteryReceiver.EVENT_CODE_*) it wants. */
+/** A listener of BatteryMonitorManager with the event code (BatteryReceiver.*_EVENT) it wants. */
 public class BatteryStatusCallback {
     private final int eventCode;
     private final BatteryStateListener listener;

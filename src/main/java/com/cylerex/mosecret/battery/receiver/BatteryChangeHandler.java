@@ -1,8 +1,8 @@
 package com.cylerex.mosecret.battery.receiver;
 
-/** Battery changed, low and okay broadcasts, reported with BatteryReceiver.EVENT_CODE_1001. */
+/** Battery changed, low and okay broadcasts, reported with BatteryReceiver.BATTERY_EVENT. */
 public class BatteryChangeHandler extends BatteryEventListener {
     public BatteryChangeHandler() {
-        super(BatteryReceiver.EVENT_CODE_1001);
+        super(BatteryReceiver.BATTERY_EVENT);
     }
 }

@@ -11,10 +11,10 @@ import android.content.IntentFilter;
  */
 public class BatteryReceiver extends BroadcastReceiver {
     public static String CLEAR_SAVER_ACTION = "com.example.battery.action.CLEAR_SAVER";
-    public static int EVENT_CODE_1000 = 1000;
-    public static int EVENT_CODE_1001 = 1001;
-    public static int EVENT_CODE_1002 = 1002;
-    public static int EVENT_CODE_1003 = 1003;
+    public static int SCREEN_EVENT = 1000;
+    public static int BATTERY_EVENT = 1001;
+    public static int POWER_EVENT = 1002;
+    public static int CLEAR_SAVER_EVENT = 1003;
     private BatteryEventListener batteryListener;
     private BatteryEventListener screenListener;
     private BatteryEventListener powerListener;
@@ -87,7 +87,7 @@ public class BatteryReceiver extends BroadcastReceiver {
     /**
      * Adds the callback to the clear-saver listener. Does nothing when that listener is null.
      */
-    public void dispatchClearSaver(ReceiverCallback callback) {
+    public void addClearSaverListener(ReceiverCallback callback) {
         if (clearSaverListener != null) {
             this.clearSaverListener.addCallback(callback);
         }
@@ -108,7 +108,7 @@ public class BatteryReceiver extends BroadcastReceiver {
     /**
      * Removes the callback from the clear-saver listener. Does nothing when that listener is null.
      */
-    public void dispatchClearSaverExit(ReceiverCallback callback) {
+    public void removeClearSaverListener(ReceiverCallback callback) {
         if (clearSaverListener != null) {
             this.clearSaverListener.removeCallback(callback);
         }

@@ -2,7 +2,7 @@ package com.cylerex.mosecret.battery.receiver;
 
 import com.cylerex.mosecret.battery.model.BatteryChangeEvent;
 
-/** Battery events of BatteryMonitorManager, for callbacks registered with EVENT_CODE_1001. */
+/** Battery events of BatteryMonitorManager, for callbacks registered with BATTERY_EVENT. */
 public interface BatteryStateListener {
     /** Every battery broadcast. */
     void onBatteryChanged(BatteryChangeEvent event);

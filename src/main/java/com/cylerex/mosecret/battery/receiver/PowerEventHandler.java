@@ -1,8 +1,8 @@
 package com.cylerex.mosecret.battery.receiver;
 
-/** Power connected and disconnected broadcasts, reported with BatteryReceiver.EVENT_CODE_1002. */
+/** Power connected and disconnected broadcasts, reported with BatteryReceiver.POWER_EVENT. */
 public class PowerEventHandler extends BatteryEventListener {
     public PowerEventHandler() {
-        super(BatteryReceiver.EVENT_CODE_1002);
+        super(BatteryReceiver.POWER_EVENT);
     }
 }

@@ -1,8 +1,8 @@
 package com.cylerex.mosecret.battery.receiver;
 
-/** Screen on, screen off and user present broadcasts, reported with BatteryReceiver.EVENT_CODE_1000. */
+/** Screen on, screen off and user present broadcasts, reported with BatteryReceiver.SCREEN_EVENT. */
 public class ScreenEventHandler extends BatteryEventListener {
     public ScreenEventHandler() {
-        super(BatteryReceiver.EVENT_CODE_1000);
+        super(BatteryReceiver.SCREEN_EVENT);
     }
 }

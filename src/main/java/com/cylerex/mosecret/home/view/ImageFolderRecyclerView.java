@@ -116,7 +116,7 @@ public class ImageFolderRecyclerView extends RecyclerView {
         private List<LocalImageAlbum> albums;
         private DisplayOptions displayOptions;
         private ImageLoader imageLoader;
-        private BitmapDisplayer loadingListener;
+        private BitmapDisplayer bitmapDisplayer;
 
         ImageFolderAdapter() {
             albums = new ArrayList<>();
@@ -166,7 +166,7 @@ public class ImageFolderRecyclerView extends RecyclerView {
             holder.titleView.setText(album.name);
             if (!TextUtils.isEmpty(album.getCoverPath())) {
                 Logger.log(TAG, album.getPath());
-                imageLoader.displayImage(album.getCoverPath(), holder.imageView, displayOptions, loadingListener);
+                imageLoader.displayImage(album.getCoverPath(), holder.imageView, displayOptions, bitmapDisplayer);
             } else {
                 holder.imageView.setImageResource(R.mipmap.main_img_empty);
             }
@@ -188,7 +188,7 @@ public class ImageFolderRecyclerView extends RecyclerView {
         private void initLoaders() {
             displayOptions = ImageOptionsFactory.getDefaultOptions();
             imageLoader = ImageLoader.getInstance();
-            loadingListener = ImageOptionsFactory.getDefaultDisplayer();
+            bitmapDisplayer = ImageOptionsFactory.getDefaultDisplayer();
         }
     }
 

@@ -189,7 +189,7 @@ public class SelectMediaRecyclerView extends RecyclerView {
     class MediaAdapter extends Adapter {
         private Context context;
         private ImageLoader imageLoader;
-        private BitmapDisplayer loadingListener;
+        private BitmapDisplayer bitmapDisplayer;
 
         MediaAdapter(SelectMediaRecyclerView recyclerView) {
             context = SafeApp.getInstance();
@@ -249,7 +249,7 @@ public class SelectMediaRecyclerView extends RecyclerView {
 
             if (!TextUtils.isEmpty(media.getPath())) {
                 imageLoader.displayImage(media.getPath(), holder.imageView,
-                        ImageOptionsFactory.createOptions(R.mipmap.img_vid_loading, resId, resId), loadingListener);
+                        ImageOptionsFactory.createOptions(R.mipmap.img_vid_loading, resId, resId), bitmapDisplayer);
 
             } else {
                 holder.imageView.setImageResource(resId);
@@ -278,7 +278,7 @@ public class SelectMediaRecyclerView extends RecyclerView {
 
         private void initLoaders() {
             imageLoader = ImageLoader.getInstance();
-            loadingListener = ImageOptionsFactory.getDefaultDisplayer();
+            bitmapDisplayer = ImageOptionsFactory.getDefaultDisplayer();
         }
     }
 }

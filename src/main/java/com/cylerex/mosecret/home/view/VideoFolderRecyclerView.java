@@ -115,7 +115,7 @@ public class VideoFolderRecyclerView extends RecyclerView {
         private List<LocalVideoAlbum> albums;
         private DisplayOptions displayOptions;
         private ImageLoader imageLoader;
-        private BitmapDisplayer loadingListener;
+        private BitmapDisplayer bitmapDisplayer;
 
         VideoFolderAdapter(VideoFolderRecyclerView recyclerView) {
             albums = new ArrayList<>();
@@ -166,7 +166,7 @@ public class VideoFolderRecyclerView extends RecyclerView {
             holder.titleView.setText(album.name);
             if (!TextUtils.isEmpty(album.getCoverPath())) {
                 Logger.log(TAG, album.getCoverPath());
-                imageLoader.displayImage(album.getCoverPath(), holder.imageView, displayOptions, loadingListener);
+                imageLoader.displayImage(album.getCoverPath(), holder.imageView, displayOptions, bitmapDisplayer);
             } else {
                 holder.imageView.setImageResource(R.mipmap.main_img_empty);
             }
@@ -194,7 +194,7 @@ public class VideoFolderRecyclerView extends RecyclerView {
                     .build();
             imageLoader = ImageLoader.getInstance();
             // Uses the video displayer, not the default one used by the image album grid.
-            loadingListener = ImageOptionsFactory.getVideoDisplayer();
+            bitmapDisplayer = ImageOptionsFactory.getVideoDisplayer();
         }
     }
 

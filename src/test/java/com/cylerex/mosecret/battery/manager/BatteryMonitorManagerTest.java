@@ -86,8 +86,8 @@ public class BatteryMonitorManagerTest {
                 events.add("state " + event.getChargeState() + " " + event.isCharging());
             }
         };
-        BatteryStatusCallback batteryCallback = new BatteryStatusCallback(BatteryReceiver.EVENT_CODE_1001, listener);
-        BatteryStatusCallback powerCallback = new BatteryStatusCallback(BatteryReceiver.EVENT_CODE_1002, listener);
+        BatteryStatusCallback batteryCallback = new BatteryStatusCallback(BatteryReceiver.BATTERY_EVENT, listener);
+        BatteryStatusCallback powerCallback = new BatteryStatusCallback(BatteryReceiver.POWER_EVENT, listener);
         send(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         manager().addCallback(batteryCallback);
         manager().addCallback(powerCallback);

@@ -70,8 +70,8 @@ public class BatteryReceiverTest {
         receiver.addBatteryListener(all);
         receiver.addPowerListener(all);
         // No clear-saver listener exists, so these do nothing.
-        receiver.dispatchClearSaver(all);
-        receiver.dispatchClearSaverExit(all);
+        receiver.addClearSaverListener(all);
+        receiver.removeClearSaverListener(all);
 
         receiver.onReceive(context, new Intent(BatteryReceiver.CLEAR_SAVER_ACTION));
         receiver.onReceive(context, new Intent());
