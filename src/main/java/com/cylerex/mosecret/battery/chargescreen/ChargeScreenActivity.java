@@ -79,7 +79,7 @@ public class ChargeScreenActivity
     window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     setContentView(R.layout.activity_charging_screen);
     setupPages();
-    viewPager = ((ViewPager)findViewById(R.id.battery_viewpager));
+    viewPager = findViewById(R.id.battery_viewpager);
     viewPager.setAdapter(new ChargePagerAdapter(getSupportFragmentManager()));
     // With two pages, a limit of 1 keeps both fragments alive.
     viewPager.setOffscreenPageLimit(1);

@@ -66,15 +66,15 @@ public class ChargingViewFragment extends BaseChargeFragment implements View.OnC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        timeText = (TextView) view.findViewById(R.id.csp_time_tv);
-        dateText = (TextView) view.findViewById(R.id.csp_date_tv);
-        batteryImage = (ImageView) view.findViewById(R.id.csp_battery_iv);
-        levelText = (TextView) view.findViewById(R.id.csp_battery_level_tv);
-        remainTimeText = (TextView) view.findViewById(R.id.csp_battery_time_remain);
-        statusText = (TextView) view.findViewById(R.id.csp_battery_status);
-        statusIcon = (ImageView) view.findViewById(R.id.csp_battery_status_icon);
+        timeText = view.findViewById(R.id.csp_time_tv);
+        dateText = view.findViewById(R.id.csp_date_tv);
+        batteryImage = view.findViewById(R.id.csp_battery_iv);
+        levelText = view.findViewById(R.id.csp_battery_level_tv);
+        remainTimeText = view.findViewById(R.id.csp_battery_time_remain);
+        statusText = view.findViewById(R.id.csp_battery_status);
+        statusIcon = view.findViewById(R.id.csp_battery_status_icon);
         screenHelper = new ChargeScreenHelper(view);
-        bannerAd = (ChargeAd) view.findViewById(R.id.banner_ad);
+        bannerAd = view.findViewById(R.id.banner_ad);
         topGradientView = view.findViewById(R.id.fcs_charge_gradient_v);
         largeLineView = bannerAd.findViewById(R.id.cal_large_line_v);
         bottomGradientView = view.findViewById(R.id.fcs_bottom_gradient_v);
@@ -211,10 +211,9 @@ public class ChargingViewFragment extends BaseChargeFragment implements View.OnC
         // A new ClipDrawable is built on every refresh, once per second plus each battery event.
         batteryClip = new ClipDrawable(levelDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         batteryImage.setImageDrawable(batteryClip);
-        ClipDrawable drawable = (ClipDrawable) batteryImage.getDrawable();
         // ClipDrawable levels run 0..10000, so percent is scaled by 100. For example, 57% gives
         // 5700 and the bar is drawn 57% wide from the left.
-        drawable.setLevel(level * 100);
+        batteryClip.setLevel(level * 100);
         screenHelper.setLevel(level);
         // Checked on every refresh. startPulseAnimation returns early while one is running, so
         // repeated calls do not restart it.

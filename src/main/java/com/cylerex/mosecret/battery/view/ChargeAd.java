@@ -41,7 +41,7 @@ public class ChargeAd extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.charge_ad_view, this, true);
-        adContainer = (FrameLayout) findViewById(R.id.cal_ad_container);
+        adContainer = findViewById(R.id.cal_ad_container);
     }
 
     /** Loads the banner once; a second call while one is held does nothing. */

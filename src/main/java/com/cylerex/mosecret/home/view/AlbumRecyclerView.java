@@ -353,10 +353,10 @@ public class AlbumRecyclerView extends RecyclerView {
         public PhotoViewHolder(View view, int type) {
             super(view);
             if (type == ITEM_NORMAL) {
-                image = (ImageView) view.findViewById(R.id.img);
-                selectButton = (ImageButton) view.findViewById(R.id.img_selection);
-                videoFlag = (ImageView) view.findViewById(R.id.api_video_flg);
-                videoName = (TextView) view.findViewById(R.id.api_video_name);
+                image = view.findViewById(R.id.img);
+                selectButton = view.findViewById(R.id.img_selection);
+                videoFlag = view.findViewById(R.id.api_video_flg);
+                videoName = view.findViewById(R.id.api_video_name);
                 // The button only shows selection state. Taps go to the image's click listener.
                 selectButton.setClickable(false);
             }

@@ -73,11 +73,11 @@ public class FloatingAddMenu extends RelativeLayout implements View.OnClickListe
         super.onFinishInflate();
         LayoutInflater.from(mContext).inflate(R.layout.addbtn_view, this);
         mView_bg = findViewById(R.id.view_bg);
-        mLlAdd = (LinearLayout) findViewById(R.id.addLl);
-        mAddNewAlbumView = (LinearLayout) findViewById(R.id.ma_add_new_album_ll);
-        mAddVideoView = (LinearLayout) findViewById(R.id.ma_add_new_vid_ll);
-        mAddImageView = (LinearLayout) findViewById(R.id.ma_add_new_image_ll);
-        mBtnAdd = (FloatingActionButton) findViewById(R.id.btn_add);
+        mLlAdd = findViewById(R.id.addLl);
+        mAddNewAlbumView = findViewById(R.id.ma_add_new_album_ll);
+        mAddVideoView = findViewById(R.id.ma_add_new_vid_ll);
+        mAddImageView = findViewById(R.id.ma_add_new_image_ll);
+        mBtnAdd = findViewById(R.id.btn_add);
         setListener();
     }
 
@@ -98,7 +98,7 @@ public class FloatingAddMenu extends RelativeLayout implements View.OnClickListe
 
         // The touched row is found by its own id. Its last child has to be an ImageButton,
         // otherwise the cast fails.
-        LinearLayout ll = (LinearLayout) findViewById(v.getId());
+        LinearLayout ll = findViewById(v.getId());
         ImageButton imageButton = (ImageButton) ll.getChildAt(ll.getChildCount() - 1);
         int id = imageButton.getId();
         switch (event.getAction()) {

@@ -203,9 +203,9 @@ public class ImageFolderRecyclerView extends RecyclerView {
         public AlbumViewHolder(View root) {
             super(root);
 
-            imageView = (ImageView) root.findViewById(R.id.img_main);
-            titleView = (TextView) root.findViewById(R.id.text_main);
-            operationButton = (ImageButton) root.findViewById(R.id.img_main_oper);
+            imageView = root.findViewById(R.id.img_main);
+            titleView = root.findViewById(R.id.text_main);
+            operationButton = root.findViewById(R.id.img_main_oper);
         }
     }
 

@@ -140,10 +140,10 @@ public class SelectMediaRecyclerView extends RecyclerView {
 
             // Footer holders leave every field null. bindMedia returns before touching them.
             if (viewType == ITEM_NORMAL) {
-                imageView = (ImageView) root.findViewById(R.id.img);
-                selectButton = (ImageButton) root.findViewById(R.id.img_selection);
-                videoFlagView = (ImageView) root.findViewById(R.id.api_video_flg);
-                videoNameView = (TextView) root.findViewById(R.id.api_video_name);
+                imageView = root.findViewById(R.id.img);
+                selectButton = root.findViewById(R.id.img_selection);
+                videoFlagView = root.findViewById(R.id.api_video_flg);
+                videoNameView = root.findViewById(R.id.api_video_name);
             }
         }
     }

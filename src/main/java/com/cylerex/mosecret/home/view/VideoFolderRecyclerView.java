@@ -206,9 +206,9 @@ public class VideoFolderRecyclerView extends RecyclerView {
         public VideoAlbumViewHolder(View rootView) {
             super(rootView);
 
-            imageView = (ImageView) rootView.findViewById(R.id.img_main);
-            titleView = (TextView) rootView.findViewById(R.id.text_main);
-            operationButton = (ImageButton) rootView.findViewById(R.id.img_main_oper);
+            imageView = rootView.findViewById(R.id.img_main);
+            titleView = rootView.findViewById(R.id.text_main);
+            operationButton = rootView.findViewById(R.id.img_main_oper);
             // Kept so binding can attach the click listener to the item root.
             this.rootView = rootView;
         }
