@@ -171,8 +171,8 @@ public class AlbumRecyclerView extends RecyclerView {
         public SecretMedia media;
         public int type;// 0, header, 1 normal item, 2, footer
         public boolean isMedia = false;
-        public MediaItem(int i) {
-            this.type = i;
+        public MediaItem(int type) {
+            this.type = type;
         }
 
         public MediaItem(SecretMedia media) {

@@ -80,9 +80,9 @@ public class SelectMediaRecyclerView extends RecyclerView {
         Context context = SafeApp.getInstance();
         mAdapter = new MediaAdapter(this);
         // mColumns must be at least 1, because GridLayoutManager rejects a smaller span count.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(context, mColumns, RecyclerView.VERTICAL, false);
-        this.setLayoutManager(mLayoutManager);
-        mLayoutManager.setSpanSizeLookup(new MediaSpanSizeLookup(this, mLayoutManager));
+        GridLayoutManager layoutManager = new GridLayoutManager(context, mColumns, RecyclerView.VERTICAL, false);
+        this.setLayoutManager(layoutManager);
+        layoutManager.setSpanSizeLookup(new MediaSpanSizeLookup(this, layoutManager));
 
         setHasFixedSize(true);
         addItemDecoration(new SelectMediaItemDecoration());
