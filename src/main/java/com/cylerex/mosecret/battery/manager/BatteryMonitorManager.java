@@ -95,24 +95,24 @@ public class BatteryMonitorManager implements ReceiverCallback {
     @Override
     public void onReceive(int eventCode, Intent intent) {
         String action = intent.getAction();
-        if (eventCode == BatteryReceiver.EVENT_CODE_1001) {
+        if (eventCode == BatteryReceiver.BATTERY_EVENT) {
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 updateBattery(intent);
             } else {
                 dispatch(eventCode, false, false);
             }
-        } else if (eventCode == BatteryReceiver.EVENT_CODE_1002) {
+        } else if (eventCode == BatteryReceiver.POWER_EVENT) {
             boolean connected = Intent.ACTION_POWER_CONNECTED.equals(action);
             boolean changed = charging != connected;
             charging = connected;
             chargeStartLevel = -1;
             dispatch(eventCode, false, changed);
             if (connected) {
-                ThreadManager.getMainHandler().post(new BatteryMonitorManager$1(this, chargeScreenIntent()));
+                ThreadManager.getMainHandler().post(new StartActivityTask(this, chargeScreenIntent()));
             }
-        } else if (eventCode == BatteryReceiver.EVENT_CODE_1000) {
+        } else if (eventCode == BatteryReceiver.SCREEN_EVENT) {
             if (Intent.ACTION_SCREEN_ON.equals(action) && charging) {
-                ThreadManager.getMainHandler().post(new BatteryMonitorManager$2(this, chargeScreenIntent()));
+                ThreadManager.getMainHandler().post(new StartActivityTask(this, chargeScreenIntent()));
             }
         }
     }
@@ -137,7 +137,7 @@ public class BatteryMonitorManager implements ReceiverCallback {
             chargeStartLevel = level;
             chargeStartTime = SystemClock.elapsedRealtime();
         }
-        dispatch(BatteryReceiver.EVENT_CODE_1001, levelChanged, stateChanged);
+        dispatch(BatteryReceiver.BATTERY_EVENT, levelChanged, stateChanged);
     }
 
     private void dispatch(int eventCode, boolean levelChanged, boolean stateChanged) {
@@ -147,7 +147,7 @@ public class BatteryMonitorManager implements ReceiverCallback {
                 continue;
             }
             BatteryStateListener listener = callback.getListener();
-            if (eventCode == BatteryReceiver.EVENT_CODE_1001) {
+            if (eventCode == BatteryReceiver.BATTERY_EVENT) {
                 listener.onBatteryChanged(event);
                 if (levelChanged) {
                     listener.onBatteryLevelChanged(event);
@@ -162,5 +162,24 @@ public class BatteryMonitorManager implements ReceiverCallback {
     private Intent chargeScreenIntent() {
         return new Intent(context, ChargeScreenActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    }
+
+    /**
+     * Keeps the manager and intent so the activity start can run later, on whatever thread executes
+     * it.
+     */
+    static class StartActivityTask implements Runnable {
+        final BatteryMonitorManager manager;
+        final Intent intent;
+
+        StartActivityTask(BatteryMonitorManager manager, Intent mIntent) {
+            this.manager = manager;
+            this.intent = mIntent;
+        }
+
+        @Override
+        public void run() {
+            this.manager.context.startActivity(this.intent);
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.cylerex.imageloader.core.ImageScaleType;
 import com.cylerex.imageloader.core.ImageSizeLimiter;
 import com.cylerex.mosecret.R;
 import com.cylerex.mosecret.SafeApp;
+import com.cylerex.mosecret.mgr.MediaManager;
 import com.cylerex.mosecret.mgr.model.SecretMedia;
 import com.cylerex.mosecret.util.DensityUtil;
 import com.cylerex.mosecret.util.ImageOptionsFactory;
@@ -39,9 +40,9 @@ public class AlbumRecyclerView extends RecyclerView {
     private static final String TAG = AlbumRecyclerView.class.getSimpleName();
 
     public static final int COLUMNS = 3;
-    private static final int ITEM_HEADER = 0;
+    static final int ITEM_HEADER = 0;
     private static final int ITEM_NORMAL = 1;
-    private static final int ITEM_FOOTER = 2;
+    static final int ITEM_FOOTER = 2;
     AlbumPhotoAdapter mAdapter;
     OnItemClickListener mOnItemClickListener;
     private List<SecretMedia> mPhotoList = new ArrayList<>();
@@ -170,8 +171,8 @@ public class AlbumRecyclerView extends RecyclerView {
         public SecretMedia media;
         public int type;// 0, header, 1 normal item, 2, footer
         public boolean isMedia = false;
-        public MediaItem(int i) {
-            this.type = i;
+        public MediaItem(int type) {
+            this.type = type;
         }
 
         public MediaItem(SecretMedia media) {
@@ -264,7 +265,7 @@ public class AlbumRecyclerView extends RecyclerView {
             holder.image.setOnLongClickListener(new AlbumItemLongClickListener(this, media, index));
             // Only media in the trash album show the remaining-days text, reusing the videoName
             // view.
-            boolean isTrash = "__album_trash__".equals(media.album);
+            boolean isTrash = MediaManager.TRASH_ALBUM.equals(media.album);
             holder.videoName.setVisibility(isTrash? View.VISIBLE:View.GONE);
             if(isTrash){
                 int days = trashDaysRemaining(media.timestamp);
@@ -352,10 +353,10 @@ public class AlbumRecyclerView extends RecyclerView {
         public PhotoViewHolder(View view, int type) {
             super(view);
             if (type == ITEM_NORMAL) {
-                image = (ImageView) view.findViewById(R.id.img);
-                selectButton = (ImageButton) view.findViewById(R.id.img_selection);
-                videoFlag = (ImageView) view.findViewById(R.id.api_video_flg);
-                videoName = (TextView) view.findViewById(R.id.api_video_name);
+                image = view.findViewById(R.id.img);
+                selectButton = view.findViewById(R.id.img_selection);
+                videoFlag = view.findViewById(R.id.api_video_flg);
+                videoName = view.findViewById(R.id.api_video_name);
                 // The button only shows selection state. Taps go to the image's click listener.
                 selectButton.setClickable(false);
             }

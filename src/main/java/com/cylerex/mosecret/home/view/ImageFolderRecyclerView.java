@@ -116,7 +116,7 @@ public class ImageFolderRecyclerView extends RecyclerView {
         private List<LocalImageAlbum> albums;
         private DisplayOptions displayOptions;
         private ImageLoader imageLoader;
-        private BitmapDisplayer loadingListener;
+        private BitmapDisplayer bitmapDisplayer;
 
         ImageFolderAdapter() {
             albums = new ArrayList<>();
@@ -166,7 +166,7 @@ public class ImageFolderRecyclerView extends RecyclerView {
             holder.titleView.setText(album.name);
             if (!TextUtils.isEmpty(album.getCoverPath())) {
                 Logger.log(TAG, album.getPath());
-                imageLoader.displayImage(album.getCoverPath(), holder.imageView, displayOptions, loadingListener);
+                imageLoader.displayImage(album.getCoverPath(), holder.imageView, displayOptions, bitmapDisplayer);
             } else {
                 holder.imageView.setImageResource(R.mipmap.main_img_empty);
             }
@@ -188,7 +188,7 @@ public class ImageFolderRecyclerView extends RecyclerView {
         private void initLoaders() {
             displayOptions = ImageOptionsFactory.getDefaultOptions();
             imageLoader = ImageLoader.getInstance();
-            loadingListener = ImageOptionsFactory.getDefaultDisplayer();
+            bitmapDisplayer = ImageOptionsFactory.getDefaultDisplayer();
         }
     }
 
@@ -203,9 +203,9 @@ public class ImageFolderRecyclerView extends RecyclerView {
         public AlbumViewHolder(View root) {
             super(root);
 
-            imageView = (ImageView) root.findViewById(R.id.img_main);
-            titleView = (TextView) root.findViewById(R.id.text_main);
-            operationButton = (ImageButton) root.findViewById(R.id.img_main_oper);
+            imageView = root.findViewById(R.id.img_main);
+            titleView = root.findViewById(R.id.text_main);
+            operationButton = root.findViewById(R.id.img_main_oper);
         }
     }
 

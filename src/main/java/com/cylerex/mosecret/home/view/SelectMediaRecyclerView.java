@@ -36,7 +36,7 @@ public class SelectMediaRecyclerView extends RecyclerView {
     private static final int COLUMNS = 3;
     private static final int COLUMNS_VIDEO = 2;
     private static final int ITEM_NORMAL = 0;
-    private static final int ITEM_FOOTER = 1;
+    static final int ITEM_FOOTER = 1;
     MediaAdapter mAdapter;
     OnItemClickListener mOnItemClickListener;
     private List<LocalMedia> mDataList;
@@ -58,9 +58,9 @@ public class SelectMediaRecyclerView extends RecyclerView {
         try {
             type = context.obtainStyledAttributes(attrs, R.styleable.SelectMediaRecyclerView);
             if (type != null) {
-                // Reads the first attribute of the styleable. When it is unset the grid has
+                // When the attribute is unset the grid has
                 // COLUMNS (3) columns.
-                mColumns = type.getInt(0, COLUMNS);
+                mColumns = type.getInt(R.styleable.SelectMediaRecyclerView_smrv_columns, COLUMNS);
             }
         } finally {
             if (type != null) {
@@ -80,9 +80,9 @@ public class SelectMediaRecyclerView extends RecyclerView {
         Context context = SafeApp.getInstance();
         mAdapter = new MediaAdapter(this);
         // mColumns must be at least 1, because GridLayoutManager rejects a smaller span count.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(context, mColumns, RecyclerView.VERTICAL, false);
-        this.setLayoutManager(mLayoutManager);
-        mLayoutManager.setSpanSizeLookup(new MediaSpanSizeLookup(this, mLayoutManager));
+        GridLayoutManager layoutManager = new GridLayoutManager(context, mColumns, RecyclerView.VERTICAL, false);
+        this.setLayoutManager(layoutManager);
+        layoutManager.setSpanSizeLookup(new MediaSpanSizeLookup(this, layoutManager));
 
         setHasFixedSize(true);
         addItemDecoration(new SelectMediaItemDecoration());
@@ -140,10 +140,10 @@ public class SelectMediaRecyclerView extends RecyclerView {
 
             // Footer holders leave every field null. bindMedia returns before touching them.
             if (viewType == ITEM_NORMAL) {
-                imageView = (ImageView) root.findViewById(R.id.img);
-                selectButton = (ImageButton) root.findViewById(R.id.img_selection);
-                videoFlagView = (ImageView) root.findViewById(R.id.api_video_flg);
-                videoNameView = (TextView) root.findViewById(R.id.api_video_name);
+                imageView = root.findViewById(R.id.img);
+                selectButton = root.findViewById(R.id.img_selection);
+                videoFlagView = root.findViewById(R.id.api_video_flg);
+                videoNameView = root.findViewById(R.id.api_video_name);
             }
         }
     }
@@ -189,7 +189,7 @@ public class SelectMediaRecyclerView extends RecyclerView {
     class MediaAdapter extends Adapter {
         private Context context;
         private ImageLoader imageLoader;
-        private BitmapDisplayer loadingListener;
+        private BitmapDisplayer bitmapDisplayer;
 
         MediaAdapter(SelectMediaRecyclerView recyclerView) {
             context = SafeApp.getInstance();
@@ -249,7 +249,7 @@ public class SelectMediaRecyclerView extends RecyclerView {
 
             if (!TextUtils.isEmpty(media.getPath())) {
                 imageLoader.displayImage(media.getPath(), holder.imageView,
-                        ImageOptionsFactory.createOptions(R.mipmap.img_vid_loading, resId, resId), loadingListener);
+                        ImageOptionsFactory.createOptions(R.mipmap.img_vid_loading, resId, resId), bitmapDisplayer);
 
             } else {
                 holder.imageView.setImageResource(resId);
@@ -278,7 +278,7 @@ public class SelectMediaRecyclerView extends RecyclerView {
 
         private void initLoaders() {
             imageLoader = ImageLoader.getInstance();
-            loadingListener = ImageOptionsFactory.getDefaultDisplayer();
+            bitmapDisplayer = ImageOptionsFactory.getDefaultDisplayer();
         }
     }
 }

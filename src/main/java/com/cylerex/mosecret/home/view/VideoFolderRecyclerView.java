@@ -115,7 +115,7 @@ public class VideoFolderRecyclerView extends RecyclerView {
         private List<LocalVideoAlbum> albums;
         private DisplayOptions displayOptions;
         private ImageLoader imageLoader;
-        private BitmapDisplayer loadingListener;
+        private BitmapDisplayer bitmapDisplayer;
 
         VideoFolderAdapter(VideoFolderRecyclerView recyclerView) {
             albums = new ArrayList<>();
@@ -166,7 +166,7 @@ public class VideoFolderRecyclerView extends RecyclerView {
             holder.titleView.setText(album.name);
             if (!TextUtils.isEmpty(album.getCoverPath())) {
                 Logger.log(TAG, album.getCoverPath());
-                imageLoader.displayImage(album.getCoverPath(), holder.imageView, displayOptions, loadingListener);
+                imageLoader.displayImage(album.getCoverPath(), holder.imageView, displayOptions, bitmapDisplayer);
             } else {
                 holder.imageView.setImageResource(R.mipmap.main_img_empty);
             }
@@ -194,7 +194,7 @@ public class VideoFolderRecyclerView extends RecyclerView {
                     .build();
             imageLoader = ImageLoader.getInstance();
             // Uses the video displayer, not the default one used by the image album grid.
-            loadingListener = ImageOptionsFactory.getVideoDisplayer();
+            bitmapDisplayer = ImageOptionsFactory.getVideoDisplayer();
         }
     }
 
@@ -206,9 +206,9 @@ public class VideoFolderRecyclerView extends RecyclerView {
         public VideoAlbumViewHolder(View rootView) {
             super(rootView);
 
-            imageView = (ImageView) rootView.findViewById(R.id.img_main);
-            titleView = (TextView) rootView.findViewById(R.id.text_main);
-            operationButton = (ImageButton) rootView.findViewById(R.id.img_main_oper);
+            imageView = rootView.findViewById(R.id.img_main);
+            titleView = rootView.findViewById(R.id.text_main);
+            operationButton = rootView.findViewById(R.id.img_main_oper);
             // Kept so binding can attach the click listener to the item root.
             this.rootView = rootView;
         }
