@@ -1,5 +1,7 @@
 package com.transsion.pay.paysdk.manager.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -8,9 +10,12 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.net.URL;
 
+import lib.pay.common.SdkUtils;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 
 /**
@@ -59,7 +64,7 @@ public class CommonUtils {
 
     /** Loads an image URL into the view in the background. */
     public static void loadImage(ImageView imageView, String url) {
-        PaynicornSdkSession.executor.submit(new CommonUtils$1(url, imageView));
+        PaynicornSdkSession.executor.submit(new ImageLoadTask(url, imageView));
     }
 
     /** Detaches and destroys a web view. */
@@ -73,5 +78,43 @@ public class CommonUtils {
         webView.stopLoading();
         webView.removeAllViews();
         webView.destroy();
+    }
+
+    /**
+     * Downloads an image and shows it in the view. openStream blocks, so this must run off the main
+     * thread.
+     */
+    public static final class ImageLoadTask implements Runnable {
+        public final ImageView imageView;
+        public final String url;
+
+        public ImageLoadTask(String u, ImageView iv) {
+            url = u;
+            imageView = iv;
+        }
+
+        @Override
+        public void run() {
+            try {
+
+                URL aURL = new URL(url);
+                final Bitmap bitmap;
+                try (InputStream stream = aURL.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
+                // setImageBitmap must run on the view's UI thread, so the result is posted back to it.
+                imageView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageView.setImageBitmap(bitmap);
+                        SdkUtils.logInfo("loadImage success");
+                    }
+                });
+            } catch (Throwable ex) {
+                // Any failure, including out-of-memory during decoding, is only logged and the view is
+                // left as it was.
+                SdkUtils.logInfo("loadImage error:" + ex.getMessage());
+            }
+        }
     }
 }

@@ -130,8 +130,122 @@ public class OrderQueryUtils {
         }
 
         // Kept in a field so the confirm button can restart the query with the same callback.
-        resultCallback = new OrderQueryUtils$2(this, ext, resultListener, orderEntity, isFromApp, shownDialog);
+        resultCallback = new ResultDialogCallback(this, ext, resultListener, orderEntity, isFromApp, shownDialog);
 
         startQuery(isFromApp, shownDialog, orderEntity, resultCallback);
+    }
+
+    /**
+     * Maps query outcomes onto the shared loading dialog and the caller's PayResultListener.
+     */
+    public static class ResultDialogCallback implements QueryCallback {
+
+        public final Activity activity;
+        public final Dialog dialog;
+        public final boolean keepLoading;
+        public final OrderEntity orderEntity;
+        public final OrderQueryUtils utils;
+        public final PayResultListener resultListener;
+
+        public ResultDialogCallback(OrderQueryUtils u, Activity ext,
+                                    PayResultListener listener, OrderEntity orderEntity, boolean isFromApp, Dialog loadingDialog) {
+            utils = u;
+            activity = ext;
+            resultListener = listener;
+            this.orderEntity = orderEntity;
+            keepLoading = isFromApp;
+            dialog = loadingDialog;
+        }
+
+        @Override
+        public void onProcessing(OrderEntity orderEntity) {
+            // While the order is still processing, the ok button lets the user query again.
+            DialogHelper.updateDialog(utils.loadingDialog, activity.getString(R.string.payapp_pay_result_processing), activity);
+            TextView tv_ok = (TextView) utils.loadingDialog.getWindow().findViewById(R.id.tv_ok);
+            tv_ok.setOnClickListener(new ConfirmClickListener(this));
+        }
+
+        @Override
+        public void onFailure(final OrderEntity orderEntity) {
+            DialogHelper.updateDialog(utils.loadingDialog, activity.getString(R.string.payapp_pay_result_failure), activity);
+            // The one-second delay keeps the failure text visible before the dialog closes.
+            utils.handler.postDelayed(new FailureReport(this), 1000L);
+        }
+
+        @Override
+        public void onSuccess(final OrderEntity orderEntity) {
+            DialogHelper.updateDialog(utils.loadingDialog, activity.getString(R.string.payapp_pay_result_success), activity);
+            // The one-second delay keeps the success text visible before the dialog closes.
+            utils.handler.postDelayed(new SuccessReport(this, orderEntity), 1000L);
+        }
+
+        @Override
+        public void onUnknown(final OrderEntity orderEntity) {
+            // Unknown status reports 404 immediately, using the order given at construction rather
+            // than the argument.
+            utils.dismissDialog();
+
+            this.orderEntity.netErrorMsg = "payfail";
+            resultListener.onFail(404, this.orderEntity);
+        }
+
+        @Override
+        public void onException() {
+            // Query exceptions report 114 immediately, with no delay.
+            utils.dismissDialog();
+
+            orderEntity.netErrorMsg = "payfail";
+            resultListener.onFail(114, orderEntity);
+        }
+    }
+
+    public static class ConfirmClickListener implements View.OnClickListener {
+        public final ResultDialogCallback outer;
+
+        public ConfirmClickListener(ResultDialogCallback callback) {
+            outer = callback;
+        }
+
+        @Override
+        public void onClick(View view) {
+            DialogHelper.updateDialog(outer.utils.loadingDialog,
+                    outer.activity.getString(R.string.paysdk_pay_result_confirm), outer.activity);
+            outer.utils.startQuery(outer.keepLoading, outer.dialog, outer.orderEntity, outer.utils.resultCallback);
+        }
+    }
+
+    /**
+     * Runs after the success delay. Dismisses the dialog before notifying the listener.
+     */
+    public static class SuccessReport implements Runnable {
+        public final ResultDialogCallback outer;
+        public final OrderEntity orderEntity;
+
+        public SuccessReport(ResultDialogCallback callback, OrderEntity orderEntity) {
+            outer = callback;
+            this.orderEntity = orderEntity;
+        }
+
+        @Override
+        public void run() {
+            outer.utils.dismissDialog();
+            outer.resultListener.onSuccess(orderEntity);
+        }
+    }
+
+    public static class FailureReport implements Runnable {
+        public final ResultDialogCallback outer;
+
+        public FailureReport(ResultDialogCallback callback) {
+            outer = callback;
+        }
+
+        @Override
+        public void run() {
+            outer.utils.dismissDialog();
+            SdkUtils.logDebug("queryOrder   fail");
+            outer.orderEntity.netErrorMsg = "payfail";
+            outer.resultListener.onFail(112, outer.orderEntity);
+        }
     }
 }

@@ -12,13 +12,13 @@ import lib.pay.sdk.core.manager.helper.CopyCallback;
  * Copies an asset into the app's files directory and reports the result through callback on the
  * thread that runs it. callback may be null.
  */
-public final class FileUtils1$1 implements Runnable {
+public final class AssetCopyTask implements Runnable {
     public final String assetName;
     public final CopyCallback callback;
     public final Context context;
     public final String fileName;
 
-    public FileUtils1$1(Context context, String assetName, String fileName, CopyCallback callback) {
+    public AssetCopyTask(Context context, String assetName, String fileName, CopyCallback callback) {
         this.context = context;
         this.assetName = assetName;
         this.fileName = fileName;
