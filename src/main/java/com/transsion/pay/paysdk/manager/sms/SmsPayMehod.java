@@ -229,7 +229,7 @@ public class SmsPayMehod extends BasePayMethod {
 
             // Unless running from cache, also starts the background task that fills simInfos.
             if (!cacheOnly) {
-                transsionPay.runAsync(applicationContext, new TranssionPay$4(transsionPay, now, simCount, applicationContext, simInfos, configHandler));
+                transsionPay.runAsync(applicationContext, new TranssionPay.StoredInfoCollector(transsionPay, now, simCount, applicationContext, simInfos, configHandler));
             }
 
             // With no SIM the per-SIM loop never runs, so an empty message is posted to still make
@@ -250,7 +250,7 @@ public class SmsPayMehod extends BasePayMethod {
                     // Skipped SIMs on a cached run load their stored config instead; on a normal
                     // run they send nothing here.
                     if (cacheOnly) {
-                        transsionPay.runAsync(applicationContext, new TranssionPay$6(transsionPay, applicationContext, mccMnc, i, simHandler));
+                        transsionPay.runAsync(applicationContext, new TranssionPay.StoredInfoPoster(transsionPay, applicationContext, mccMnc, i, simHandler));
                     }
                 } else {
                     HashMap hashMap = new HashMap();
@@ -265,7 +265,7 @@ public class SmsPayMehod extends BasePayMethod {
                     } catch (Throwable th) {
                     }
                     SdkUtils.log("sms getConfigStart:--simIndex: " + i + ",mccmnc:" + mccMnc);
-                    HttpClient.request(ApiUrls.smsConfigUrl, hashMap, new TranssionPay$7(transsionPay, cacheOnly, applicationContext, mccMnc, i, simHandler));
+                    HttpClient.request(ApiUrls.smsConfigUrl, hashMap, new TranssionPay.SimPriceCallback(transsionPay, cacheOnly, applicationContext, mccMnc, i, simHandler));
                 }
             }
         }
@@ -393,7 +393,7 @@ public class SmsPayMehod extends BasePayMethod {
         // failure 100 on the UI thread and nothing is sent.
         if (Looper.getMainLooper() != Looper.myLooper()) {
             SdkUtils.log("startRequestPay: is not main thread");
-            fm.runOnUiThread(new SmsPayMehod$2(this, callback, entity, statisticsEntity));
+            fm.runOnUiThread(new NotMainThreadFailure(this, callback, entity, statisticsEntity));
             return;
         }
         TranssionPay transsionPay = this.transsionPay;
@@ -668,5 +668,29 @@ public class SmsPayMehod extends BasePayMethod {
 
         // Wraps the listener so SMS results reach handleResult-style reporting.
         startRequestPay(fm, str, str2, str3, d, entity, new SmsResultCallback(this, fm, sharedpreferencesUtil, statisticsEntity, entity), statisticsEntity, arrayList);
+    }
+
+    /**
+     * Reports failure 100 for a startRequestPay call made off the main thread; it runs on the UI
+     * thread.
+     */
+    public static class NotMainThreadFailure implements Runnable {
+        public final PayResultListener callback;
+        public final StartPayEntity entity;
+        public final StatisticsEntity statisticsEntity;
+
+        /**
+         * payMethod is not kept.
+         */
+        public NotMainThreadFailure(SmsPayMehod payMethod, PayResultListener callback, StartPayEntity entity, StatisticsEntity statisticsEntity) {
+            this.callback = callback;
+            this.entity = entity;
+            this.statisticsEntity = statisticsEntity;
+        }
+
+        @Override
+        public void run() {
+            this.callback.onPayFailed(100, PaynicornSdkSession.createOrderEntity(this.entity, this.statisticsEntity, 1, "SMS"));
+        }
     }
 }

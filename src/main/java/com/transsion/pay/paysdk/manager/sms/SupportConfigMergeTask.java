@@ -18,31 +18,31 @@ import lib.pay.common.PayUtils;
 import lib.pay.common.SdkUtils;
 
 /**
- * Merges the config parsed from simKey into the stored support config for one operator and item,
- * then rewrites the "confignew" file. Only the first net group, and that group's first entry, are
+ * Merges the config parsed from spList into the stored support config for one mcc group and mnc
+ * entry, then rewrites the "confignew" file. Only the first net group, and that group's first entry, are
  * ever used.
  */
-public final class PayConfigToSupportCenter$2 implements Runnable {
+public final class SupportConfigMergeTask implements Runnable {
 
     public final Context context;
     public final SupportPayInfoStore.Callback callback;
-    public final String itemKey;
-    public final String operator;
-    public final String simKey;
+    public final String mnc;
+    public final String mcc;
+    public final String spList;
 
-    public PayConfigToSupportCenter$2(Context context, String simKey, SupportPayInfoStore.Callback callback, String operator, String itemKey) {
+    public SupportConfigMergeTask(Context context, String spList, SupportPayInfoStore.Callback callback, String mcc, String mnc) {
         this.context = context;
-        this.simKey = simKey;
+        this.spList = spList;
         this.callback = callback;
-        this.operator = operator;
-        this.itemKey = itemKey;
+        this.mcc = mcc;
+        this.mnc = mnc;
     }
 
     @Override
     public void run() {
         try {
             SupportConfig storeSupportConfig = SupportPayInfoStore.loadConfig(this.context);
-            SupportConfig netSupportConfig = PayUtils.parseConfig(this.simKey);
+            SupportConfig netSupportConfig = PayUtils.parseConfig(this.spList);
             if (storeSupportConfig == null) {
                 storeSupportConfig = new SupportConfig();
             }
@@ -56,13 +56,13 @@ public final class PayConfigToSupportCenter$2 implements Runnable {
                     SupportConfigGroup group = it.next();
                     // A group with a null name throws here; the outer catch logs it and nothing is
                     // written.
-                    if (group.name.equals(this.operator)) {
+                    if (group.name.equals(this.mcc)) {
                         supportConfigGroup = group;
                         break;
                     }
                 }
                 if (supportConfigGroup == null) {
-                    // operator not stored yet: append the first net group
+                    // mcc not stored yet: append the first net group
                     try {
                         // With no net config there is nothing to add, so the stored file is left
                         // untouched.
@@ -82,7 +82,7 @@ public final class PayConfigToSupportCenter$2 implements Runnable {
                         Iterator iterator = supportConfigList.iterator();
                         while (iterator.hasNext()) {
                             SupportConfigEntry entry = (SupportConfigEntry) iterator.next();
-                            if (!TextUtils.equals(entry.key, this.itemKey)) {
+                            if (!TextUtils.equals(entry.key, this.mnc)) {
                                 continue;
                             }
                             putItemIntoGroup = true;
@@ -95,12 +95,12 @@ public final class PayConfigToSupportCenter$2 implements Runnable {
                                     entry.value = netSupportConfig.groups.get(0).entries.get(0).value;
                                 }
                             } catch (Exception e) {
-                                SdkUtils.logError("put: ------------------e:" + this.operator + ",excep:" + e.getMessage());
+                                SdkUtils.logError("put: ------------------e:" + this.mcc + ",excep:" + e.getMessage());
                                 putSuccess = false;
                             }
                             break;
                         }
-                        // No entry with itemKey exists yet, so the first net entry is appended.
+                        // No entry with the mnc exists yet, so the first net entry is appended.
                         if (!putItemIntoGroup) {
                             if (netSupportConfig == null) {
                                 Objects.requireNonNull((SupportCallback) this.callback);
@@ -109,7 +109,7 @@ public final class PayConfigToSupportCenter$2 implements Runnable {
                             try {
                                 supportConfigList.add(netSupportConfig.groups.get(0).entries.get(0));
                             } catch (Exception e2) {
-                                SdkUtils.logError("put: ------------------e:" + this.operator + ",excep:" + e2.getMessage());
+                                SdkUtils.logError("put: ------------------e:" + this.mcc + ",excep:" + e2.getMessage());
                                 putSuccess = false;
                             }
                         }
@@ -143,7 +143,7 @@ public final class PayConfigToSupportCenter$2 implements Runnable {
             Objects.requireNonNull((SupportCallback) this.callback);
         } catch (Exception e4) {
             e4.printStackTrace();
-            SdkUtils.logError("put-onFail: ------------------e:" + this.operator + ",excep:" + e4.getMessage());
+            SdkUtils.logError("put-onFail: ------------------e:" + this.mcc + ",excep:" + e4.getMessage());
             Objects.requireNonNull((SupportCallback) this.callback);
         }
     }

@@ -5,11 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.transsion.pay.paysdk.manager.StatisticsSendTask;
 import com.transsion.pay.paysdk.manager.entity.OrderEntity;
 import com.transsion.pay.paysdk.manager.entity.StartPayEntity;
 import com.transsion.pay.paysdk.manager.entity.SupportPayInfoEntity;
+import com.transsion.pay.paysdk.manager.net.okhttp.ObjectCallBack;
 import com.transsion.pay.paysdk.manager.sms.bean.PaySmsInfo;
 import com.transsion.pay.paysdk.manager.statistics.StatisticsEntity;
 
@@ -23,14 +25,19 @@ import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PaynicornSdkSession;
 import lib.pay.sdk.core.manager.method.PayResultListener;
 import lib.pay.sdk.core.manager.net.http.HttpClient;
+import lib.pay.sdk.core.manager.net.http.Tracker;
 import sdk.core.pay.client.manager.support.AccessMarker;
 import sdk.core.pay.client.manager.support.SmsStatusCallback;
+import sdk.core.pay.client.manager.support.SupportCache;
+import sdk.core.pay.client.manager.support.SupportCallback;
 import sdk.core.pay.client.manager.support.SupportPayInfoStore;
 import lib.pay.sdk.core.manager.sms.model.CodeInfo;
 import lib.pay.common.PayUtils;
 import lib.pay.common.SdkUtils;
 
 import org.json.JSONObject;
+
+import okhttp3.Call;
 
 /**
  * SMS payment state with one shared instance in Holder. sendResult, smsInfo and
@@ -297,5 +304,200 @@ public class TranssionPay {
             e.printStackTrace();
         }
         smsInfo = null;
+    }
+
+    /**
+     * Collects locally stored support info for SIM slots 0 to count-1 into the shared list, then
+     * signals the handler once.
+     */
+    public static class StoredInfoCollector implements Runnable {
+
+        public final TranssionPay owner;
+
+        public final long startTime;
+        public final int count;
+        public final Context context;
+        public final List supportPayInfos;
+        public final Handler mHandler;
+
+        public StoredInfoCollector(TranssionPay transsionPay,
+                                   long startTime,
+                                   int count,
+                                   Context context,
+                                   List supportPayInfoList,
+                                   Handler handler) {
+            owner = transsionPay;
+            this.startTime = startTime;
+            this.count = count;
+            this.context = context;
+            this.supportPayInfos = supportPayInfoList;
+            this.mHandler = handler;
+        }
+
+        @Override
+        public void run() {
+            SdkUtils.logDebug("loadLocal DONE past:" + (System.currentTimeMillis() - this.startTime));
+            for (int i = 0; i < this.count; i++) {
+                String simKey = SdkUtils.getSimOperator(this.context, i);
+                SupportPayInfoEntity supportPayInfoEntity = SupportPayInfoStore.getLocalSupportInfo(this.context, simKey);
+                TranssionPay.addSupportInfo(this.owner, this.supportPayInfos, supportPayInfoEntity, i);
+            }
+            // An empty message marks completion. It is sent even when no slot had stored info.
+            this.mHandler.sendMessage(new Message());
+            SdkUtils.logDebug("supportPayInfoEntity DONE past:" + (System.currentTimeMillis() - this.startTime));
+        }
+    }
+
+    /**
+     * Looks up the stored support info for one key and posts it with arg1 as the SIM index, even when
+     * the lookup returns null.
+     */
+    public static class StoredInfoPoster implements Runnable {
+
+        public final TranssionPay owner;
+
+        public final Context context;
+        public final String key;
+        public final int arg1;
+        public final Handler handler;
+
+        public StoredInfoPoster(TranssionPay transsionPay,
+                                Context context,
+                                String key,
+                                int index,
+                                Handler handler) {
+            owner = transsionPay;
+            this.context = context;
+            this.key = key;
+            this.arg1 = index;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            SupportPayInfoEntity supportPayInfoEntity = SupportPayInfoStore.getLocalSupportInfo(this.context, this.key);
+            TranssionPay.sendSupportInfo(this.owner, this.arg1, this.handler, supportPayInfoEntity);
+        }
+    }
+
+    /**
+     * Handles the price query response for one SIM. When isNotifyFail is false, every failure path
+     * ends without posting anything to mHandler.
+     */
+    public static class SimPriceCallback extends ObjectCallBack<String> {
+
+        public final TranssionPay owner;
+
+        public final boolean isNotifyFail;
+        public final Context context;
+        public final String simKey;
+        public final int arg1;
+        public final Handler mHandler;
+
+        public SimPriceCallback(TranssionPay transsionPay,
+                                boolean isNotifyFail,
+                                Context context,
+                                String simKey,
+                                int index,
+                                Handler handler) {
+            owner = transsionPay;
+            this.isNotifyFail = isNotifyFail;
+            this.context = context;
+            this.simKey = simKey;
+            this.arg1 = index;
+            this.mHandler = handler;
+        }
+
+        @Override
+        public void onFailed(Call call, int errCode, String errMsg) {
+            SdkUtils.logDebug("sms getAllSimSupportPrice2 onPostGetFail code:" + errCode + ",msg:" + errMsg);
+            if (this.isNotifyFail) {
+                // Falls back to the stored info on the executor, after the stored config has been
+                // loaded.
+                this.owner.runAsync(this.context, new StoredInfoPoster(this.owner, this.context, this.simKey, this.arg1, this.mHandler));
+            }
+        }
+
+        @Override
+        public void onSuccess(Call call, String response) {
+            SupportPayInfoEntity supportPayInfoEntity;
+            try {
+                if (TextUtils.isEmpty(response)) {
+                    SdkUtils.logDebug("sms getAllSimSupportPrice2 onPostGetFail: ");
+                    if (this.isNotifyFail) {
+                        this.owner.runAsync(this.context, new StoredInfoPoster(this.owner, this.context, this.simKey, this.arg1, this.mHandler));
+                    }
+                } else {
+                    SdkUtils.logDebug("sms getAllSimSupportPrice2 onPostGet: " + response);
+                    String code = PayUtils.getJsonString(response, "code", null);
+                    String spList = PayUtils.getJsonString(response, "sp_list", null);
+                    String mcc = "";
+                    String mnc = "";
+                    // simKey splits into a 3-character mcc and the remainder as mnc, for example
+                    // "12345" gives "123" and "45". Shorter or empty keys leave both empty.
+                    if (!TextUtils.isEmpty(this.simKey) && this.simKey.length() >= 3) {
+                        mcc = this.simKey.substring(0, 3);
+                        mnc = this.simKey.substring(3);
+                    }
+                    // Every non-empty response is reported and cached before its code is checked.
+                    Tracker.report(response);
+                    SupportCache.save(response);
+                    if ("0000".equals(code)) {
+                        // The last network date for this SIM is recorded only for code "0000".
+                        PayUtils.putPref(this.context, "aries_date", "LAST_NET_DATE_ARIES" + this.simKey, SdkUtils.today());
+
+                        boolean isPutLocal = false;
+                        if (TextUtils.isEmpty(spList) || "null".equals(spList)) {
+                            SdkUtils.logError("URL_QUERY_BILLING error:" + response);
+                            if (this.isNotifyFail) {
+                                this.owner.runAsync(this.context, new StoredInfoPoster(this.owner, this.context, this.simKey, this.arg1, this.mHandler));
+                            }
+                        } else {
+                            supportPayInfoEntity = SupportPayInfoStore.parseSupportInfo(this.context, this.simKey, spList);
+                            if (supportPayInfoEntity != null) {
+                                Message message = Message.obtain();
+                                message.arg1 = this.arg1;
+                                message.obj = supportPayInfoEntity;
+                                this.mHandler.sendMessage(message);
+                                isPutLocal = true;
+                            } else if (spList.equals("{}")) {
+                                Message message2 = Message.obtain();
+                                message2.arg1 = this.arg1;
+                                this.mHandler.sendMessage(message2);
+                                isPutLocal = true;
+                            } else if (this.isNotifyFail) {
+                                this.owner.runAsync(this.context, new StoredInfoPoster(this.owner, this.context, this.simKey, this.arg1, this.mHandler));
+                            }
+                            // The config is rewritten only after a result has been posted for this
+                            // SIM.
+                            if (isPutLocal) {
+                                Context context = this.context;
+                                SupportCallback supportCallback = new SupportCallback();
+                                PayUtils.prepareConfig(
+                                        context, "default2mnc"
+                                        , "confignew"
+                                        , new SupportConfigMergeTask(
+                                                context
+                                                , spList
+                                                , supportCallback
+                                                , mcc
+                                                , mnc)
+                                );
+                            }
+                        }
+                    } else {
+                        SdkUtils.logError("URL_QUERY_BILLING error:" + response);
+                        if (this.isNotifyFail) {
+                            this.owner.runAsync(this.context, new StoredInfoPoster(this.owner, this.context, this.simKey, this.arg1, this.mHandler));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                SdkUtils.logError("URL_QUERY_BILLING error:" + Log.getStackTraceString(e));
+                if (this.isNotifyFail) {
+                    this.owner.runAsync(this.context, new StoredInfoPoster(this.owner, this.context, this.simKey, this.arg1, this.mHandler));
+                }
+            }
+        }
     }
 }
