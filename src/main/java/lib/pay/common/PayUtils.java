@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.transsion.pay.paysdk.manager.entity.PaynicornKeyCode;
-import com.transsion.pay.paysdk.manager.utils.FileUtils1$1;
+import com.transsion.pay.paysdk.manager.utils.AssetCopyTask;
 
 import org.json.JSONObject;
 
@@ -254,7 +254,7 @@ public class PayUtils {
      * session's executor.
      */
     public static void prepareConfig(Context context, String assetName, String fileName, Runnable task) {
-        PaynicornSdkSession.executor.submit(new FileUtils1$1(context, assetName, fileName, new CopyCallback() {
+        PaynicornSdkSession.executor.submit(new AssetCopyTask(context, assetName, fileName, new CopyCallback() {
             @Override
             public void onSuccess() {
                 task.run();

@@ -3,6 +3,6 @@ package com.transsion.pay.paysdk.manager;
 /**
  * The text the user typed for an editable cancel reason.
  */
-public class LocalStoreActivity$InputHolder {
+public class CancelReasonInput {
     public String inputText;
 }

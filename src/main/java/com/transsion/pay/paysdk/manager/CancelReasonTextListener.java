@@ -3,12 +3,12 @@ package com.transsion.pay.paysdk.manager;
 import com.transsion.pay.paysdk.manager.view.CheckListItemView;
 
 /**
- * Given to editable cancel-reason rows; the row writes the typed text into this$1.
+ * Given to editable cancel-reason rows; the row writes the typed text into input.
  */
-public class LocalStoreActivity$InputHolder$TextListener implements CheckListItemView.TextChangeListener {
-    public final LocalStoreActivity$InputHolder this$1;
+public class CancelReasonTextListener implements CheckListItemView.TextChangeListener {
+    public final CancelReasonInput input;
 
-    public LocalStoreActivity$InputHolder$TextListener(LocalStoreActivity$InputHolder holder) {
-        this$1 = holder;
+    public CancelReasonTextListener(CancelReasonInput input) {
+        this.input = input;
     }
 }

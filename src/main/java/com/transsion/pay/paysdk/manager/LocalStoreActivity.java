@@ -893,11 +893,11 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
         public ArrayList<CancelReasons.CancelReason> reasons;
         public String hint;
         public CheckListItemView.TextChangeListener itemListener;
-        public LocalStoreActivity$InputHolder inputHolder = new LocalStoreActivity$InputHolder();
+        public CancelReasonInput inputHolder = new CancelReasonInput();
 
         public CancelReasonAdapter(ArrayList<CancelReasons.CancelReason> cancelReasons) {
             reasons = cancelReasons;
-            itemListener = new LocalStoreActivity$InputHolder$TextListener(inputHolder);
+            itemListener = new CancelReasonTextListener(inputHolder);
         }
 
         @Override

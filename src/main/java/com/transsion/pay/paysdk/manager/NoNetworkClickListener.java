@@ -10,13 +10,13 @@ import lib.pay.sdk.core.impl.method.OrderResultCallback;
 /**
  * OK of the no-network prompt: the online payment ends with 129 (no network during payment).
  */
-public class ChannelPaymentImplPaynicornH5$2 implements DialogInterface.OnClickListener {
+public class NoNetworkClickListener implements DialogInterface.OnClickListener {
     public final PayFlowHelper helper;
     public final boolean createOrder;
     public final OrderResultCallback callback;
     public final OrderEntity orderEntity;
 
-    public ChannelPaymentImplPaynicornH5$2(PayFlowHelper helper, boolean createOrder, OrderResultCallback callback, OrderEntity orderEntity) {
+    public NoNetworkClickListener(PayFlowHelper helper, boolean createOrder, OrderResultCallback callback, OrderEntity orderEntity) {
         this.helper = helper;
         this.createOrder = createOrder;
         this.callback = callback;

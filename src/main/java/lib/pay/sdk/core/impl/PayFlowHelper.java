@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.transsion.pay.paysdk.manager.ChannelPaymentImplPaynicornH5$2;
+import com.transsion.pay.paysdk.manager.NoNetworkClickListener;
 
 /**
  * Prompts of the online pay flow.
@@ -14,7 +14,7 @@ public class PayFlowHelper {
     /**
      * A no-network prompt; its OK button ends the payment through the listener.
      */
-    public void showNetworkDialog(String msg, Activity activity, ChannelPaymentImplPaynicornH5$2 listener) {
+    public void showNetworkDialog(String msg, Activity activity, NoNetworkClickListener listener) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             listener.onClick(null, 0);
             return;

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.transsion.pay.mrouter.Route;
-import com.transsion.pay.paysdk.manager.ChannelPaymentImplPaynicornH5$2;
+import com.transsion.pay.paysdk.manager.NoNetworkClickListener;
 import com.transsion.pay.paysdk.manager.PaynicornWebviewH5;
 import com.transsion.pay.paysdk.manager.R;
 import com.transsion.pay.paysdk.manager.entity.ChannelPayEntity;
@@ -542,7 +542,7 @@ public class PayncornPayMethod extends BasePayMethod {
                 dialog.dismiss();
             }
             flowHelper.showNetworkDialog(activity.getResources().getString(R.string.paysdk_pay_check_network), activity,
-                    new ChannelPaymentImplPaynicornH5$2(flowHelper, createOrder, orderResultCallback, orderEntity));
+                    new NoNetworkClickListener(flowHelper, createOrder, orderResultCallback, orderEntity));
         } else {
             OrderCreateHandler orderCreateHandler = new OrderCreateHandler(flowHelper, channelPayEntity, orderResultCallback, activity, cpId, version, createOrder, startTime, dialog);
             // Subscriptions go to the subscribe endpoint along with the SIM mccmnc list. All other

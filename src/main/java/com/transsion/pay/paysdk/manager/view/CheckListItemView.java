@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.transsion.pay.paysdk.R;
-import com.transsion.pay.paysdk.manager.LocalStoreActivity$InputHolder$TextListener;
+import com.transsion.pay.paysdk.manager.CancelReasonTextListener;
 
 public class CheckListItemView extends LinearLayout implements Checkable {
     private CheckBox checkBox;
@@ -80,7 +80,7 @@ public class CheckListItemView extends LinearLayout implements Checkable {
                 public void afterTextChanged(Editable editable) {
                     if (CheckListItemView.this.listener != null) {
                         // Hand the typed text over to the owning screen's holder
-                        ((LocalStoreActivity$InputHolder$TextListener) CheckListItemView.this.listener).this$1.inputText = editable.toString();
+                        ((CancelReasonTextListener) CheckListItemView.this.listener).input.inputText = editable.toString();
                     }
                 }
 
