@@ -16,20 +16,20 @@ import lib.pay.sdk.core.manager.method.PayResultListener;
 public class ResultClickListener implements DialogInterface.OnClickListener {
     public final Activity activity;
     public final String message;
-    public final int i;
+    public final int code;
     public final PayResultListener callback;
     public final OrderEntity entity;
 
-    public ResultClickListener(Activity fm, String str, int i, PayResultListener sharedpreferencesUtil, OrderEntity entity) {
-        this.activity = fm;
-        this.message = str;
-        this.i = i;
-        this.callback = sharedpreferencesUtil;
+    public ResultClickListener(Activity activity, String message, int code, PayResultListener callback, OrderEntity entity) {
+        this.activity = activity;
+        this.message = message;
+        this.code = code;
+        this.callback = callback;
         this.entity = entity;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // A failing toast must not stop the listener call that follows.
         try {
             if (PaynicornSdkSession.Holder.INSTANCE.showToast) {
@@ -38,12 +38,12 @@ public class ResultClickListener implements DialogInterface.OnClickListener {
         } catch (Exception t) {
         }
         try {
-            if (this.i == 1000) {
+            if (this.code == 1000) {
                 this.callback.onSendSuccess(this.entity);
-            } else if (this.i == 1001) {
+            } else if (this.code == 1001) {
                 this.callback.onPaySuccess(this.entity);
             } else {
-                this.callback.onPayFailed(this.i, this.entity);
+                this.callback.onPayFailed(this.code, this.entity);
             }
         } catch (Exception t2) {
         }

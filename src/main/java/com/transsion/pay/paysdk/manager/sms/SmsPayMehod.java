@@ -64,34 +64,34 @@ public class SmsPayMehod extends BasePayMethod {
      * 1000), 1001 means paid, anything else is a failure with that code. With dialogs on, the
      * listener is called only from the dialog path, not here.
      */
-    public static void handleResult(SmsPayMehod mehod, final Activity fm, int i, OrderEntity entity, PayResultListener shapedFromBeans) {
+    public static void handleResult(SmsPayMehod payMethod, final Activity activity, int code, OrderEntity entity, PayResultListener listener) {
         // Ends the pay state before any result is reported, so a listener that starts a new
         // payment sees it finished.
-        mehod.finishPay();
+        payMethod.finishPay();
 
-        if (i == 0) {
+        if (code == 0) {
             if (PaynicornSdkSession.Holder.INSTANCE.showDialog) {
-                mehod.showResultDialog(fm, "send message success", 1000, entity, shapedFromBeans);
+                payMethod.showResultDialog(activity, "send message success", 1000, entity, listener);
             } else {
                 SdkUtils.log("result-paySuccess:");
-                shapedFromBeans.onSendSuccess(entity);
+                listener.onSendSuccess(entity);
             }
-        } else if (i == 1001) {
+        } else if (code == 1001) {
             if (PaynicornSdkSession.Holder.INSTANCE.showDialog) {
-                mehod.showResultDialog(fm, PayUtils.getErrorMessage(i, fm), 1001, entity, shapedFromBeans);
+                payMethod.showResultDialog(activity, PayUtils.getErrorMessage(code, activity), 1001, entity, listener);
             } else {
                 SdkUtils.log("result-paySuccess:");
-                shapedFromBeans.onPaySuccess(entity);
+                listener.onPaySuccess(entity);
             }
         } else {
-            String resultMsg = PayUtils.getErrorMessage(i, fm);
+            String resultMsg = PayUtils.getErrorMessage(code, activity);
             PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
             if (session.showDialog) {
-                mehod.showResultDialog(fm, resultMsg, i, entity, shapedFromBeans);
+                payMethod.showResultDialog(activity, resultMsg, code, entity, listener);
             } else {
-                shapedFromBeans.onPayFailed(i, entity);
+                listener.onPayFailed(code, entity);
                 if (session.showToast) {
-                    Toast.makeText(fm, resultMsg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, resultMsg, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -291,24 +291,24 @@ public class SmsPayMehod extends BasePayMethod {
     }
 
     @Override
-    public void startPay(Activity fm, Dialog dialog, int i, boolean z2, double d, String str, StartPayEntity entity, StatisticsEntity statisticsEntity, PayResultListener sharedpreferencesUtil) {
+    public void startPay(Activity activity, Dialog dialog, int requestCode, boolean createOrder, double amount, String version, StartPayEntity entity, StatisticsEntity statisticsEntity, PayResultListener listener) {
         // Online payments other than type 1 ask the server for codes; everything else sends
         // locally with a null code list, so startRequestPay searches the stored price config.
-        if (SdkUtils.isNetworkAvailable(fm) && entity.type != 1) {
+        if (SdkUtils.isNetworkAvailable(activity) && entity.type != 1) {
             SmsRequestParams smsRequestParams = new SmsRequestParams();
-            smsRequestParams.amount = d;
+            smsRequestParams.amount = amount;
             // custid is preferred; appid is used when custid is empty.
             smsRequestParams.custId = TextUtils.isEmpty(statisticsEntity.custid) ? statisticsEntity.appid : statisticsEntity.custid;
             smsRequestParams.apiKey = statisticsEntity.apikey;
             smsRequestParams.clientInfo = PaynicornAmountUtils.getClientInfo(PaynicornSdkSession.Holder.INSTANCE.context);
             smsRequestParams.currency = entity.currency;
-            smsRequestParams.payCode = i;
+            smsRequestParams.payCode = requestCode;
             smsRequestParams.statisticsOrderNum = statisticsEntity.orderNum;
             smsRequestParams.orderNum = entity.orderNum;
-            int simCount = SdkUtils.getSimCount(fm);
+            int simCount = SdkUtils.getSimCount(activity);
             smsRequestParams.mccMncs = new SmsRequestParams.MccMnc[simCount];
             for (int simIndex = 0; simIndex < simCount; simIndex++) {
-                String mccMnc = SdkUtils.getSimOperator(fm, simIndex);
+                String mccMnc = SdkUtils.getSimOperator(activity, simIndex);
                 // SIMs with an operator shorter than five characters leave their array slot null.
                 if (!TextUtils.isEmpty(mccMnc) && mccMnc.length() >= 5) {
                     smsRequestParams.mccMncs[simIndex] = new SmsRequestParams.MccMnc(mccMnc.substring(0, 3), mccMnc.substring(3));
@@ -316,9 +316,9 @@ public class SmsPayMehod extends BasePayMethod {
             }
             smsRequestParams.cpId = statisticsEntity.cpid;
             HttpClient.request(ApiUrls.smsPayUrl, smsRequestParams,
-                    new PayRequestCallback(this, fm, statisticsEntity, z2, d, i, entity, sharedpreferencesUtil, true));
+                    new PayRequestCallback(this, activity, statisticsEntity, createOrder, amount, requestCode, entity, listener, true));
         } else {
-            requestPay(fm, statisticsEntity.appid, statisticsEntity.cpid, statisticsEntity.apikey, z2, d, entity, statisticsEntity, null, sharedpreferencesUtil, true);
+            requestPay(activity, statisticsEntity.appid, statisticsEntity.cpid, statisticsEntity.apikey, createOrder, amount, entity, statisticsEntity, null, listener, true);
         }
     }
 
@@ -346,29 +346,29 @@ public class SmsPayMehod extends BasePayMethod {
      * is gone or finishing, or showing throws, the result is reported at once, so the listener
      * always gets exactly one of the three calls. Listener exceptions are swallowed.
      */
-    public final void showResultDialog(Activity fm, final String message, final int i, final OrderEntity entity, final PayResultListener callback) {
+    public final void showResultDialog(Activity activity, final String message, final int code, final OrderEntity entity, final PayResultListener callback) {
         try {
-            if (fm != null && !fm.isFinishing() && !fm.isDestroyed()) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(fm, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
                 builder.setCancelable(false);
                 builder.setMessage(message);
-                builder.setPositiveButton(android.R.string.ok, new ResultClickListener(fm, message, i, callback, entity)).create().show();
+                builder.setPositiveButton(android.R.string.ok, new ResultClickListener(activity, message, code, callback, entity)).create().show();
                 return;
             }
         } catch (Exception e) {
-            if (i == 1000) {
+            if (code == 1000) {
                 try {
                     callback.onSendSuccess(entity);
                 } catch (Exception e2) {
                 }
-            } else if (i == 1001) {
+            } else if (code == 1001) {
                 try {
                     callback.onPaySuccess(entity);
                 } catch (Exception e3) {
                 }
             } else {
                 try {
-                    callback.onPayFailed(i, entity);
+                    callback.onPayFailed(code, entity);
                 } catch (Exception e4) {
                 }
             }
@@ -376,24 +376,24 @@ public class SmsPayMehod extends BasePayMethod {
         }
 
         try {
-            if (i == 1000) {
+            if (code == 1000) {
                 callback.onSendSuccess(entity);
-            } else if (i == 1001) {
+            } else if (code == 1001) {
                 callback.onPaySuccess(entity);
             } else {
-                callback.onPayFailed(i, entity);
+                callback.onPayFailed(code, entity);
             }
         } catch (Exception e) {
         }
 
     }
 
-    public final void startRequestPay(final Activity fm, String appid, String cpId, String signKey, double payAmount, StartPayEntity entity, PayResultListener callback, StatisticsEntity statisticsEntity, ArrayList request) {
+    public final void startRequestPay(final Activity activity, String appid, String cpId, String signKey, double payAmount, StartPayEntity entity, PayResultListener callback, StatisticsEntity statisticsEntity, ArrayList request) {
         // Everything below must run on the main thread; a call from elsewhere is reported as
         // failure 100 on the UI thread and nothing is sent.
         if (Looper.getMainLooper() != Looper.myLooper()) {
             SdkUtils.log("startRequestPay: is not main thread");
-            fm.runOnUiThread(new NotMainThreadFailure(this, callback, entity, statisticsEntity));
+            activity.runOnUiThread(new NotMainThreadFailure(this, callback, entity, statisticsEntity));
             return;
         }
         TranssionPay transsionPay = this.transsionPay;
@@ -641,14 +641,14 @@ public class SmsPayMehod extends BasePayMethod {
             // The observer is registered before the SMS screen opens so the sent message in the
             // SMS store is seen.
             Uri parse = Uri.parse("content://sms/");
-            SmsSentObserver observer = new SmsSentObserver(transsionPay, new Handler(), requestId, sendInfo, entity, statisticsEntity, fm);
-            fm.getContentResolver().registerContentObserver(parse, true, observer);
+            SmsSentObserver observer = new SmsSentObserver(transsionPay, new Handler(), requestId, sendInfo, entity, statisticsEntity, activity);
+            activity.getContentResolver().registerContentObserver(parse, true, observer);
 
             // Opens the SMS app with shortcode and body filled in; the user sends the message.
-            Intent intent2 = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + sendInfo.shortcode));
+            Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + sendInfo.shortcode));
             intent2.putExtra("sms_body", smsBody);
 
-            fm.startActivity(intent2);
+            activity.startActivity(intent2);
 
             // If no result arrives within 45 seconds, this timeout message reports it and carries
             // both entities in its data.
@@ -664,10 +664,10 @@ public class SmsPayMehod extends BasePayMethod {
         }
     }
 
-    public void requestPay(Activity fm, String str, String str2, String str3, boolean z, double d, StartPayEntity entity, StatisticsEntity statisticsEntity, ArrayList arrayList, PayResultListener sharedpreferencesUtil, boolean z2) {
+    public void requestPay(Activity activity, String appid, String cpId, String signKey, boolean createOrder, double amount, StartPayEntity entity, StatisticsEntity statisticsEntity, ArrayList keyCodes, PayResultListener listener, boolean last) {
 
         // Wraps the listener so SMS results reach handleResult-style reporting.
-        startRequestPay(fm, str, str2, str3, d, entity, new SmsResultCallback(this, fm, sharedpreferencesUtil, statisticsEntity, entity), statisticsEntity, arrayList);
+        startRequestPay(activity, appid, cpId, signKey, amount, entity, new SmsResultCallback(this, activity, listener, statisticsEntity, entity), statisticsEntity, keyCodes);
     }
 
     /**

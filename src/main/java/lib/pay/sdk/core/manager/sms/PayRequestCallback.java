@@ -27,19 +27,19 @@ public class PayRequestCallback extends ObjectCallBack<String> {
     public final SmsPayMehod payMethod;
     public final Activity activity;
     public final StatisticsEntity statisticsEntity;
-    public final boolean z;
+    public final boolean createOrder;
     public final double amount;
     public final int payCode;
     public final StartPayEntity entity;
     public final PayResultListener listener;
     public final boolean last;
 
-    public PayRequestCallback(SmsPayMehod payMethod, Activity activity, StatisticsEntity statisticsEntity, boolean z,
+    public PayRequestCallback(SmsPayMehod payMethod, Activity activity, StatisticsEntity statisticsEntity, boolean createOrder,
                               double amount, int payCode, StartPayEntity entity, PayResultListener listener, boolean last) {
         this.payMethod = payMethod;
         this.activity = activity;
         this.statisticsEntity = statisticsEntity;
-        this.z = z;
+        this.createOrder = createOrder;
         this.amount = amount;
         this.payCode = payCode;
         this.entity = entity;
@@ -69,7 +69,7 @@ public class PayRequestCallback extends ObjectCallBack<String> {
     }
 
     private void send(ArrayList<PaynicornKeyCode> keyCodes) {
-        payMethod.requestPay(activity, statisticsEntity.appid, statisticsEntity.cpid, statisticsEntity.apikey, z, amount,
+        payMethod.requestPay(activity, statisticsEntity.appid, statisticsEntity.cpid, statisticsEntity.apikey, createOrder, amount,
                 entity, statisticsEntity, keyCodes, listener, last);
     }
 }
