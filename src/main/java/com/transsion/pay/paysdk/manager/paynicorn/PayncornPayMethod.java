@@ -70,7 +70,7 @@ public class PayncornPayMethod extends BasePayMethod {
     }
 
     @Override
-    public void initCountrySpInfo(CountryCurrencyData countryCurrencyData, String from, String version, String simOperator, boolean refresh, PayMethodCallback callback) {
+    public void initCountrySpInfo(CountryCurrencyData countryCurrencyData, String apId, String cpId, String apiKey, boolean cacheOnly, PayMethodCallback callback) {
         if(supportInfoLoader == null) {
             supportInfoLoader = new PaynicornSupportInfoLoader();
         }
@@ -231,8 +231,7 @@ public class PayncornPayMethod extends BasePayMethod {
         Context context = PaynicornSdkSession.Holder.INSTANCE.context;
         boolean connected = false;
         if (context != null) {
-            // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
                 if (allNetworkInfo != null && allNetworkInfo.length > 0) {
@@ -473,7 +472,7 @@ public class PayncornPayMethod extends BasePayMethod {
     }
 
     @Override
-    public void startPay(Activity activity, Dialog dialog, int cpId, boolean createOrder, double amount, String version, StartPayEntity payEntity, StatisticsEntity entity, PayResultListener listener) {
+    public void startPay(Activity activity, Dialog dialog, int requestCode, boolean createOrder, double amount, String version, StartPayEntity payEntity, StatisticsEntity entity, PayResultListener listener) {
         // The helper is created lazily and then reused across all later payments on this instance.
         if(payFlowHelper == null) {
             payFlowHelper = new PayFlowHelper();
@@ -544,7 +543,7 @@ public class PayncornPayMethod extends BasePayMethod {
             flowHelper.showNetworkDialog(activity.getResources().getString(R.string.paysdk_pay_check_network), activity,
                     new NoNetworkClickListener(flowHelper, createOrder, orderResultCallback, orderEntity));
         } else {
-            OrderCreateHandler orderCreateHandler = new OrderCreateHandler(flowHelper, channelPayEntity, orderResultCallback, activity, cpId, version, createOrder, startTime, dialog);
+            OrderCreateHandler orderCreateHandler = new OrderCreateHandler(flowHelper, channelPayEntity, orderResultCallback, activity, requestCode, version, createOrder, startTime, dialog);
             // Subscriptions go to the subscribe endpoint along with the SIM mccmnc list. All other
             // payments go to the create-order endpoint.
             if (channelPayEntity.startPayEntity.type == 1) {
@@ -583,7 +582,7 @@ public class PayncornPayMethod extends BasePayMethod {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("orderNum", channelPayEntity.statisticsEntity.orderNum);
-                    object.put("seq", cpId);
+                    object.put("seq", requestCode);
                     object.put("cpId", channelPayEntity.statisticsEntity.cpid);
                     object.put("apiKey", channelPayEntity.statisticsEntity.apikey);
                     // custid takes precedence over ap_id when it is non-empty.
