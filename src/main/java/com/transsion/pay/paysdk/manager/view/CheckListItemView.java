@@ -26,8 +26,8 @@ public class CheckListItemView extends LinearLayout implements Checkable {
         super(context, attributeSet);
     }
 
-    public void updateEditState(boolean z) {
-        this.editText.setVisibility(z ? 0 : 8);
+    public void updateEditState(boolean visible) {
+        this.editText.setVisibility(visible ? VISIBLE : GONE);
         this.editText.setEnabled(this.checkBox.isChecked());
     }
 
@@ -35,36 +35,36 @@ public class CheckListItemView extends LinearLayout implements Checkable {
         return this.editText.getText().toString();
     }
 
-    @Override // android.widget.Checkable
+    @Override
     public boolean isChecked() {
         return this.checkBox.isChecked();
     }
 
-    @Override // android.view.View
+    @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        this.checkBox = (CheckBox) findViewById(R.id.check);
-        this.editText = (EditText) findViewById(R.id.edit);
+        this.checkBox = findViewById(R.id.check);
+        this.editText = findViewById(R.id.edit);
     }
 
-    @Override // android.view.View
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    @Override // android.widget.Checkable
-    public void setChecked(boolean z) {
-        this.checkBox.setChecked(z);
-        this.editText.setEnabled(z);
-        updateEditState(z && this.editAllowed);
+    @Override
+    public void setChecked(boolean checked) {
+        this.checkBox.setChecked(checked);
+        this.editText.setEnabled(checked);
+        updateEditState(checked && this.editAllowed);
     }
 
-    public void setEditHint(int i) {
-        this.editText.setHint(i);
+    public void setEditHint(int resId) {
+        this.editText.setHint(resId);
     }
 
-    public void setText(String str) {
-        this.checkBox.setText(str);
+    public void setText(String text) {
+        this.checkBox.setText(text);
     }
 
     public void setTextChangedListener(TextChangeListener textChangeListener) {
@@ -76,7 +76,7 @@ public class CheckListItemView extends LinearLayout implements Checkable {
         }
         if (this.textWatcher == null) {
             TextWatcher textWatcher = new TextWatcher() {
-                @Override // android.text.TextWatcher
+                @Override
                 public void afterTextChanged(Editable editable) {
                     if (CheckListItemView.this.listener != null) {
                         // Hand the typed text over to the owning screen's holder
@@ -84,11 +84,11 @@ public class CheckListItemView extends LinearLayout implements Checkable {
                     }
                 }
 
-                @Override // android.text.TextWatcher
+                @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 }
 
-                @Override // android.text.TextWatcher
+                @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 }
             };
@@ -98,7 +98,7 @@ public class CheckListItemView extends LinearLayout implements Checkable {
         this.listener = textChangeListener;
     }
 
-    @Override // android.widget.Checkable
+    @Override
     public void toggle() {
         this.checkBox.toggle();
         boolean isChecked = this.checkBox.isChecked();
@@ -106,14 +106,14 @@ public class CheckListItemView extends LinearLayout implements Checkable {
         updateEditState(isChecked && this.editAllowed);
     }
 
-    public void setEditAllowed(boolean z) {
-        this.editAllowed = z;
-        if (!z) {
-            this.editText.setVisibility(8);
+    public void setEditAllowed(boolean allowed) {
+        this.editAllowed = allowed;
+        if (!allowed) {
+            this.editText.setVisibility(GONE);
         }
     }
 
-    public void setEditHint(String str) {
-        this.editText.setHint(str);
+    public void setEditHint(String hint) {
+        this.editText.setHint(hint);
     }
 }

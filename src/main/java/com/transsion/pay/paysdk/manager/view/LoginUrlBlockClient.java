@@ -4,9 +4,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class LoginUrlBlockClient extends WebViewClient {
-    @Override // android.webkit.WebViewClient
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        if (str.contains("PLATFORM__LOGIN_DISABLED_FROM_WEBVIEW")) {
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        if (url.contains("PLATFORM__LOGIN_DISABLED_FROM_WEBVIEW")) {
             return true;
         }
         return false;

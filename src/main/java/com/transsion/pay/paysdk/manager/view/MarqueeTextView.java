@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 public class MarqueeTextView extends AppCompatTextView {
     // Always report focus so the marquee keeps scrolling
-    @Override // android.view.View
+    @Override
     public boolean isFocused() {
         return true;
     }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -50,12 +51,12 @@ public class PayWebView extends WebView {
             settings.setBuiltInZoomControls(false);
             settings.setSavePassword(false);
             if (SdkUtils.isNetworkAvailable(getContext())) {
-                settings.setCacheMode(-1);
+                settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
-                settings.setCacheMode(1);
+                settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-            setLayerType(2, null);
+            setLayerType(LAYER_TYPE_HARDWARE, null);
             settings.setTextZoom(100);
             settings.setDatabaseEnabled(true);
             settings.setAppCacheEnabled(true);
@@ -86,70 +87,70 @@ public class PayWebView extends WebView {
         }
     }
 
-    public boolean handleOverrideUrlLoading(String str) {
-        boolean z;
-        CommonUtils.logInfo("pay-----url: " + str);
-        if (!str.startsWith(HTTP_SCHEME) && !str.startsWith(HTTPS_SCHEME)) {
-            if (str.startsWith("tel:") || str.startsWith(SCHEME_SMS) || str.startsWith("mailto:") || str.startsWith("geo:0,0?q=")) {
+    public boolean handleOverrideUrlLoading(String url) {
+        boolean handled;
+        CommonUtils.logInfo("pay-----url: " + url);
+        if (!url.startsWith(HTTP_SCHEME) && !url.startsWith(HTTPS_SCHEME)) {
+            if (url.startsWith("tel:") || url.startsWith(SCHEME_SMS) || url.startsWith("mailto:") || url.startsWith("geo:0,0?q=")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(str));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
                     getContext().startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
                 }
-                z = true;
+                handled = true;
             } else {
-                z = false;
+                handled = false;
             }
-            if (z) {
+            if (handled) {
                 return true;
             }
-            if (str.startsWith(INTENT_SCHEME)) {
+            if (url.startsWith(INTENT_SCHEME)) {
                 try {
-                    if (!TextUtils.isEmpty(str) && str.startsWith(INTENT_SCHEME)) {
-                        launchIntentUrl(str);
+                    if (!TextUtils.isEmpty(url) && url.startsWith(INTENT_SCHEME)) {
+                        launchIntentUrl(url);
                     }
                 } catch (Throwable unused2) {
                 }
                 return true;
             }
-            if (str.startsWith(WEBCHAT_PAY_SCHEME)) {
+            if (url.startsWith(WEBCHAT_PAY_SCHEME)) {
                 try {
                     Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.VIEW");
-                    intent2.setData(Uri.parse(str));
+                    intent2.setAction(Intent.ACTION_VIEW);
+                    intent2.setData(Uri.parse(url));
                     getContext().startActivity(intent2);
                 } catch (Exception unused3) {
                 }
                 return true;
             }
-            if (str.startsWith(ALIPAYS_SCHEME) && launchIntentUrl(str)) {
+            if (url.startsWith(ALIPAYS_SCHEME) && launchIntentUrl(url)) {
                 return true;
             }
             // Any other scheme is handed to an installed app that can handle it
             int size;
             try {
-                Intent parseUri = Intent.parseUri(str, 1);
-                List<ResolveInfo> queryIntentActivities = getContext().getPackageManager().queryIntentActivities(parseUri, 65536);
+                Intent parseUri = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                List<ResolveInfo> queryIntentActivities = getContext().getPackageManager().queryIntentActivities(parseUri, PackageManager.MATCH_DEFAULT_ONLY);
                 size = queryIntentActivities != null ? queryIntentActivities.size() : 0;
             } catch (Throwable unused4) {
                 size = 0;
             }
-            if (size > 0 && launchIntentUrl(str)) {
+            if (size > 0 && launchIntentUrl(url)) {
                 return true;
             }
         }
         return false;
     }
 
-    public final boolean launchIntentUrl(String str) {
+    public final boolean launchIntentUrl(String url) {
         try {
             PackageManager packageManager = getContext().getPackageManager();
-            Intent parseUri = Intent.parseUri(str, 1);
+            Intent parseUri = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             parseUri.addCategory(Intent.CATEGORY_BROWSABLE);
             parseUri.setComponent(null);
             parseUri.setSelector(null);
-            if (packageManager.resolveActivity(parseUri, 65536) != null) {
+            if (packageManager.resolveActivity(parseUri, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 getContext().startActivity(parseUri);
                 return true;
             }
@@ -171,8 +172,8 @@ public class PayWebView extends WebView {
     public class ChromeClient extends WebChromeClient {
         public AlertDialog alertDialog;
 
-        @Override // android.webkit.WebChromeClient
-        public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+        @Override
+        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
             try {
                 // Open the popup window in a separate WebView shown inside a dialog
                 PayWebView.this.mWebView = new WebView(PayWebView.this.hostContext);
@@ -193,19 +194,19 @@ public class PayWebView extends WebView {
                 // The popup's own client closes this dialog when the popup closes itself
                 ChromeClient popupClient = new ChromeClient();
                 PayWebView.this.mWebView.setWebChromeClient(popupClient);
-                this.alertDialog = new AlertDialog.Builder(PayWebView.this.getContext(), 5).create();
+                this.alertDialog = new AlertDialog.Builder(PayWebView.this.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
                 popupClient.alertDialog = this.alertDialog;
                 this.alertDialog.setTitle("");
                 this.alertDialog.setView(PayWebView.this.mWebView);
-                this.alertDialog.setButton(-1, PayWebView.this.getResources().getString(R.string.paysdk_payment_cancel), new DialogInterface.OnClickListener() {
-                    @Override // android.content.DialogInterface.OnClickListener
+                this.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, PayWebView.this.getResources().getString(R.string.paysdk_payment_cancel), new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         PayWebView.this.mWebView.destroy();
                         dialogInterface.dismiss();
                     }
                 });
                 this.alertDialog.show();
-                this.alertDialog.getWindow().clearFlags(131080);
+                this.alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 ((WebView.WebViewTransport) message.obj).setWebView(PayWebView.this.mWebView);
                 message.sendToTarget();
             } catch (Exception e) {
@@ -214,7 +215,7 @@ public class PayWebView extends WebView {
             return true;
         }
 
-        @Override // android.webkit.WebChromeClient
+        @Override
         public void onCloseWindow(WebView webView) {
             try {
                 CommonUtils.destroyWebView(PayWebView.this.mWebView);

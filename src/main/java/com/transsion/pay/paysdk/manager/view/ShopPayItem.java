@@ -52,18 +52,18 @@ public class ShopPayItem extends LinearLayout {
     }
 
     // Downloads the icon in the background and sets it on the UI thread
-    public final void loadImage(final ImageView imageView, final String str) {
+    public final void loadImage(final ImageView imageView, final String url) {
         try {
             PaynicornSdkSession.executor.submit(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     try {
                         final Bitmap decodeStream;
-                        try (InputStream stream = new URL(str).openStream()) {
+                        try (InputStream stream = new URL(url).openStream()) {
                             decodeStream = BitmapFactory.decodeStream(stream);
                         }
                         ShopPayItem.this.post(new Runnable() {
-                            @Override // java.lang.Runnable
+                            @Override
                             public void run() {
                                 imageView.setImageBitmap(decodeStream);
                             }
@@ -89,27 +89,27 @@ public class ShopPayItem extends LinearLayout {
         this.iconView.setImageResource(R.drawable.ic_paynicorn_pay);
     }
 
-    public void showAhaDiscountData(double d, double d2, String str, double d3, String str2) {
-        this.amountLayout.setVisibility(0);
+    public void showAhaDiscountData(double amount, double discount, String currency, double actualAmount, String actualCurrency) {
+        this.amountLayout.setVisibility(VISIBLE);
         SdkSettings settings = SdkSettings.Holder.INSTANCE;
-        if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(d3) > settings.maxDecimals) {
-            d3 = new BigDecimal(d3).setScale(settings.maxDecimals, 0).doubleValue();
+        if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(actualAmount) > settings.maxDecimals) {
+            actualAmount = new BigDecimal(actualAmount).setScale(settings.maxDecimals, BigDecimal.ROUND_UP).doubleValue();
         }
-        if (CommonUtils.decimalPlaces(d) > 2) {
-            d = new BigDecimal(d).setScale(2, 0).doubleValue();
+        if (CommonUtils.decimalPlaces(amount) > 2) {
+            amount = new BigDecimal(amount).setScale(2, BigDecimal.ROUND_UP).doubleValue();
         }
         NumberFormat numberFormat = NumberFormat.getInstance();
-        String format = numberFormat.format(d);
-        this.amountView.setText(getResources().getString(R.string.paysdk_payment_pay, format + " " + str + " = " + numberFormat.format(d3) + " " + str2));
-        if (d2 != 0.0d) {
-            this.discountView.setVisibility(0);
+        String format = numberFormat.format(amount);
+        this.amountView.setText(getResources().getString(R.string.paysdk_payment_pay, format + " " + currency + " = " + numberFormat.format(actualAmount) + " " + actualCurrency));
+        if (discount != 0.0d) {
+            this.discountView.setVisibility(VISIBLE);
             NumberFormat percentInstance = NumberFormat.getPercentInstance();
             percentInstance.setMinimumFractionDigits(0);
             percentInstance.setRoundingMode(RoundingMode.HALF_UP);
-            this.discountView.setText(getResources().getString(R.string.paysdk_payment_discount, percentInstance.format(d2)));
+            this.discountView.setText(getResources().getString(R.string.paysdk_payment_discount, percentInstance.format(discount)));
             return;
         }
-        this.discountView.setVisibility(8);
+        this.discountView.setVisibility(GONE);
     }
 
     public ShopPayItem(Context context) {
@@ -119,34 +119,33 @@ public class ShopPayItem extends LinearLayout {
 
     public final void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.paysdk_widget_shop_item, this);
-        this.nameView = (TextView) findViewById(R.id.paysdkItemName);
-        this.iconView = (ImageView) findViewById(R.id.paysdkItemView);
-        View findViewById = findViewById(R.id.amount_layout);
-        this.amountLayout = findViewById;
-        this.amountView = (TextView) findViewById.findViewById(R.id.amount);
-        this.discountView = (TextView) this.amountLayout.findViewById(R.id.discount);
+        this.nameView = findViewById(R.id.paysdkItemName);
+        this.iconView = findViewById(R.id.paysdkItemView);
+        this.amountLayout = findViewById(R.id.amount_layout);
+        this.amountView = this.amountLayout.findViewById(R.id.amount);
+        this.discountView = this.amountLayout.findViewById(R.id.discount);
     }
 
-    @Override // android.view.ViewGroup, android.view.View
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
     }
 
-    public void showData(PaynicornSpInfo paynicornSpInfo, boolean z) {
+    public void showData(PaynicornSpInfo paynicornSpInfo, boolean hideDesc) {
         this.nameView.setText(PaynicornAmountUtils.sanitize(paynicornSpInfo.name));
         if (paynicornSpInfo.isVas()) {
             this.iconView.setImageResource(R.drawable.mobile);
         } else {
             loadImage(this.iconView, paynicornSpInfo.icon);
         }
-        if (z && paynicornSpInfo.isVas()) {
+        if (hideDesc && paynicornSpInfo.isVas()) {
             return;
         }
         if (paynicornSpInfo.actualAmount != 0.0d) {
-            this.amountLayout.setVisibility(0);
+            this.amountLayout.setVisibility(VISIBLE);
             SdkSettings settings = SdkSettings.Holder.INSTANCE;
             if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(paynicornSpInfo.actualAmount) > settings.maxDecimals) {
-                paynicornSpInfo.actualAmount = new BigDecimal(paynicornSpInfo.actualAmount).setScale(settings.maxDecimals, 0).doubleValue();
+                paynicornSpInfo.actualAmount = new BigDecimal(paynicornSpInfo.actualAmount).setScale(settings.maxDecimals, BigDecimal.ROUND_UP).doubleValue();
             }
             String format = NumberFormat.getInstance().format(paynicornSpInfo.actualAmount);
             PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
@@ -155,14 +154,14 @@ public class ShopPayItem extends LinearLayout {
             }
             this.amountView.setText(getResources().getString(R.string.paysdk_payment_pay, format));
             if (!paynicornSpInfo.smsAmountUp && paynicornSpInfo.discount != 0.0d) {
-                this.discountView.setVisibility(0);
+                this.discountView.setVisibility(VISIBLE);
                 NumberFormat percentInstance = NumberFormat.getPercentInstance();
                 percentInstance.setMinimumFractionDigits(0);
                 percentInstance.setRoundingMode(RoundingMode.HALF_UP);
                 this.discountView.setText(getResources().getString(R.string.paysdk_payment_discount, percentInstance.format(paynicornSpInfo.discount)));
                 return;
             }
-            this.discountView.setVisibility(8);
+            this.discountView.setVisibility(GONE);
         }
     }
 
@@ -171,8 +170,8 @@ public class ShopPayItem extends LinearLayout {
         initViews(context);
     }
 
-    public ShopPayItem(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ShopPayItem(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews(context);
     }
 }
