@@ -74,8 +74,8 @@ public class InitTask implements Runnable {
         manager.appContext = sessionContext;
         String version;
         try {
-            // Flag 128 is PackageManager.GET_META_DATA; without it metaData is not filled in.
-            ApplicationInfo applicationInfo = sessionContext.getPackageManager().getApplicationInfo(sessionContext.getPackageName(), 128);
+            // Without GET_META_DATA metaData is not filled in.
+            ApplicationInfo applicationInfo = sessionContext.getPackageManager().getApplicationInfo(sessionContext.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 Bundle metaData = applicationInfo.metaData;
                 if (metaData != null) {
@@ -95,8 +95,8 @@ public class InitTask implements Runnable {
         // versions starting with "1" are reported with a leading "4"
         SdkUtils.sdkVersion = !TextUtils.isEmpty(version) && version.startsWith("1") ? "4" + version.substring(1) : version;
         if (!SdkUtils.debugLog) {
-            // Level 3 is Log.DEBUG. Once debugLog is true it is never turned back off here.
-            SdkUtils.debugLog = Log.isLoggable("PAYSDK", 3);
+            // Once debugLog is true it is never turned back off here.
+            SdkUtils.debugLog = Log.isLoggable("PAYSDK", Log.DEBUG);
         }
         if (!CommonUtils.mockMccMnc) {
             String mccMnc = CommonUtils.getSystemProperty("log.tag.PAYSDK_mccmnc");

@@ -199,7 +199,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                     if (results != null && results.size() > 0) {
                         // Same ×100, round-up step as in loadPayItems. For example, a converted
                         // 0.4 becomes 40 AHA.
-                        double price = new BigDecimal(results.get(0).toPrice * 100).setScale(0, 0).doubleValue();
+                        double price = new BigDecimal(results.get(0).toPrice * 100).setScale(0, BigDecimal.ROUND_UP).doubleValue();
                         // Divides out the discount to get the full AHA price. With 40 AHA at rate
                         // 0.8 this gives 50, which is stored in ahaPriceValue.
                         double price2 = price / discount.doubleValue();
@@ -208,7 +208,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                         double scaledPrice = 0;
                         // Trim to the configured number of decimals
                         if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(price2) > settings.maxDecimals) {
-                            scaledPrice = new BigDecimal(price2).setScale(settings.maxDecimals, 0).doubleValue();
+                            scaledPrice = new BigDecimal(price2).setScale(settings.maxDecimals, BigDecimal.ROUND_UP).doubleValue();
                         }
                         // A result of 0 from the trim is not used, so the untrimmed value stays in
                         // ahaPriceValue.
@@ -370,7 +370,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                         SdkSettings settings = SdkSettings.Holder.INSTANCE;
                         // Trim to the configured number of decimals
                         if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(startPayEntity.amount) > settings.maxDecimals) {
-                            startPayEntity.amount = new BigDecimal(startPayEntity.amount).setScale(settings.maxDecimals, 0).doubleValue();
+                            startPayEntity.amount = new BigDecimal(startPayEntity.amount).setScale(settings.maxDecimals, BigDecimal.ROUND_UP).doubleValue();
                         }
                         startPayEntity.currency = results.get(0).toCurrency;
                     }
@@ -384,11 +384,11 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onPricesConverted(List<CurrencyConvertResultEntity> results) {
                     if (results != null && results.size() > 0) {
-                        // The conversion result is multiplied by 100 and rounded up (rounding mode
-                        // 0 rounds away from zero). For example, 0.123 becomes 12.3, then 13. new
+                        // The conversion result is multiplied by 100 and rounded up (ROUND_UP
+                        // rounds away from zero). For example, 0.123 becomes 12.3, then 13. new
                         // BigDecimal(double) takes the exact binary value, so a product that lands
                         // just above a whole number moves up to the next one.
-                        ahaPriceValue = new BigDecimal(results.get(0).toPrice * 100).setScale(0, 0).doubleValue();
+                        ahaPriceValue = new BigDecimal(results.get(0).toPrice * 100).setScale(0, BigDecimal.ROUND_UP).doubleValue();
                         ahaCurrency = "AHA";
                     }
                 }
@@ -732,7 +732,7 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                     double scaledPrice = 0;
                     // Trim to the configured number of decimals
                     if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(toPrice) > settings.maxDecimals) {
-                        scaledPrice = new BigDecimal(toPrice).setScale(settings.maxDecimals, 0).doubleValue();
+                        scaledPrice = new BigDecimal(toPrice).setScale(settings.maxDecimals, BigDecimal.ROUND_UP).doubleValue();
                     }
                     // A zero or untrimmed result falls back to the raw converted price.
                     // giftCardPriceText stays null until this callback runs.
@@ -1019,9 +1019,9 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                 PayUtils.iconTransform.setRoundedCorners(true, true, true, true);
             }
             if (PayUtils.iconOptions == null) {
-                PayUtils.iconOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.paysdk_default)).transform(PayUtils.iconTransform);
+                PayUtils.iconOptions = new RequestOptions().placeholder(R.drawable.paysdk_default).transform(PayUtils.iconTransform);
             }
-            ((RequestBuilder) Glide.with(activity).load(iconUrl).apply(PayUtils.iconOptions).diskCacheStrategy(diskCacheStrategy)).into(iv_pp_icon);
+            Glide.with(activity).load(iconUrl).apply(PayUtils.iconOptions).diskCacheStrategy(diskCacheStrategy).into(iv_pp_icon);
 
             tv_app_name.setText(appInfo.name);
             tv_app_gasual.setText(appInfo.category);

@@ -1,6 +1,7 @@
 package com.transsion.pay.paysdk.manager;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -186,9 +187,8 @@ public class PaynicornWebviewH5 extends AppCompatActivity {
             if (!confirmDialog.isShowing()) {
                 confirmDialog.show();
                 AlertDialog dialog = confirmDialog;
-                // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                dialog.getButton(-1).setTextColor(Color.BLACK);
-                dialog.getButton(-2).setTextColor(Color.BLACK);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams wl = window.getAttributes();
                 wl.gravity = Gravity.CENTER;

@@ -140,7 +140,7 @@ public class StatisticsEntity implements Parcelable {
         // 0: 2G, 1: 3G, 2: 4G, 3: other mobile, 4: wifi, 5: no network, 6: 5G, 7: error
         int netType;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Stays 5 when there is no ConnectivityManager or no available active network.
             netType = 5;
             if (connectivityManager != null) {
@@ -155,7 +155,7 @@ public class StatisticsEntity implements Parcelable {
                     if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
                         netType = 4;
                     } else {
-                        int networkType = ((TelephonyManager) context.getSystemService("phone")).getNetworkType();
+                        int networkType = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
                         // The codes are TelephonyManager network types: 20 is NETWORK_TYPE_NR and
                         // is reported as 6, 13 is NETWORK_TYPE_LTE and is reported as 2. Unlisted
                         // types fall to 3.
