@@ -112,7 +112,7 @@ public class PayUtils {
         }
     }
 
-    // SMS and online pay methods (issue 8): the "aries_date" preferences that hold the send
+    // SMS and online pay methods: the "aries_date" preferences that hold the send
     // counters, the send code of a key code, and the stored SMS price config.
 
     public static void logWarning(String msg) {

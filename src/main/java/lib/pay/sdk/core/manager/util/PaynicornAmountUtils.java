@@ -43,7 +43,7 @@ public class PaynicornAmountUtils {
         return name == null ? "" : name.trim();
     }
 
-    // SMS and online pay methods (issue 8)
+    // SMS and online pay methods
 
     /** True while the web pay page is in charge; false again once the page hands the payment to another app. */
     public static boolean isHandling;
