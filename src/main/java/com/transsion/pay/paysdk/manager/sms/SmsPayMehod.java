@@ -210,8 +210,6 @@ public class SmsPayMehod extends BasePayMethod {
         session.smsRetryInterval = PayUtils.getIntPref(session.context, "smsRetryInterval", 15);
         session.smsRetryTime = PayUtils.getIntPref(session.context, "smsRetryTime", 3);
 
-        new Handler(Looper.getMainLooper());
-
         if (TextUtils.isEmpty(PaynicornAmountUtils.getSimInfo(session.context))) {
             callback.onResult(102);
         } else {
@@ -243,7 +241,7 @@ public class SmsPayMehod extends BasePayMethod {
 
             for (int i = 0; i < simCount; i++) {
                 String mccMnc = SdkUtils.getSimOperator(applicationContext, i);
-                boolean equals = ((String) PayUtils.getPref(applicationContext, "aries_date", "LAST_NET_DATE_ARIES" + mccMnc, "")).equals(SdkUtils.today());
+                boolean equals = PayUtils.getPref(applicationContext, "aries_date", "LAST_NET_DATE_ARIES" + mccMnc, "").equals(SdkUtils.today());
                 // Config of this SIM already fetched today, no phone state for a cached run, or no mcc
                 // in the operator: no request
                 if (cacheOnly && !PaynicornAmountUtils.checkPhoneState(applicationContext) || equals || mccMnc.length() < 3) {

@@ -102,8 +102,8 @@ public class TranssionPay {
                     isEnd = true;
                     record = null;
                 }
-                StatisticsEntity statisticsEntity = (StatisticsEntity) message.getData().getParcelable("statisticsEntity");
-                StartPayEntity startPayEntity = (StartPayEntity) message.getData().getParcelable("startPayEntity");
+                StatisticsEntity statisticsEntity = message.getData().getParcelable("statisticsEntity");
+                StartPayEntity startPayEntity = message.getData().getParcelable("startPayEntity");
                 boolean isSmsSystem = message.getData().getBoolean("smsSystem", false);
                 int what = message.what;
                 int index;
