@@ -68,27 +68,27 @@ public class InitDataCallbackTask implements Runnable {
             // This throws NullPointerException for a null listener. On failure the listener
             // receives no callback, and the code is only logged.
             listener.getClass();
-            String str;
+            String reason;
             // The log message depends on the code: 102 SIM or IMSI, 103 ap_id, 104 cp_id, 105
             // api_key. Any other code gets a generic text.
             switch (value) {
                 case 102:
-                    str = "无效的IMSI（SIM卡无效/未插入SIM卡/M平台没有READ_PHONE_STATE权限）";
+                    reason = "无效的IMSI（SIM卡无效/未插入SIM卡/M平台没有READ_PHONE_STATE权限）";
                     break;
                 case 103:
-                    str = "无效的ap_id";
+                    reason = "无效的ap_id";
                     break;
                 case 104:
-                    str = "无效的cp_id";
+                    reason = "无效的cp_id";
                     break;
                 case 105:
-                    str = "无效的api_key";
+                    reason = "无效的api_key";
                     break;
                 default:
-                    str = "其他";
+                    reason = "其他";
                     break;
             }
-            SdkUtils.log("pay init failed! " + str);
+            SdkUtils.log("pay init failed! " + reason);
 
         }
     }
