@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.transsion.pay.paysdk.manager.entity.PaynicornKeyCode;
-import com.transsion.pay.paysdk.manager.utils.FileUtils1$1;
+import com.transsion.pay.paysdk.manager.utils.AssetCopyTask;
 
 import org.json.JSONObject;
 
@@ -112,7 +112,7 @@ public class PayUtils {
         }
     }
 
-    // SMS and online pay methods (issue 8): the "aries_date" preferences that hold the send
+    // SMS and online pay methods: the "aries_date" preferences that hold the send
     // counters, the send code of a key code, and the stored SMS price config.
 
     public static void logWarning(String msg) {
@@ -254,7 +254,7 @@ public class PayUtils {
      * session's executor.
      */
     public static void prepareConfig(Context context, String assetName, String fileName, Runnable task) {
-        PaynicornSdkSession.executor.submit(new FileUtils1$1(context, assetName, fileName, new CopyCallback() {
+        PaynicornSdkSession.executor.submit(new AssetCopyTask(context, assetName, fileName, new CopyCallback() {
             @Override
             public void onSuccess() {
                 task.run();

@@ -140,7 +140,7 @@ public class StatisticsEntity implements Parcelable {
         // 0: 2G, 1: 3G, 2: 4G, 3: other mobile, 4: wifi, 5: no network, 6: 5G, 7: error
         int netType;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Stays 5 when there is no ConnectivityManager or no available active network.
             netType = 5;
             if (connectivityManager != null) {
@@ -155,30 +155,28 @@ public class StatisticsEntity implements Parcelable {
                     if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
                         netType = 4;
                     } else {
-                        int networkType = ((TelephonyManager) context.getSystemService("phone")).getNetworkType();
-                        // The codes are TelephonyManager network types: 20 is NETWORK_TYPE_NR and
-                        // is reported as 6, 13 is NETWORK_TYPE_LTE and is reported as 2. Unlisted
-                        // types fall to 3.
-                        if (networkType != 20) {
+                        int networkType = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
+                        // NR is reported as 6 and LTE as 2. Unlisted types fall to 3.
+                        if (networkType != TelephonyManager.NETWORK_TYPE_NR) {
                             switch (networkType) {
-                                case 1:
-                                case 2:
-                                case 4:
-                                case 7:
-                                case 11:
+                                case TelephonyManager.NETWORK_TYPE_GPRS:
+                                case TelephonyManager.NETWORK_TYPE_EDGE:
+                                case TelephonyManager.NETWORK_TYPE_CDMA:
+                                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                case TelephonyManager.NETWORK_TYPE_IDEN:
                                     netType = 0;
                                     break;
-                                case 3:
-                                case 5:
-                                case 6:
-                                case 8:
-                                case 9:
-                                case 10:
-                                case 12:
-                                case 14:
-                                case 15:
+                                case TelephonyManager.NETWORK_TYPE_UMTS:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                case TelephonyManager.NETWORK_TYPE_HSPA:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                case TelephonyManager.NETWORK_TYPE_HSPAP:
                                     break;
-                                case 13:
+                                case TelephonyManager.NETWORK_TYPE_LTE:
                                     netType = 2;
                                     break;
                                 default:
