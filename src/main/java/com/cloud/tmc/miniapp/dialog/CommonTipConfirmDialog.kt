@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 
 import com.cloud.tmc.miniapp.R
 
-import i0.k.k.g_2
+import com.cloud.tmc.miniapp.utils.ViewVisibility
 
 import listener.TipConfirmListener
 
@@ -23,7 +23,7 @@ class CommonTipConfirmDialog {
 class Builder(context: Context, val confirmStyle: Boolean) : BaseDialog.Builder<CommonTipConfirmDialog.Builder>(context) {
     companion object {
         /**
-         * MAX_LENGTH is the right button's limit when g_2.a1 is false for the left button;
+         * MAX_LENGTH is the right button's limit when the left button is not visible;
          * MAX_LENGTH_LIMIT applies otherwise, and always to the left button.
          */
         const val MAX_LENGTH = 24
@@ -68,15 +68,15 @@ class Builder(context: Context, val confirmStyle: Boolean) : BaseDialog.Builder<
     }
 
     fun setTextContent(content: String?): Builder {
-        // The text panel is checked first; when g_2.a1 holds for neither panel, the content is
+        // The text panel is checked first; when neither panel is visible, the content is
         // dropped.
-        if (flTextPanel?.let { g_2.a1(it) } == true) {
+        if (flTextPanel?.let { ViewVisibility.isVisible(it) } == true) {
             txtDescribe?.text = content
-            txtDescribe?.let { g_2.M2(it) }
+            txtDescribe?.let { ViewVisibility.show(it) }
             updateTextColors()
             // Posted 10 ms later, so it runs only after this call has returned.
             txtDescribe?.postDelayed(DescribeDelayedRunnable(this), 10)
-        } else if (flEditPanel?.let { g_2.a1(it) } == true) {
+        } else if (flEditPanel?.let { ViewVisibility.isVisible(it) } == true) {
             txtEdit?.text = content
         }
         return this
@@ -106,7 +106,7 @@ class Builder(context: Context, val confirmStyle: Boolean) : BaseDialog.Builder<
     fun setRightButtonText(text: String?): Builder {
         // The limit reads the left button's state at call time, so set the left button's
         // visibility before the right text.
-        btnRight?.text = ellipsize(text, if (btnLeft?.let { g_2.a1(it) } == true) MAX_LENGTH_LIMIT else MAX_LENGTH)
+        btnRight?.text = ellipsize(text, if (btnLeft?.let { ViewVisibility.isVisible(it) } == true) MAX_LENGTH_LIMIT else MAX_LENGTH)
         updateRightButtonBackground()
         updateHalvingLineVisibility()
         return this
@@ -114,7 +114,7 @@ class Builder(context: Context, val confirmStyle: Boolean) : BaseDialog.Builder<
 
     fun setTitle(text: String?): Builder {
         txtTitle?.text = text
-        txtTitle?.let { g_2.M2(it) }
+        txtTitle?.let { ViewVisibility.show(it) }
         updateTextColors()
         return this
     }
@@ -127,9 +127,9 @@ class Builder(context: Context, val confirmStyle: Boolean) : BaseDialog.Builder<
     }
 
     fun updateRightButtonBackground() {
-        // The split background is used only when g_2.a1 holds for both buttons; otherwise the
+        // The split background is used only when both buttons are visible; otherwise the
         // single-button background is used.
-        if (btnLeft?.let { g_2.a1(it) } == true && btnRight?.let { g_2.a1(it) } == true) {
+        if (btnLeft?.let { ViewVisibility.isVisible(it) } == true && btnRight?.let { ViewVisibility.isVisible(it) } == true) {
             btnRight?.setBackgroundResource(if (confirmStyle) R.drawable.shape_mini_common_tip_confirm_dialog_right_click else R.drawable.shape_mini_common_tip_confirm_normal_dialog_right_click)
         } else {
             btnRight?.setBackgroundResource(if (confirmStyle) R.drawable.shape_mini_common_tip_confirm_dialog_click else R.drawable.shape_mini_common_tip_confirm_normal_dialog_click)
@@ -137,25 +137,25 @@ class Builder(context: Context, val confirmStyle: Boolean) : BaseDialog.Builder<
     }
 
     fun setLeftButtonVisible(visible: Boolean): Builder {
-        btnLeft?.let { g_2.N2(it, visible) }
+        btnLeft?.let { ViewVisibility.setVisible(it, visible) }
         updateRightButtonBackground()
         updateHalvingLineVisibility()
         return this
     }
 
     fun updateHalvingLineVisibility() {
-        // The line follows g_2.a1 of the left button and is passed false when btnLeft is null.
-        halvingLine?.let { g_2.N2(it, btnLeft?.let { left -> g_2.a1(left) } == true) }
+        // The line shows only while the left button does, and hides when btnLeft is null.
+        halvingLine?.let { ViewVisibility.setVisible(it, btnLeft?.let { left -> ViewVisibility.isVisible(left) } == true) }
     }
 
     fun updateTextColors() {
         // In any case not matched here, the current colors are kept.
-        if (txtTitle?.let { g_2.a1(it) } == true && txtDescribe?.let { g_2.a1(it) } == true) {
+        if (txtTitle?.let { ViewVisibility.isVisible(it) } == true && txtDescribe?.let { ViewVisibility.isVisible(it) } == true) {
             txtTitle?.setTextColor(ContextCompat.getColor(context,
                 if (confirmStyle) R.color.mini_confirm_dialog_title_color else R.color.mini_confirm_normal_dialog_title_color))
             txtDescribe?.setTextColor(ContextCompat.getColor(context,
                 if (confirmStyle) R.color.mini_confirm_dialog_describe_color else R.color.mini_confirm_normal_dialog_describe_color))
-        } else if (txtTitle?.let { !g_2.a1(it) } == true && txtDescribe?.let { g_2.a1(it) } == true) {
+        } else if (txtTitle?.let { !ViewVisibility.isVisible(it) } == true && txtDescribe?.let { ViewVisibility.isVisible(it) } == true) {
             // 只有描述时，描述使用标题颜色
             txtDescribe?.setTextColor(ContextCompat.getColor(context,
                 if (confirmStyle) R.color.mini_confirm_dialog_title_color else R.color.mini_confirm_normal_dialog_title_color))

@@ -1,6 +1,6 @@
 package com.cloud.tmc.miniapp.dialog
 
-import i0.k.k.g_2
+import com.cloud.tmc.miniapp.utils.ViewVisibility
 
 /**
  * Runs once the description is laid out: when the text is taller than the view, scrolling is
@@ -11,6 +11,6 @@ class DescribeDelayedRunnable(private val builder: CommonTipConfirmDialog.Builde
         val describe = builder.txtDescribe ?: return
         val overflows = describe.canScrollVertically(1)
         builder.setScrollable(overflows)
-        builder.viewLineBottom?.let { g_2.N2(it, overflows) }
+        builder.viewLineBottom?.let { ViewVisibility.setVisible(it, overflows) }
     }
 }

@@ -1,7 +1,7 @@
 package com.cloud.tmc.miniapp.dialog
 
 import android.view.View
-import i0.k.k.g_2
+import com.cloud.tmc.miniapp.utils.ViewVisibility
 
 /**
  * Shows the top line while the description is scrolled away from its start and the bottom line
@@ -9,7 +9,7 @@ import i0.k.k.g_2
  */
 class DescribeScrollChangeListener(private val builder: CommonTipConfirmDialog.Builder) : View.OnScrollChangeListener {
     override fun onScrollChange(v: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-        builder.viewLineTop?.let { g_2.N2(it, v.canScrollVertically(-1)) }
-        builder.viewLineBottom?.let { g_2.N2(it, v.canScrollVertically(1)) }
+        builder.viewLineTop?.let { ViewVisibility.setVisible(it, v.canScrollVertically(-1)) }
+        builder.viewLineBottom?.let { ViewVisibility.setVisible(it, v.canScrollVertically(1)) }
     }
 }
