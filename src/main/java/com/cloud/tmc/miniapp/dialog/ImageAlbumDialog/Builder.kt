@@ -8,7 +8,7 @@ import com.cloud.tmc.miniapp.base.BaseAdapter
 import com.cloud.tmc.miniapp.dialog.BaseDialog
 import common.AlbumCallback
 import common.BottomDialog
-import core.cloud.tmc.base.utils.AppContextHolder
+import core.cloud.tmc.base.utils.DialogUtils
 import core.cloud.tmc.miniapp.dialog.AlbumSelectRunnable
 import core.cloud.tmc.miniapp.style.DialogStyle
 
@@ -50,7 +50,7 @@ class Builder(context: Context) : BaseDialog.Builder<Builder>(context),
         // The selection task runs 300 ms later: posted against the dialog if it is already
         // showing, otherwise 300 ms after it is shown.
         if (isShowing) {
-            dialog?.let { AppContextHolder.Companion.postDelayed(it, selectTask, 300) }
+            dialog?.let { DialogUtils.postDelayed(it, selectTask, 300) }
         } else {
             addOnShowListener(BaseDialog.DelayedShowAction(selectTask, 300))
         }

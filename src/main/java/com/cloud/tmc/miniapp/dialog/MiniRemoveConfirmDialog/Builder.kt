@@ -7,7 +7,7 @@ import com.cloud.tmc.kernel.log.TmcLogger
 import com.cloud.tmc.miniapp.R
 import com.cloud.tmc.miniapp.dialog.BaseDialog
 import common.RemoveConfirmCallback
-import core.cloud.tmc.base.utils.AppContextHolder
+import core.cloud.tmc.base.utils.DialogUtils
 import core.cloud.tmc.miniapp.dialog.RemoveCancelClickListener
 import core.cloud.tmc.miniapp.dialog.RemoveConfirmClickListener
 
@@ -45,11 +45,11 @@ class Builder(context: Context, show: Boolean)
             else ->{R.color.mini_color_remove_confirm_X_OK}
         }
         rightButton?.setTextColor(getColor(colorId))
-        TmcLogger.d("MiniRemoveConfirmDialog",AppContextHolder.Companion.getNavigationBarHeight().toString())
+        TmcLogger.d("MiniRemoveConfirmDialog",DialogUtils.getNavigationBarHeight().toString())
         // The spacer view is shown only when the reported navigation bar height is below 20; if
         // reading it throws here, the error is logged and the spacer keeps its layout visibility.
         try {
-            if (AppContextHolder.Companion.getNavigationBarHeight() < 20){
+            if (DialogUtils.getNavigationBarHeight() < 20){
                 bottomView?.visibility = View.VISIBLE
             }
         } catch (e:Throwable){

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import com.cloud.tmc.miniapp.dialog.BaseDialog
 
 /** Screen facts and delayed tasks for the mini-app dialogs. */
-class AppContextHolder {
+class DialogUtils {
     companion object {
         /** The system's navigation bar height in pixels, 0 when the system names none. */
         fun getNavigationBarHeight(): Int {
