@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import lib.host.core.common.text.AppContextHolder;
 import lib.host.core.service.locator.ServiceRegistry;
 import lib.json.model.EventParams;
 import lib.json.parse.impl.internal.stream.reader.JsonParsing;
@@ -288,7 +287,7 @@ public final class PayProxyImpl implements PayProxy {
                     TmcLogger.e("PayProxyImpl", "Unknown error, Please contact the official: P001", null);
                     return;
                 }
-                TmcLogger.info("PayProxyImpl", AppContextHolder.builder.newBuilder("pay init started. processName: ").append(CommonUtils.currentProcessName()).toString());
+                TmcLogger.info("PayProxyImpl", new StringBuilder("pay init started. processName: ").append(CommonUtils.currentProcessName()).toString());
                 if (AppDynamicBuildConfig.debug) {
                     com.transsion.pay.paysdk.manager.utils.CommonUtils.mockMccMnc = true;
                     com.transsion.pay.paysdk.manager.utils.CommonUtils.mccMnc = "46000";
@@ -298,7 +297,7 @@ public final class PayProxyImpl implements PayProxy {
                 PayInfoCallback listener = new PayInfoCallback() {
                     @Override
                     public void onPayInfoResult(List<SupportPayInfoEntity> list, boolean onlinePay, CountryCurrencyData countryCurrencyData) {
-                        TextBuilder.log(AppContextHolder.builder.newBuilder("pay init finished! processName: ").append(CommonUtils.currentProcessName()).append(" list: ").append(CommonUtils.toJson(list)).append(" supportOnlinePay: ").append(onlinePay).append(" countryCurrencyData: "), countryCurrencyData != null ? CommonUtils.toJson(countryCurrencyData) : null, "PayProxyImpl");
+                        TextBuilder.log(new StringBuilder("pay init finished! processName: ").append(CommonUtils.currentProcessName()).append(" list: ").append(CommonUtils.toJson(list)).append(" supportOnlinePay: ").append(onlinePay).append(" countryCurrencyData: "), countryCurrencyData != null ? CommonUtils.toJson(countryCurrencyData) : null, "PayProxyImpl");
                         PayProxyImpl.this.supportPayInfos = list;
                         PayProxyImpl.this.supportOnlinePay = onlinePay;
                         PayProxyImpl.this.countryCurrency = countryCurrencyData;
