@@ -17,6 +17,7 @@ import com.cloud.tmc.kernel.service.ConfigService;
 import com.cloud.tmc.kernel.utils.AppDynamicBuildConfig;
 import com.cloud.tmc.kernel.utils.TmcGsonUtils;
 import com.cloud.tmc.miniapp.ByteAppManager;
+import com.google.gson.reflect.TypeToken;
 import com.transsion.pay.paysdk.manager.LocalStoreActivity;
 import com.transsion.pay.paysdk.manager.InitTask;
 import com.transsion.pay.paysdk.manager.PayOrderTask;
@@ -70,7 +71,6 @@ import support.common.tools.CommonUtils;
  * false or null until the engine reports back.
  */
 public final class PayProxyImpl implements PayProxy {
-    public static final Companion Companion = new Companion();
     public boolean initiated;
     public boolean supportOnlinePay;
     public List<SupportPayInfoEntity> supportPayInfos;
@@ -104,7 +104,7 @@ public final class PayProxyImpl implements PayProxy {
                 try {
                     // The TypeToken subclass keeps the element type, so Gson builds
                     // ConvertPriceInfo objects and not generic maps.
-                    Type type = new PayProxyImpl$convertUsdToLocal$priceEntities$1().getType();
+                    Type type = new PriceInfoListType().getType();
                     List<ConvertPriceInfo> list = (List) TmcGsonUtils.fromJson(data, type);
                     PaySdkManager.Holder.INSTANCE.convertPrices(ByteAppManager.getSApplication(), list,
                             converted -> PayProxyImpl.recordConvertResult(page, listener, apiKey, cpId, orderNum, data, converted));
@@ -324,7 +324,6 @@ public final class PayProxyImpl implements PayProxy {
                         tooFrequent = false;
                     }
                     if (!tooFrequent) {
-                        int version = PaynicornSdkSession.version;
                         PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
                         // The store is created on first init and reused afterwards.
                         if (session.context == null) {
@@ -437,7 +436,6 @@ public final class PayProxyImpl implements PayProxy {
                     customApiKey = startPayEntity.customApiKey;
                 }
                 double entityAmount = startPayEntity.amount;
-                int sessionVersion = PaynicornSdkSession.version;
                 PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
                 Objects.requireNonNull(session);
                 StatisticsEntity entity = StatisticsEntity.createEntity(apId, cpId2, apiKey2, entityAmount, "", null);
@@ -680,6 +678,9 @@ public final class PayProxyImpl implements PayProxy {
         throw (T) thrown;
     }
 
-    public static final class Companion {
+    /**
+     * Keeps the element type List<ConvertPriceInfo> so Gson can deserialize it.
+     */
+    private static final class PriceInfoListType extends TypeToken<List<ConvertPriceInfo>> {
     }
 }
