@@ -1,8 +1,7 @@
 package com.cloud.tmc.miniapp.defaultimpl;
 
 import com.cloud.tmc.kernel.service.ConfigService;
-
-import lib.json.model.EventParams;
+import com.google.gson.JsonObject;
 
 /**
  * Default config service. This program has no remote config store (the mini-app config store is
@@ -10,7 +9,7 @@ import lib.json.model.EventParams;
  */
 public final class ConfigServiceImpl implements ConfigService {
     @Override
-    public EventParams getConfigJsonObject(String key) {
+    public JsonObject getConfigJsonObject(String key) {
         return null;
     }
 }

@@ -17,6 +17,8 @@ import com.cloud.tmc.kernel.service.ConfigService;
 import com.cloud.tmc.kernel.utils.AppDynamicBuildConfig;
 import com.cloud.tmc.kernel.utils.TmcGsonUtils;
 import com.cloud.tmc.miniapp.ByteAppManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.transsion.pay.paysdk.manager.LocalStoreActivity;
 import com.transsion.pay.paysdk.manager.InitTask;
@@ -43,8 +45,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import lib.host.core.service.locator.ServiceRegistry;
-import lib.json.model.EventParams;
-import lib.json.parse.impl.internal.stream.reader.JsonParsing;
 import lib.pay.common.PayUtils;
 import lib.pay.common.SdkUtils;
 import lib.pay.sdk.core.manager.ApiUrls;
@@ -81,16 +81,16 @@ public final class PayProxyImpl implements PayProxy {
      * holds all four keys initialize needs, with api_enable true. It returns null only when the
      * lookup throws, so every caller must handle null.
      */
-    public final EventParams loadConfig() {
-        EventParams eventParams;
+    public final JsonObject loadConfig() {
+        JsonObject config;
         try {
-            EventParams configElement = ServiceRegistry.get(ConfigService.class).getConfigJsonObject("ece0ff");
-            eventParams = configElement == null ? JsonParsing.parse("{\"ap_id\":\"YOUR_AP_ID\",\"cp_id\":\"YOUR_CP_ID\",\"api_key\":\"YOUR_API_KEY\",\"api_enable\":true}").asParams() : configElement;
+            JsonObject configElement = ServiceRegistry.get(ConfigService.class).getConfigJsonObject("ece0ff");
+            config = configElement == null ? JsonParser.parseString("{\"ap_id\":\"YOUR_AP_ID\",\"cp_id\":\"YOUR_CP_ID\",\"api_key\":\"YOUR_API_KEY\",\"api_enable\":true}").getAsJsonObject() : configElement;
         } catch (Throwable th) {
             TmcLogger.e("TmcLogger", "PayProxyImpl", th);
-            eventParams = null;
+            config = null;
         }
-        return eventParams;
+        return config;
     }
 
     @Override // com.cloud.tmc.integration.proxy.PayProxy
@@ -279,10 +279,10 @@ public final class PayProxyImpl implements PayProxy {
 
     @Override // com.cloud.tmc.integration.proxy.PayProxy
     public void initialize(Context context) {
-        EventParams loadConfig = loadConfig();
+        JsonObject loadConfig = loadConfig();
         if (loadConfig != null) {
-            if (loadConfig.params.containsKey("ap_id") && loadConfig.params.containsKey("cp_id") && loadConfig.params.containsKey("api_key") && loadConfig.params.containsKey("api_enable")) {
-                boolean apiEnabled = loadConfig.params.get("api_enable").asBoolean();
+            if (loadConfig.has("ap_id") && loadConfig.has("cp_id") && loadConfig.has("api_key") && loadConfig.has("api_enable")) {
+                boolean apiEnabled = loadConfig.get("api_enable").getAsBoolean();
                 if (!apiEnabled) {
                     TmcLogger.e("PayProxyImpl", "Unknown error, Please contact the official: P001", null);
                     return;
@@ -305,9 +305,9 @@ public final class PayProxyImpl implements PayProxy {
                     }
                 };
                 PaySdkManager manager = PaySdkManager.Holder.INSTANCE;
-                String apId = loadConfig.params.get("ap_id").asString();
-                String cpId = loadConfig.params.get("cp_id").asString();
-                String apiKey = loadConfig.params.get("api_key").asString();
+                String apId = loadConfig.get("ap_id").getAsString();
+                String cpId = loadConfig.get("cp_id").getAsString();
+                String apiKey = loadConfig.get("api_key").getAsString();
                 // Locking on the engine makes concurrent calls run the throttle check and the
                 // store creation one at a time.
                 synchronized (manager) {
@@ -357,8 +357,8 @@ public final class PayProxyImpl implements PayProxy {
 
     @Override // com.cloud.tmc.integration.proxy.PayProxy
     public boolean isEnabled() {
-        EventParams config = loadConfig();
-        return config != null && config.params.containsKey("api_enable") ? config.params.get("api_enable").asBoolean() : false;
+        JsonObject config = loadConfig();
+        return config != null && config.has("api_enable") ? config.get("api_enable").getAsBoolean() : false;
     }
 
     @Override // com.cloud.tmc.integration.proxy.PayProxy

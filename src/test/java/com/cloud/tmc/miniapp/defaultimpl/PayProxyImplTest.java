@@ -19,6 +19,7 @@ import com.cloud.tmc.integration.structure.Page;
 import com.cloud.tmc.kernel.proxy.performanceanalyse.PayAnalyseType;
 import com.cloud.tmc.kernel.proxy.performanceanalyse.PerformanceAnalyseProxy;
 import com.cloud.tmc.kernel.service.ConfigService;
+import com.google.gson.JsonParser;
 import com.transsion.pay.mrouter.MRouter;
 import com.transsion.pay.paysdk.manager.LocalStoreActivity;
 import com.transsion.pay.paysdk.manager.PayTestSupport;
@@ -43,7 +44,6 @@ import java.util.Collections;
 import java.util.List;
 
 import lib.host.core.service.locator.ServiceRegistry;
-import lib.json.parse.impl.internal.stream.reader.JsonParsing;
 import lib.pay.sdk.core.manager.PaySdkManager;
 import lib.pay.sdk.core.manager.PayServerStandIn;
 import lib.pay.sdk.core.manager.method.PayCallback;
@@ -160,8 +160,8 @@ public class PayProxyImplTest {
 
     @Test
     public void payIsRefusedWhenTheConfigTurnsItOff() {
-        ServiceRegistry.register(ConfigService.class, key -> JsonParsing.parse(
-                "{\"ap_id\":\"a\",\"cp_id\":\"c\",\"api_key\":\"k\",\"api_enable\":false}").asParams());
+        ServiceRegistry.register(ConfigService.class, key -> JsonParser.parseString(
+                "{\"ap_id\":\"a\",\"cp_id\":\"c\",\"api_key\":\"k\",\"api_enable\":false}").getAsJsonObject());
         assertFalse(proxy.isEnabled());
         proxy.initialize(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
