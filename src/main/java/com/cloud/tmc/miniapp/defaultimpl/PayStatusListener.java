@@ -40,11 +40,11 @@ public final class PayStatusListener implements PayCallback {
         PerformanceAnalyseProxy proxy = ServiceRegistry.get(PerformanceAnalyseProxy.class);
         Page page = this.page;
         App app;
-        String str;
+        String appId;
         if (page != null && (app = page.getApp()) != null) {
-            str = app.getAppId();
+            appId = app.getAppId();
         } else {
-            str = null;
+            appId = null;
         }
         PayAnalyseType payAnalyseType = PayAnalyseType.CREATE_ORDER;
         Bundle bundle = new Bundle();
@@ -58,7 +58,7 @@ public final class PayStatusListener implements PayCallback {
         bundle.putString("ext", "");
         // The event is recorded before forwarding, so it is logged even if the caller's callback
         // throws.
-        proxy.record(str, payAnalyseType, "", bundle);
+        proxy.record(appId, payAnalyseType, "", bundle);
         PayCallback payCallback = this.callback;
         if (payCallback != null) {
             payCallback.onCreateOrder(orderEntity);
@@ -70,11 +70,11 @@ public final class PayStatusListener implements PayCallback {
         PerformanceAnalyseProxy proxy = ServiceRegistry.get(PerformanceAnalyseProxy.class);
         Page page = this.page;
         App app;
-        String str;
+        String appId;
         if (page != null && (app = page.getApp()) != null) {
-            str = app.getAppId();
+            appId = app.getAppId();
         } else {
-            str = null;
+            appId = null;
         }
         PayAnalyseType payAnalyseType = PayAnalyseType.PAY_FAIL;
         Bundle bundle = new Bundle();
@@ -85,7 +85,7 @@ public final class PayStatusListener implements PayCallback {
         bundle.putString("payMode", this.payMode);
         bundle.putString("orderInfo", orderEntity != null ? CommonUtils.toJson(orderEntity) : null);
         bundle.putString("ext", "");
-        proxy.record(str, payAnalyseType, "", bundle);
+        proxy.record(appId, payAnalyseType, "", bundle);
         PayCallback payCallback = this.callback;
         if (payCallback != null) {
             payCallback.onPayFail(code, orderEntity);
@@ -97,11 +97,11 @@ public final class PayStatusListener implements PayCallback {
         PerformanceAnalyseProxy proxy = ServiceRegistry.get(PerformanceAnalyseProxy.class);
         Page page = this.page;
         App app;
-        String str;
+        String appId;
         if (page != null && (app = page.getApp()) != null) {
-            str = app.getAppId();
+            appId = app.getAppId();
         } else {
-            str = null;
+            appId = null;
         }
         PayAnalyseType payAnalyseType = PayAnalyseType.PAY_SUCCESS;
         Bundle bundle = new Bundle();
@@ -112,7 +112,7 @@ public final class PayStatusListener implements PayCallback {
         bundle.putString("payMode", this.payMode);
         bundle.putString("orderInfo", orderEntity != null ? CommonUtils.toJson(orderEntity) : null);
         bundle.putString("ext", "");
-        proxy.record(str, payAnalyseType, "", bundle);
+        proxy.record(appId, payAnalyseType, "", bundle);
         PayCallback payCallback = this.callback;
         if (payCallback != null) {
             payCallback.onPaySuccess(orderEntity);
