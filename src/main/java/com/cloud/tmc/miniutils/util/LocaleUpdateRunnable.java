@@ -11,29 +11,29 @@ import shared.platform.mini.utils.ui.BooleanConsumer;
 import shared.platform.mini.utils.ui.UiHandlerUtils;
 
 /**
- * Runnable that applies val$destLocale to the app resources and reports on val$consumer whether it
- * stuck. It reposts itself on the main handler as a copy carrying a higher index.
+ * Runnable that applies destLocale to the app resources and reports on consumer whether it
+ * stuck. It reposts itself on the main handler as a copy carrying the next attempt number.
  */
-public class LanguageUtils$1 implements Runnable {
-  public final Locale val$destLocale;
+public class LocaleUpdateRunnable implements Runnable {
+  public final Locale destLocale;
 
-  public final int val$index;
+  public final int attempt;
 
-  public final BooleanConsumer val$consumer;
+  public final BooleanConsumer consumer;
 
-  public LanguageUtils$1(final Locale paramLocale, final int paramInt, final BooleanConsumer consumer) {
-    this.val$destLocale = paramLocale;
-    this.val$index = paramInt;
-    this.val$consumer = consumer;
+  public LocaleUpdateRunnable(final Locale destLocale, final int attempt, final BooleanConsumer consumer) {
+    this.destLocale = destLocale;
+    this.attempt = attempt;
+    this.consumer = consumer;
   }
 
   // Applies the locale, then re-checks every 16 ms until it took effect or 20 attempts are used up
   @Override
   public void run() {
-    Locale paramLocale = this.val$destLocale;
+    Locale paramLocale = this.destLocale;
     // Starting from index 0, there are at most 20 runs. The 20th run computes 20, which is not <
     // 20, so it gives up and reports false.
-    final int index = this.val$index + 1;
+    final int index = this.attempt + 1;
     final Resources resources = AppContextHolder.instance.getAppContext().getResources();
     final Configuration configuration = resources.getConfiguration();
     // This is read before setLocale, so the comparison below sees the locale left by an earlier
@@ -43,18 +43,18 @@ public class LanguageUtils$1 implements Runnable {
     configuration.setLocale(paramLocale);
     AppContextHolder.instance.getAppContext().getResources().updateConfiguration(configuration, resources.getDisplayMetrics());
     // With no consumer, the locale is applied once and never retried.
-    if (this.val$consumer != null) {
+    if (this.consumer != null) {
       final boolean b = UiHandlerUtils.isEqual(paramLocale.getLanguage(), localLocale.getLanguage()) && UiHandlerUtils.isEqual(paramLocale.getCountry(), localLocale.getCountry());
       if (b) {
-        this.val$consumer.accept(true);
+        this.consumer.accept(true);
       } else if (index < 20) {
-        paramLocale = this.val$destLocale;
-        final BooleanConsumer consumer = this.val$consumer;
-        final LanguageUtils$1 languageUtils$1 = new LanguageUtils$1(paramLocale, index, consumer);
-        UiHandlerUtils.mainHandler.postDelayed(languageUtils$1, 16L);
+        paramLocale = this.destLocale;
+        final BooleanConsumer consumer = this.consumer;
+        final LocaleUpdateRunnable retry = new LocaleUpdateRunnable(paramLocale, index, consumer);
+        UiHandlerUtils.mainHandler.postDelayed(retry, 16L);
       } else {
         Log.e("LanguageUtils", "appLocal didn't update.");
-        this.val$consumer.accept(false);
+        this.consumer.accept(false);
       }
     }
   }
