@@ -121,8 +121,7 @@ public class MiniDialogsTest {
 
     @Test
     public void removeConfirmDialogAnswersConfirmAndCancel() {
-        com.cloud.tmc.miniapp.dialog.MiniRemoveConfirmDialog.Builder builder =
-                new com.cloud.tmc.miniapp.dialog.MiniRemoveConfirmDialog.Builder(activity, true);
+        MiniRemoveConfirmDialog.Builder builder = new MiniRemoveConfirmDialog.Builder(activity, true);
         builder.setConfirmCallback(new common.RemoveConfirmCallback() {
             @Override public void onCancel() { calls.add("cancel"); }
             @Override public void onConfirm() { calls.add("confirm"); }
@@ -150,8 +149,7 @@ public class MiniDialogsTest {
 
     @Test
     public void albumDialogKeepsOneCheckAndReportsThePickLater() {
-        com.cloud.tmc.miniapp.dialog.ImageAlbumDialog.Builder builder =
-                new com.cloud.tmc.miniapp.dialog.ImageAlbumDialog.Builder(activity);
+        ImageAlbumDialog.Builder builder = new ImageAlbumDialog.Builder(activity);
         builder.setCallback(position -> calls.add("picked " + position));
         RecyclerView list = find(builder, R.id.rv_image_album_list);
         AlbumAdapter adapter = (AlbumAdapter) list.getAdapter();
@@ -198,8 +196,7 @@ public class MiniDialogsTest {
         data.addProperty("nickName", "Ann");
         manager.pendingCalls.put("scope.userInfo", Collections.singletonList(
                 new LocalAuthPermissionManager.PendingCall("call-1", data)));
-        com.cloud.tmc.miniapp.dialog.PermissionDialog.Builder builder =
-                new com.cloud.tmc.miniapp.dialog.PermissionDialog.Builder(activity);
+        PermissionDialog.Builder builder = new PermissionDialog.Builder(activity);
         builder.setCallback(permissionRequest(sent, manager));
         BaseDialog dialog = builder.show();
         idle();
@@ -222,8 +219,7 @@ public class MiniDialogsTest {
     public void permissionDenyAndBackBothCancel() {
         List<Object[]> sent = new ArrayList<>();
         LocalAuthPermissionManager manager = new LocalAuthPermissionManager(activity);
-        com.cloud.tmc.miniapp.dialog.PermissionDialog.Builder deny =
-                new com.cloud.tmc.miniapp.dialog.PermissionDialog.Builder(activity);
+        PermissionDialog.Builder deny = new PermissionDialog.Builder(activity);
         deny.setCallback(permissionRequest(sent, manager));
         deny.show();
         idle();
@@ -231,8 +227,7 @@ public class MiniDialogsTest {
         idle();
         assertFalse(deny.isShowing());
 
-        com.cloud.tmc.miniapp.dialog.PermissionDialog.Builder back =
-                new com.cloud.tmc.miniapp.dialog.PermissionDialog.Builder(activity);
+        PermissionDialog.Builder back = new PermissionDialog.Builder(activity);
         back.setCallback(permissionRequest(sent, manager));
         BaseDialog dialog = back.show();
         idle();
