@@ -17,6 +17,9 @@ import com.cloud.tmc.kernel.service.ConfigService;
 import com.cloud.tmc.kernel.utils.AppDynamicBuildConfig;
 import com.cloud.tmc.kernel.utils.TmcGsonUtils;
 import com.cloud.tmc.miniapp.ByteAppManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.transsion.pay.paysdk.manager.LocalStoreActivity;
 import com.transsion.pay.paysdk.manager.InitTask;
 import com.transsion.pay.paysdk.manager.PayOrderTask;
@@ -41,10 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import lib.host.core.common.text.AppContextHolder;
 import lib.host.core.service.locator.ServiceRegistry;
-import lib.json.model.EventParams;
-import lib.json.parse.impl.internal.stream.reader.JsonParsing;
 import lib.pay.common.PayUtils;
 import lib.pay.common.SdkUtils;
 import lib.pay.sdk.core.manager.ApiUrls;
@@ -71,7 +71,6 @@ import support.common.tools.CommonUtils;
  * false or null until the engine reports back.
  */
 public final class PayProxyImpl implements PayProxy {
-    public static final Companion Companion = new Companion();
     public boolean initiated;
     public boolean supportOnlinePay;
     public List<SupportPayInfoEntity> supportPayInfos;
@@ -82,16 +81,16 @@ public final class PayProxyImpl implements PayProxy {
      * holds all four keys initialize needs, with api_enable true. It returns null only when the
      * lookup throws, so every caller must handle null.
      */
-    public final EventParams loadConfig() {
-        EventParams eventParams;
+    public final JsonObject loadConfig() {
+        JsonObject config;
         try {
-            EventParams configElement = ServiceRegistry.get(ConfigService.class).getConfigJsonObject("ece0ff");
-            eventParams = configElement == null ? JsonParsing.parse("{\"ap_id\":\"YOUR_AP_ID\",\"cp_id\":\"YOUR_CP_ID\",\"api_key\":\"YOUR_API_KEY\",\"api_enable\":true}").asParams() : configElement;
+            JsonObject configElement = ServiceRegistry.get(ConfigService.class).getConfigJsonObject("ece0ff");
+            config = configElement == null ? JsonParser.parseString("{\"ap_id\":\"YOUR_AP_ID\",\"cp_id\":\"YOUR_CP_ID\",\"api_key\":\"YOUR_API_KEY\",\"api_enable\":true}").getAsJsonObject() : configElement;
         } catch (Throwable th) {
             TmcLogger.e("TmcLogger", "PayProxyImpl", th);
-            eventParams = null;
+            config = null;
         }
-        return eventParams;
+        return config;
     }
 
     @Override // com.cloud.tmc.integration.proxy.PayProxy
@@ -105,7 +104,7 @@ public final class PayProxyImpl implements PayProxy {
                 try {
                     // The TypeToken subclass keeps the element type, so Gson builds
                     // ConvertPriceInfo objects and not generic maps.
-                    Type type = new PayProxyImpl$convertUsdToLocal$priceEntities$1().getType();
+                    Type type = new PriceInfoListType().getType();
                     List<ConvertPriceInfo> list = (List) TmcGsonUtils.fromJson(data, type);
                     PaySdkManager.Holder.INSTANCE.convertPrices(ByteAppManager.getSApplication(), list,
                             converted -> PayProxyImpl.recordConvertResult(page, listener, apiKey, cpId, orderNum, data, converted));
@@ -280,15 +279,15 @@ public final class PayProxyImpl implements PayProxy {
 
     @Override // com.cloud.tmc.integration.proxy.PayProxy
     public void initialize(Context context) {
-        EventParams loadConfig = loadConfig();
+        JsonObject loadConfig = loadConfig();
         if (loadConfig != null) {
-            if (loadConfig.params.containsKey("ap_id") && loadConfig.params.containsKey("cp_id") && loadConfig.params.containsKey("api_key") && loadConfig.params.containsKey("api_enable")) {
-                boolean apiEnabled = loadConfig.params.get("api_enable").asBoolean();
+            if (loadConfig.has("ap_id") && loadConfig.has("cp_id") && loadConfig.has("api_key") && loadConfig.has("api_enable")) {
+                boolean apiEnabled = loadConfig.get("api_enable").getAsBoolean();
                 if (!apiEnabled) {
                     TmcLogger.e("PayProxyImpl", "Unknown error, Please contact the official: P001", null);
                     return;
                 }
-                TmcLogger.info("PayProxyImpl", AppContextHolder.builder.newBuilder("pay init started. processName: ").append(CommonUtils.currentProcessName()).toString());
+                TmcLogger.info("PayProxyImpl", new StringBuilder("pay init started. processName: ").append(CommonUtils.currentProcessName()).toString());
                 if (AppDynamicBuildConfig.debug) {
                     com.transsion.pay.paysdk.manager.utils.CommonUtils.mockMccMnc = true;
                     com.transsion.pay.paysdk.manager.utils.CommonUtils.mccMnc = "46000";
@@ -298,7 +297,7 @@ public final class PayProxyImpl implements PayProxy {
                 PayInfoCallback listener = new PayInfoCallback() {
                     @Override
                     public void onPayInfoResult(List<SupportPayInfoEntity> list, boolean onlinePay, CountryCurrencyData countryCurrencyData) {
-                        TextBuilder.log(AppContextHolder.builder.newBuilder("pay init finished! processName: ").append(CommonUtils.currentProcessName()).append(" list: ").append(CommonUtils.toJson(list)).append(" supportOnlinePay: ").append(onlinePay).append(" countryCurrencyData: "), countryCurrencyData != null ? CommonUtils.toJson(countryCurrencyData) : null, "PayProxyImpl");
+                        TextBuilder.log(new StringBuilder("pay init finished! processName: ").append(CommonUtils.currentProcessName()).append(" list: ").append(CommonUtils.toJson(list)).append(" supportOnlinePay: ").append(onlinePay).append(" countryCurrencyData: "), countryCurrencyData != null ? CommonUtils.toJson(countryCurrencyData) : null, "PayProxyImpl");
                         PayProxyImpl.this.supportPayInfos = list;
                         PayProxyImpl.this.supportOnlinePay = onlinePay;
                         PayProxyImpl.this.countryCurrency = countryCurrencyData;
@@ -306,9 +305,9 @@ public final class PayProxyImpl implements PayProxy {
                     }
                 };
                 PaySdkManager manager = PaySdkManager.Holder.INSTANCE;
-                String apId = loadConfig.params.get("ap_id").asString();
-                String cpId = loadConfig.params.get("cp_id").asString();
-                String apiKey = loadConfig.params.get("api_key").asString();
+                String apId = loadConfig.get("ap_id").getAsString();
+                String cpId = loadConfig.get("cp_id").getAsString();
+                String apiKey = loadConfig.get("api_key").getAsString();
                 // Locking on the engine makes concurrent calls run the throttle check and the
                 // store creation one at a time.
                 synchronized (manager) {
@@ -325,7 +324,6 @@ public final class PayProxyImpl implements PayProxy {
                         tooFrequent = false;
                     }
                     if (!tooFrequent) {
-                        int version = PaynicornSdkSession.version;
                         PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
                         // The store is created on first init and reused afterwards.
                         if (session.context == null) {
@@ -359,8 +357,8 @@ public final class PayProxyImpl implements PayProxy {
 
     @Override // com.cloud.tmc.integration.proxy.PayProxy
     public boolean isEnabled() {
-        EventParams config = loadConfig();
-        return config != null && config.params.containsKey("api_enable") ? config.params.get("api_enable").asBoolean() : false;
+        JsonObject config = loadConfig();
+        return config != null && config.has("api_enable") ? config.get("api_enable").getAsBoolean() : false;
     }
 
     @Override // com.cloud.tmc.integration.proxy.PayProxy
@@ -438,7 +436,6 @@ public final class PayProxyImpl implements PayProxy {
                     customApiKey = startPayEntity.customApiKey;
                 }
                 double entityAmount = startPayEntity.amount;
-                int sessionVersion = PaynicornSdkSession.version;
                 PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
                 Objects.requireNonNull(session);
                 StatisticsEntity entity = StatisticsEntity.createEntity(apId, cpId2, apiKey2, entityAmount, "", null);
@@ -681,6 +678,9 @@ public final class PayProxyImpl implements PayProxy {
         throw (T) thrown;
     }
 
-    public static final class Companion {
+    /**
+     * Keeps the element type List<ConvertPriceInfo> so Gson can deserialize it.
+     */
+    private static final class PriceInfoListType extends TypeToken<List<ConvertPriceInfo>> {
     }
 }
