@@ -2,7 +2,7 @@ package com.cylerex.mosecret.http;
 
 import java.util.Map;
 
-class RequestUtil$2 implements Runnable {
+class PostRequestRunnable implements Runnable {
     final RequestUtil requestUtil;
     final String url;
     final Map paramsMap;
@@ -10,7 +10,7 @@ class RequestUtil$2 implements Runnable {
     final Map headerMap;
     final CallBackUtil callBack;
 
-    RequestUtil$2(RequestUtil requestUtil, String url, Map paramsMap, String jsonStr, Map headerMap, CallBackUtil callBack)
+    PostRequestRunnable(RequestUtil requestUtil, String url, Map paramsMap, String jsonStr, Map headerMap, CallBackUtil callBack)
     {
         this.requestUtil = requestUtil;
         this.url = url;
@@ -28,6 +28,5 @@ class RequestUtil$2 implements Runnable {
         } else {
             this.callBack.onError(response);
         }
-        return;
     }
 }

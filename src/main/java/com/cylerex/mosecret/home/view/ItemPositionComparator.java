@@ -2,8 +2,8 @@ package com.cylerex.mosecret.home.view;
 
 import java.util.Comparator;
 
-class PictureViewPager$1 implements Comparator<PictureViewPager.ItemInfo> {
-    PictureViewPager$1() {
+class ItemPositionComparator implements Comparator<PictureViewPager.ItemInfo> {
+    ItemPositionComparator() {
     }
 
     @Override

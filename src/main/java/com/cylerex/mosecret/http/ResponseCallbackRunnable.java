@@ -1,10 +1,10 @@
 package com.cylerex.mosecret.http;
 
-class CallBackUtil$2 implements Runnable {
+class ResponseCallbackRunnable implements Runnable {
     final CallBackUtil callBack;
     final Object obj;
 
-    CallBackUtil$2(CallBackUtil callBack, Object obj)
+    ResponseCallbackRunnable(CallBackUtil callBack, Object obj)
     {
         this.callBack = callBack;
         this.obj = obj;
@@ -13,6 +13,5 @@ class CallBackUtil$2 implements Runnable {
     public void run()
     {
         this.callBack.onResponse(this.obj);
-        return;
     }
 }

@@ -1,12 +1,12 @@
 package com.cylerex.mosecret.http;
 
-class CallBackUtil$1 implements Runnable {
+class FailureCallbackRunnable implements Runnable {
     final CallBackUtil callBack;
     final Response response;
     final String errorMessage;
 
 
-    CallBackUtil$1(CallBackUtil callBack, Response response, String errorMessage)
+    FailureCallbackRunnable(CallBackUtil callBack, Response response, String errorMessage)
     {
         this.callBack = callBack;
         this.response = response;
@@ -16,6 +16,5 @@ class CallBackUtil$1 implements Runnable {
     public void run()
     {
         this.callBack.onFailure(this.response.code, this.errorMessage);
-        return;
     }
 }

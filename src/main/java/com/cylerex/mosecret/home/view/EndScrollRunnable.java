@@ -1,7 +1,7 @@
 package com.cylerex.mosecret.home.view;
 
-class PictureViewPager$3 implements Runnable {
-    PictureViewPager$3(PictureViewPager pager) {
+class EndScrollRunnable implements Runnable {
+    EndScrollRunnable(PictureViewPager pager) {
       this.pager = pager;
     }
 
