@@ -104,11 +104,11 @@ public class OSSeekbar extends View {
         return (((x - this.mLeft) * this.mDelta) / this.mTrackLength) + this.mMin;
     }
 
-    private ValueAnimator createThumbInScalAnimator(float f, float f2) {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(f, f2);
-        ofFloat.setDuration(250L);
-        ofFloat.setInterpolator(new CubicBezierInterpolator(0.25f, 0.0f, 0.0f, 1.0f));
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    private ValueAnimator createThumbInScalAnimator(float from, float to) {
+        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        animator.setDuration(250L);
+        animator.setInterpolator(new CubicBezierInterpolator(0.25f, 0.0f, 0.0f, 1.0f));
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 mCurrentThumbInScal = (float) valueAnimator.getAnimatedValue();
@@ -123,14 +123,14 @@ public class OSSeekbar extends View {
                 invalidate();
             }
         });
-        return ofFloat;
+        return animator;
     }
 
     private ValueAnimator createThumbIntervalAnimator() {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 0.5f, 1.0f);
-        ofFloat.setDuration(500L);
-        ofFloat.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 0.5f, 1.0f);
+        animator.setDuration(500L);
+        animator.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float floatValue = (float) valueAnimator.getAnimatedValue();
@@ -153,7 +153,7 @@ public class OSSeekbar extends View {
                 invalidate();
             }
         });
-        ofFloat.addListener(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
                 // isCenterXAnimation stops onDraw from overwriting mThumbCenterX from mProgress
@@ -176,21 +176,21 @@ public class OSSeekbar extends View {
                 isCenterXAnimation = true;
             }
         });
-        return ofFloat;
+        return animator;
     }
 
-    private ValueAnimator createThumbWidthAnimator(float f, float f2) {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(f, f2);
-        ofFloat.setDuration(250L);
-        ofFloat.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    private ValueAnimator createThumbWidthAnimator(float from, float to) {
+        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        animator.setDuration(250L);
+        animator.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 mCurrentThumbInHalfWidth = (float) valueAnimator.getAnimatedValue();
                 invalidate();
             }
         });
-        return ofFloat;
+        return animator;
     }
 
     public static int dp2px(int dp) {
@@ -227,8 +227,7 @@ public class OSSeekbar extends View {
     }
 
     private boolean isThumbIntervalAnimationRun() {
-        ValueAnimator valueAnimator = this.mThumbIntervalAnimator;
-        return valueAnimator != null && valueAnimator.isRunning();
+        return this.mThumbIntervalAnimator != null && this.mThumbIntervalAnimator.isRunning();
     }
 
     private int secondTrackColor() {
@@ -248,14 +247,13 @@ public class OSSeekbar extends View {
      * When the spring is idle, it restarts from the current value; when it is already running,
      * only its target changes.
      */
-    private void startThumbCenterXTrackAnimator(float f, float f2) {
+    private void startThumbCenterXTrackAnimator(float from, float to) {
         if (!this.mThumbCenterXTrackAnimator.running) {
-            TrackAnimator trackAnimator = this.mThumbCenterXTrackAnimator;
-            trackAnimator.running = false;
-            trackAnimator.value = f;
-            trackAnimator.startValue = f;
+            this.mThumbCenterXTrackAnimator.running = false;
+            this.mThumbCenterXTrackAnimator.value = from;
+            this.mThumbCenterXTrackAnimator.startValue = from;
         }
-        this.mThumbCenterXTrackAnimator.animateTo(f2);
+        this.mThumbCenterXTrackAnimator.animateTo(to);
     }
 
     /**
@@ -265,10 +263,9 @@ public class OSSeekbar extends View {
      */
     private void startThumbIntervalAnimation(float fromX, float toX, long duration) {
         this.isCenterXAnimation = true;
-        ValueAnimator valueAnimator = this.mThumbIntervalAnimator;
-        if (valueAnimator == null) {
+        if (this.mThumbIntervalAnimator == null) {
             this.mThumbIntervalAnimator = createThumbIntervalAnimator();
-        } else if (valueAnimator.isRunning()) {
+        } else if (this.mThumbIntervalAnimator.isRunning()) {
             this.mThumbIntervalAnimator.cancel();
             this.mThumbIntervalAnimator = createThumbIntervalAnimator();
         }
@@ -297,40 +294,37 @@ public class OSSeekbar extends View {
         this.mThumbIntervalAnimator.start();
     }
 
-    private void startThumbScalAnimator(float f, float f2) {
-        ValueAnimator valueAnimator = this.mThumbInScalAnimator;
-        if (valueAnimator == null) {
-            this.mThumbInScalAnimator = createThumbInScalAnimator(f, f2);
-        } else if (valueAnimator.isRunning()) {
+    private void startThumbScalAnimator(float from, float to) {
+        if (this.mThumbInScalAnimator == null) {
+            this.mThumbInScalAnimator = createThumbInScalAnimator(from, to);
+        } else if (this.mThumbInScalAnimator.isRunning()) {
             this.mThumbInScalAnimator.cancel();
-            this.mThumbInScalAnimator = createThumbInScalAnimator(f, f2);
+            this.mThumbInScalAnimator = createThumbInScalAnimator(from, to);
         } else {
-            this.mThumbInScalAnimator.setFloatValues(f, f2);
+            this.mThumbInScalAnimator.setFloatValues(from, to);
         }
         this.mThumbInScalAnimator.start();
     }
 
-    private void startThumbWidthAnimator(float f, float f2) {
-        ValueAnimator valueAnimator = this.mThumbWidthAnimator;
-        if (valueAnimator == null) {
-            this.mThumbWidthAnimator = createThumbWidthAnimator(f, f2);
-        } else if (valueAnimator.isRunning()) {
+    private void startThumbWidthAnimator(float from, float to) {
+        if (this.mThumbWidthAnimator == null) {
+            this.mThumbWidthAnimator = createThumbWidthAnimator(from, to);
+        } else if (this.mThumbWidthAnimator.isRunning()) {
             this.mThumbWidthAnimator.cancel();
-            this.mThumbWidthAnimator = createThumbWidthAnimator(f, f2);
+            this.mThumbWidthAnimator = createThumbWidthAnimator(from, to);
         } else {
-            this.mThumbWidthAnimator.setFloatValues(f, f2);
+            this.mThumbWidthAnimator.setFloatValues(from, to);
         }
         this.mThumbWidthAnimator.start();
     }
 
-    private void startThumbWidthTrackAnimator(float f, float f2) {
+    private void startThumbWidthTrackAnimator(float from, float to) {
         if (!this.mThumbWidthTrackAnimator.running) {
-            TrackAnimator trackAnimator = this.mThumbWidthTrackAnimator;
-            trackAnimator.running = false;
-            trackAnimator.value = f;
-            trackAnimator.startValue = f;
+            this.mThumbWidthTrackAnimator.running = false;
+            this.mThumbWidthTrackAnimator.value = from;
+            this.mThumbWidthTrackAnimator.startValue = from;
         }
-        this.mThumbWidthTrackAnimator.animateTo(f2);
+        this.mThumbWidthTrackAnimator.animateTo(to);
     }
 
     private int thumbOutColor() {
@@ -356,9 +350,8 @@ public class OSSeekbar extends View {
                 running |= this.mThumbCenterXTrackAnimator.update(0.256f);
                 this.mThumbCenterX = this.mThumbCenterXTrackAnimator.value;
                 this.mProgress = calculateProgress(this.mThumbCenterX);
-                OnProgressChangedListener onProgressChangedListener = this.mProgressListener;
-                if (onProgressChangedListener != null) {
-                    onProgressChangedListener.onProgressChanged(this, getProgress(), getProgressFloat(), true);
+                if (this.mProgressListener != null) {
+                    this.mProgressListener.onProgressChanged(this, getProgress(), getProgressFloat(), true);
                 }
             }
         }
@@ -410,9 +403,8 @@ public class OSSeekbar extends View {
             this.mMaxThumbStokeScal = 1.0f;
         }
         initConfigByPriority();
-        OnProgressChangedListener onProgressChangedListener = this.mProgressListener;
-        if (onProgressChangedListener != null) {
-            onProgressChangedListener.onProgressChanged(this, getProgress(), getProgressFloat(), false);
+        if (this.mProgressListener != null) {
+            this.mProgressListener.onProgressChanged(this, getProgress(), getProgressFloat(), false);
         }
         // Dropping the cached builder makes the next getConfigBuilder return fresh defaults rather
         // than the values just applied.
@@ -440,8 +432,7 @@ public class OSSeekbar extends View {
     }
 
     public int getProgress() {
-        ValueAnimator valueAnimator = this.mThumbIntervalAnimator;
-        if (valueAnimator != null && valueAnimator.isRunning()) {
+        if (this.mThumbIntervalAnimator != null && this.mThumbIntervalAnimator.isRunning()) {
             // While the jump animation runs, progress reports the animation's end point rather
             // than the in-flight thumb position. So every listener call fired from an animation
             // frame carries the final value.
@@ -451,8 +442,7 @@ public class OSSeekbar extends View {
     }
 
     public float getProgressFloat() {
-        ValueAnimator valueAnimator = this.mThumbIntervalAnimator;
-        return (valueAnimator == null || !valueAnimator.isRunning()) ? this.mProgress : calculateProgress(this.mToThumbCenterX);
+        return (this.mThumbIntervalAnimator == null || !this.mThumbIntervalAnimator.isRunning()) ? this.mProgress : calculateProgress(this.mToThumbCenterX);
     }
 
     @Override
@@ -613,9 +603,8 @@ public class OSSeekbar extends View {
                         return false;
                     }
                     this.mTouchXDown = Math.min(Math.max(this.mLeft, motionEvent.getX()), this.mRight);
-                    OnProgressChangedListener onProgressChangedListener = this.mProgressListener;
-                    if (onProgressChangedListener != null) {
-                        onProgressChangedListener.onStartTrackingTouch(this);
+                    if (this.mProgressListener != null) {
+                        this.mProgressListener.onStartTrackingTouch(this);
                     }
                     // The hit zone is the thumb at its pressed size: inner half width ×
                     // mMaxThumbInScal plus stroke × mMaxThumbStokeScal on each side of center.
@@ -676,9 +665,8 @@ public class OSSeekbar extends View {
                 // onStopTrackingTouch is sent on every release or cancel, even when the view was
                 // disabled and no start was sent.
                 this.isThumbOnDragging = false;
-                OnProgressChangedListener onProgressChangedListener2 = this.mProgressListener;
-                if (onProgressChangedListener2 != null) {
-                    onProgressChangedListener2.onStopTrackingTouch(this);
+                if (this.mProgressListener != null) {
+                    this.mProgressListener.onStopTrackingTouch(this);
                 }
                 this.isEnterActionMove = false;
                 this.isTouchMove = false;
@@ -789,30 +777,30 @@ public class OSSeekbar extends View {
         postInvalidate();
     }
 
-    public void setSecondTrackColor(int i) {
-        if (this.mSecondTrackColor != i) {
-            this.mSecondTrackColor = i;
+    public void setSecondTrackColor(int color) {
+        if (this.mSecondTrackColor != color) {
+            this.mSecondTrackColor = color;
             invalidate();
         }
     }
 
-    public void setThumbInsideColor(int i) {
-        if (this.mThumbInsideColor != i) {
-            this.mThumbInsideColor = i;
+    public void setThumbInsideColor(int color) {
+        if (this.mThumbInsideColor != color) {
+            this.mThumbInsideColor = color;
             invalidate();
         }
     }
 
-    public void setThumbOutColor(int i) {
-        if (this.mThumbOutColor != i) {
-            this.mThumbOutColor = i;
+    public void setThumbOutColor(int color) {
+        if (this.mThumbOutColor != color) {
+            this.mThumbOutColor = color;
             invalidate();
         }
     }
 
-    public void setTrackColor(int i) {
-        if (this.mTrackColor != i) {
-            this.mTrackColor = i;
+    public void setTrackColor(int color) {
+        if (this.mTrackColor != color) {
+            this.mTrackColor = color;
             invalidate();
         }
     }
