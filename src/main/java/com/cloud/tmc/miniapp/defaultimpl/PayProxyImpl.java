@@ -93,7 +93,7 @@ public final class PayProxyImpl implements PayProxy {
         return config;
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public void convertUsdToLocal(final Page page, final String apiKey, final String cpId, final String orderNum, final String data, final PriceConvertListener listener) throws IllegalArgumentException {
         if (isEnabled()) {
             boolean hasData = true;
@@ -147,137 +147,101 @@ public final class PayProxyImpl implements PayProxy {
         }
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public CountryCurrencyData getCountryCurrencyData() {
         return this.countryCurrency;
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public String getErrMsg(int errCode) {
-        String str;
         switch (errCode) {
             case 1:
-                str = "发送出错(比如号码不接收等)";
-                return str;
+                return "发送出错(比如号码不接收等)";
             case 2:
-                str = "无线了广播被明确地关闭(比如开启飞行模式)";
-                return str;
+                return "无线了广播被明确地关闭(比如开启飞行模式)";
             case 3:
-                str = "没有提供pdu(短信系统不正常)";
-                return str;
+                return "没有提供pdu(短信系统不正常)";
             case 4:
-                str = "服务当前不可用(短信服务不可用)";
-                return str;
+                return "服务当前不可用(短信服务不可用)";
             case 5:
-                str = "已达到发送队列限制(比如短信过长)";
-                return str;
+                return "已达到发送队列限制(比如短信过长)";
             case 6:
-                str = "结果错误FDN检查失败";
-                return str;
+                return "结果错误FDN检查失败";
             case 7:
             case 8:
-                str = "拒绝高级短代码(比如二次校验短信发送被拒绝时)";
-                return str;
+                return "拒绝高级短代码(比如二次校验短信发送被拒绝时)";
             case 101:
-                str = "支付次数超过日限或者月限";
-                return str;
+                return "支付次数超过日限或者月限";
             case 102:
-                str = "无效的IMSI（SIM卡无效或者未插入SIM卡等）";
-                return str;
+                return "无效的IMSI（SIM卡无效或者未插入SIM卡等）";
             case 103:
-                str = "无效的ap_id(为空)";
-                return str;
+                return "无效的ap_id(为空)";
             case 104:
-                str = "无效的cp_id(为空)";
-                return str;
+                return "无效的cp_id(为空)";
             case 105:
-                str = "无效的api_key(为空)";
-                return str;
+                return "无效的api_key(为空)";
             case 106:
-                str = "无法匹配 代码（mcc、mnc不匹配）";
-                return str;
+                return "无法匹配 代码（mcc、mnc不匹配）";
             case 107:
-                str = "无效的金额（金额为0或者当前支付金额无法匹配代码）";
-                return str;
+                return "无效的金额（金额为0或者当前支付金额无法匹配代码）";
             case 108:
-                str = "上一次支付还未结束";
-                return str;
+                return "上一次支付还未结束";
             case 110:
-                str = "没有读取手机信息的权限 READ_PHONE_STATE";
-                return str;
+                return "没有读取手机信息的权限 READ_PHONE_STATE";
             case 111:
-                str = "没有发送短信的权限 SEND_SMS";
-                return str;
+                return "没有发送短信的权限 SEND_SMS";
             case 112:
-                str = "支付失败";
-                return str;
+                return "支付失败";
             case 113:
-                str = "没有在清单文件注册AriesPayBroadcastReceiver广播(废弃)";
-                return str;
+                return "没有在清单文件注册AriesPayBroadcastReceiver广播(废弃)";
             case 114:
-                str = "用户取消了支付";
-                return str;
+                return "用户取消了支付";
             case 115:
-                str = "短信发送超时";
-                return str;
+                return "短信发送超时";
             case 116:
-                str = "支付配置出错";
-                return str;
+                return "支付配置出错";
             case 117:
-                str = "支付过于频繁";
-                return str;
+                return "支付过于频繁";
             case 118:
-                str = "需要初始化";
-                return str;
+                return "需要初始化";
             case 124:
-                str = "没有匹配的支付方式";
-                return str;
+                return "没有匹配的支付方式";
             case 125:
-                str = "没有合适的计费点";
-                return str;
+                return "没有合适的计费点";
             case 128:
-                str = "严格模式下，把查询到的支付中作为支付失败";
-                return str;
+                return "严格模式下，把查询到的支付中作为支付失败";
             case 129:
-                str = "支付中没有网络";
-                return str;
+                return "支付中没有网络";
             case 130:
-                str = "发送短信时，取消支付";
-                return str;
+                return "发送短信时，取消支付";
             case 888:
-                str = "没有找到本地国家信息";
-                return str;
+                return "没有找到本地国家信息";
             default:
-                str = "Unknown code: " + errCode;
-                return str;
+                return "Unknown code: " + errCode;
         }
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public List<SupportPayInfoEntity> getPayInfoList() {
         return this.supportPayInfos;
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public int getPayMode(String mode) throws IllegalArgumentException {
         if (mode != null) {
-            int hashCode = mode.hashCode();
-            if (hashCode != -1012222381) {
-                if (hashCode != 96673) {
-                    if (hashCode == 114009 && mode.equals("sms")) {
-                        return 1;
-                    }
-                } else if (mode.equals("all")) {
+            switch (mode) {
+                case "online":
+                    return 0;
+                case "sms":
+                    return 1;
+                case "all":
                     return 2;
-                }
-            } else if (mode.equals("online")) {
-                return 0;
             }
         }
         throw new IllegalArgumentException("Unknown pay mode: " + mode);
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public void initialize(Context context) {
         JsonObject loadConfig = loadConfig();
         if (loadConfig != null) {
@@ -355,23 +319,23 @@ public final class PayProxyImpl implements PayProxy {
         TmcLogger.info("PayProxyImpl", "未获取到支付云控配置，初始化失败");
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public boolean isEnabled() {
         JsonObject config = loadConfig();
         return config != null && config.has("api_enable") ? config.get("api_enable").getAsBoolean() : false;
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public boolean isInitiated() {
         return this.initiated;
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public boolean isSupportOnlinePay() {
         return this.supportOnlinePay;
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public void startPay(Page page, Activity activity, String apiKey, String cpId, String orderNum, double amount, String payMode, PayCallback listener) throws IllegalArgumentException {
         boolean valid;
         boolean currencyValid;
@@ -658,7 +622,7 @@ public final class PayProxyImpl implements PayProxy {
         }
     }
 
-    @Override // com.cloud.tmc.integration.proxy.PayProxy
+    @Override
     public String getPayMode(Integer payMode) throws IllegalArgumentException {
         if (payMode != null && payMode.intValue() == 0) {
             return "online";
