@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import lib.host.core.service.locator.ServiceRegistry;
 import lib.pay.common.PayUtils;
@@ -363,8 +362,7 @@ public final class PayProxyImpl implements PayProxy {
             // online or all payments then fail with 107 below.
             CountryCurrencyData countryCurrencyData = getCountryCurrencyData();
             startPayEntity.countryCode = countryCurrencyData != null ? countryCurrencyData.countryCode : null;
-            CountryCurrencyData countryCurrencyData2 = getCountryCurrencyData();
-            startPayEntity.currency = countryCurrencyData2 != null ? countryCurrencyData2.currency : null;
+            startPayEntity.currency = countryCurrencyData != null ? countryCurrencyData.currency : null;
             startPayEntity.orderNum = orderNum;
             startPayEntity.payMode = getPayMode(payMode);
             startPayEntity.type = 0;
@@ -373,7 +371,6 @@ public final class PayProxyImpl implements PayProxy {
             // Analytics in PayStatusListener use the amount as passed in, not the rounded amount.
             PayStatusListener payStatusListener = new PayStatusListener(page, listener, apiKey, cpId, orderNum, amount, payMode);
             PaySdkManager manager = PaySdkManager.Holder.INSTANCE;
-            Objects.requireNonNull(manager);
             // If the engine is not initialised, nothing below runs and the request goes to runTask
             // instead.
             if (manager.initialized) {
@@ -390,19 +387,17 @@ public final class PayProxyImpl implements PayProxy {
                 // Values set on the entity win, and empty ones fall back to the session's stored
                 // credentials.
                 String apId = !TextUtils.isEmpty(startPayEntity.apId) ? startPayEntity.apId : PaynicornSdkSession.Holder.INSTANCE.apId;
-                String cpId2 = !TextUtils.isEmpty(startPayEntity.cpId) ? startPayEntity.cpId : PaynicornSdkSession.Holder.INSTANCE.cpId;
-                String apiKey2 = !TextUtils.isEmpty(startPayEntity.apiKey) ? startPayEntity.apiKey : PaynicornSdkSession.Holder.INSTANCE.apiKey;
+                String effectiveCpId = !TextUtils.isEmpty(startPayEntity.cpId) ? startPayEntity.cpId : PaynicornSdkSession.Holder.INSTANCE.cpId;
+                String effectiveApiKey = !TextUtils.isEmpty(startPayEntity.apiKey) ? startPayEntity.apiKey : PaynicornSdkSession.Holder.INSTANCE.apiKey;
                 String customApiKey;
                 if (TextUtils.isEmpty(startPayEntity.customApiKey)) {
-                    Objects.requireNonNull(PaynicornSdkSession.Holder.INSTANCE);
                     customApiKey = "";
                 } else {
                     customApiKey = startPayEntity.customApiKey;
                 }
                 double entityAmount = startPayEntity.amount;
                 PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
-                Objects.requireNonNull(session);
-                StatisticsEntity entity = StatisticsEntity.createEntity(apId, cpId2, apiKey2, entityAmount, "", null);
+                StatisticsEntity entity = StatisticsEntity.createEntity(apId, effectiveCpId, effectiveApiKey, entityAmount, "", null);
                 entity.custid = customApiKey;
                 SdkSettings sdkSettings = SdkSettings.Holder.INSTANCE;
                 // A decimalScale of -1 means no limit. Otherwise extra decimals are cut with
@@ -514,7 +509,6 @@ public final class PayProxyImpl implements PayProxy {
                             break;
                         }
                         BasePayMethod method = it.next();
-                        Objects.requireNonNull(method);
                         boolean supported = false;
                         if (startPayEntity.payMode == 2 || method.getPayMode() == startPayEntity.payMode) {
                             if (method.supports(startPayEntity)) {
@@ -546,12 +540,11 @@ public final class PayProxyImpl implements PayProxy {
                 // The session keeps the callback, order and mode of one active payment, and each
                 // new payment overwrites them.
                 PaymentCallback paymentCallback = new PaymentCallback(manager, activity, startPayEntity, entity, payStatusListener);
-                PaynicornSdkSession session2 = PaynicornSdkSession.Holder.INSTANCE;
-                session2.resultCallback = paymentCallback;
+                session.resultCallback = paymentCallback;
                 PaynicornSdkSession.version = 0;
-                session2.orderNum = entity.orderNum;
+                session.orderNum = entity.orderNum;
                 int entityPayMode = startPayEntity.payMode;
-                session2.payMode = entityPayMode;
+                session.payMode = entityPayMode;
                 if (startPayEntity.type != 1) {
                     // A virtual-currency sms payment first sends its price to convertPrices as a
                     // single item with productId "0".
@@ -570,9 +563,9 @@ public final class PayProxyImpl implements PayProxy {
                     // The first method that returns non-null sp info takes the payment. If none
                     // does, the payment goes to LocalStoreActivity, except for virtual-currency
                     // sms, which fails with 107.
-                    Iterator<BasePayMethod> it2 = manager.payMethods.values().iterator();
+                    Iterator<BasePayMethod> it = manager.payMethods.values().iterator();
                     while (true) {
-                        if (!it2.hasNext()) {
+                        if (!it.hasNext()) {
                             if (!startPayEntity.isVirtualCurrency || startPayEntity.payMode != 1) {
                                 LocalStoreActivity.launch(activity, startPayEntity.payMode, startPayEntity, entity);
                                 return;
@@ -581,8 +574,8 @@ public final class PayProxyImpl implements PayProxy {
                                 return;
                             }
                         } else {
-                            BasePayMethod method2 = it2.next();
-                            PaynicornSpInfo spInfo = method2.getSpInfo(startPayEntity);
+                            BasePayMethod method = it.next();
+                            PaynicornSpInfo spInfo = method.getSpInfo(startPayEntity);
                             if (spInfo != null) {
                                 if (startPayEntity.payMode == 1) {
                                     startPayEntity.netPaySp = "SMS";
@@ -595,19 +588,19 @@ public final class PayProxyImpl implements PayProxy {
                                         LocalStoreActivity.launch(activity, startPayEntity.payMode, startPayEntity, entity);
                                         return;
                                     }
-                                    method2.pay(activity, nextRequestCode, true, spInfo, startPayEntity, entity, paymentCallback);
+                                    method.pay(activity, nextRequestCode, true, spInfo, startPayEntity, entity, paymentCallback);
                                     return;
                                 }
-                                method2.pay(activity, nextRequestCode, true, spInfo, startPayEntity, entity, paymentCallback);
+                                method.pay(activity, nextRequestCode, true, spInfo, startPayEntity, entity, paymentCallback);
                                 return;
                             }
                         }
                     }
                 } else if (entityPayMode == 1 || entityPayMode == 0) {
-                    int nextRequestCode2 = PaynicornSdkSession.nextRequestCode();
+                    int nextRequestCode = PaynicornSdkSession.nextRequestCode();
                     BasePayMethod basePayMethod = manager.payMethods.get(entityPayMode);
                     if (basePayMethod != null) {
-                        basePayMethod.pay(activity, nextRequestCode2, true, basePayMethod.getSpInfo(startPayEntity), startPayEntity, entity, paymentCallback);
+                        basePayMethod.pay(activity, nextRequestCode, true, basePayMethod.getSpInfo(startPayEntity), startPayEntity, entity, paymentCallback);
                     }
                 } else {
                     // This checked Exception leaves the method even though only
