@@ -183,10 +183,10 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                     // Prefer the Paynicorn amount when the converted price is close enough to it
                     if (paynicornAmount != 0 && Math.abs(price - paynicornAmount) <= diff)
                         price = paynicornAmount;
-                    double price2 = new BigDecimal(ahaPriceValue).multiply(discount).doubleValue();
+                    double ahaPrice = new BigDecimal(ahaPriceValue).multiply(discount).doubleValue();
                     // The second argument is the off fraction. A rate of 0.8 gives about 0.2, with
                     // double rounding noise.
-                    item.showAhaDiscountData(price2, 1 - discount.doubleValue(), ahaCurrency, price, currency);
+                    item.showAhaDiscountData(ahaPrice, 1 - discount.doubleValue(), ahaCurrency, price, currency);
                 }
             });
         } else {
@@ -202,13 +202,13 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
                         double price = new BigDecimal(results.get(0).toPrice * 100).setScale(0, BigDecimal.ROUND_UP).doubleValue();
                         // Divides out the discount to get the full AHA price. With 40 AHA at rate
                         // 0.8 this gives 50, which is stored in ahaPriceValue.
-                        double price2 = price / discount.doubleValue();
-                        ahaPriceValue = price2;
+                        double fullAhaPrice = price / discount.doubleValue();
+                        ahaPriceValue = fullAhaPrice;
                         SdkSettings settings = SdkSettings.Holder.INSTANCE;
                         double scaledPrice = 0;
                         // Trim to the configured number of decimals
-                        if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(price2) > settings.maxDecimals) {
-                            scaledPrice = new BigDecimal(price2).setScale(settings.maxDecimals, BigDecimal.ROUND_UP).doubleValue();
+                        if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(fullAhaPrice) > settings.maxDecimals) {
+                            scaledPrice = new BigDecimal(fullAhaPrice).setScale(settings.maxDecimals, BigDecimal.ROUND_UP).doubleValue();
                         }
                         // A result of 0 from the trim is not used, so the untrimmed value stays in
                         // ahaPriceValue.
@@ -230,8 +230,8 @@ public class LocalStoreActivity extends Activity implements View.OnClickListener
     public final void bindSmsPayItem(ShopSmsPayItem item) {
         BigDecimal discount = getDiscountRate();
         double price = new BigDecimal(ahaPriceValue).multiply(discount).doubleValue();
-        double price2 = new BigDecimal(startPayEntity.amount).multiply(discount).doubleValue();
-        item.showAhaDiscountData(price, 1 - discount.doubleValue(), ahaCurrency, price2, startPayEntity.currency);
+        double localPrice = new BigDecimal(startPayEntity.amount).multiply(discount).doubleValue();
+        item.showAhaDiscountData(price, 1 - discount.doubleValue(), ahaCurrency, localPrice, startPayEntity.currency);
     }
 
     /**

@@ -643,10 +643,10 @@ public class SmsPayMehod extends BasePayMethod {
             activity.getContentResolver().registerContentObserver(parse, true, observer);
 
             // Opens the SMS app with shortcode and body filled in; the user sends the message.
-            Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + sendInfo.shortcode));
-            intent2.putExtra("sms_body", smsBody);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + sendInfo.shortcode));
+            intent.putExtra("sms_body", smsBody);
 
-            activity.startActivity(intent2);
+            activity.startActivity(intent);
 
             // If no result arrives within 45 seconds, this timeout message reports it and carries
             // both entities in its data.

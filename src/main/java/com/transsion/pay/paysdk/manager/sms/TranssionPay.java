@@ -461,9 +461,9 @@ public class TranssionPay {
                                 this.mHandler.sendMessage(message);
                                 isPutLocal = true;
                             } else if (spList.equals("{}")) {
-                                Message message2 = Message.obtain();
-                                message2.arg1 = this.arg1;
-                                this.mHandler.sendMessage(message2);
+                                Message message = Message.obtain();
+                                message.arg1 = this.arg1;
+                                this.mHandler.sendMessage(message);
                                 isPutLocal = true;
                             } else if (this.isNotifyFail) {
                                 this.owner.runAsync(this.context, new StoredInfoPoster(this.owner, this.context, this.simKey, this.arg1, this.mHandler));

@@ -96,7 +96,7 @@ public class PayWebView extends WebView {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     getContext().startActivity(intent);
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException ignored) {
                 }
                 handled = true;
             } else {
@@ -110,17 +110,17 @@ public class PayWebView extends WebView {
                     if (!TextUtils.isEmpty(url) && url.startsWith(INTENT_SCHEME)) {
                         launchIntentUrl(url);
                     }
-                } catch (Throwable unused2) {
+                } catch (Throwable ignored) {
                 }
                 return true;
             }
             if (url.startsWith(WEBCHAT_PAY_SCHEME)) {
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.setAction(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse(url));
-                    getContext().startActivity(intent2);
-                } catch (Exception unused3) {
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    getContext().startActivity(intent);
+                } catch (Exception ignored) {
                 }
                 return true;
             }
@@ -133,7 +133,7 @@ public class PayWebView extends WebView {
                 Intent parseUri = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 List<ResolveInfo> queryIntentActivities = getContext().getPackageManager().queryIntentActivities(parseUri, PackageManager.MATCH_DEFAULT_ONLY);
                 size = queryIntentActivities != null ? queryIntentActivities.size() : 0;
-            } catch (Throwable unused4) {
+            } catch (Throwable ignored) {
                 size = 0;
             }
             if (size > 0 && launchIntentUrl(url)) {
@@ -154,7 +154,7 @@ public class PayWebView extends WebView {
                 getContext().startActivity(parseUri);
                 return true;
             }
-        } catch (Throwable unused) {
+        } catch (Throwable ignored) {
         }
         return false;
     }
@@ -230,9 +230,9 @@ public class PayWebView extends WebView {
                     alertDialog.dismiss();
                 }
             } catch (Exception e2) {
-                StringBuilder sb2 = new StringBuilder("Builder Dismiss Error: ");
-                sb2.append(e2.getStackTrace().toString());
-                CommonUtils.logInfo(sb2.toString());
+                StringBuilder sb = new StringBuilder("Builder Dismiss Error: ");
+                sb.append(e2.getStackTrace().toString());
+                CommonUtils.logInfo(sb.toString());
             }
         }
     }

@@ -47,7 +47,7 @@ public class ShopPayItem extends LinearLayout {
                     bitmap.recycle();
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -68,7 +68,7 @@ public class ShopPayItem extends LinearLayout {
                                 imageView.setImageBitmap(decodeStream);
                             }
                         });
-                    } catch (Throwable unused) {
+                    } catch (Throwable ignored) {
                     }
                 }
             });
