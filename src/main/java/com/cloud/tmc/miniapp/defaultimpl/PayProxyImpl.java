@@ -410,11 +410,11 @@ public final class PayProxyImpl implements PayProxy {
                 // adjustMode, matchDown and category chosen above. A missing or unparsable cache
                 // leaves them unchanged.
                 if (startPayEntity.type != 1 && startPayEntity.serviceConfigPriority) {
-                    String string = SdkUtils.getSharedString(session.context, "aries_date", "DATA_TAG_CONFIG", "");
-                    if (!TextUtils.isEmpty(string)) {
+                    String storedConfig = SdkUtils.getSharedString(session.context, "aries_date", "DATA_TAG_CONFIG", "");
+                    if (!TextUtils.isEmpty(storedConfig)) {
                         ConfigResponse configResponse;
                         try {
-                            configResponse = (ConfigResponse) PaynicornAmountUtils.fromJson(string, ConfigResponse.class);
+                            configResponse = (ConfigResponse) PaynicornAmountUtils.fromJson(storedConfig, ConfigResponse.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             configResponse = null;

@@ -867,13 +867,13 @@ public class OSSeekbar extends View {
         if (configBuilder.seekbar.get() != null) {
             configBuilder.seekbar.get().config(configBuilder);
         }
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.OSSeekbar, defStyleAttr, 0);
-        this.mMin = obtainStyledAttributes.getFloat(R.styleable.OSSeekbar_osSeekbarMin, 0.0f);
-        this.mMax = obtainStyledAttributes.getFloat(R.styleable.OSSeekbar_osSeekbarMax, 100.0f);
-        this.mProgress = obtainStyledAttributes.getFloat(R.styleable.OSSeekbar_osSeekbarProgress, this.mMin);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.OSSeekbar, defStyleAttr, 0);
+        this.mMin = typedArray.getFloat(R.styleable.OSSeekbar_osSeekbarMin, 0.0f);
+        this.mMax = typedArray.getFloat(R.styleable.OSSeekbar_osSeekbarMax, 100.0f);
+        this.mProgress = typedArray.getFloat(R.styleable.OSSeekbar_osSeekbarProgress, this.mMin);
         // Applied after config, so the enabled-state colors replace the builder's colors.
-        setEnabled(obtainStyledAttributes.getBoolean(R.styleable.OSSeekbar_android_enabled, isEnabled()));
-        obtainStyledAttributes.recycle();
+        setEnabled(typedArray.getBoolean(R.styleable.OSSeekbar_android_enabled, isEnabled()));
+        typedArray.recycle();
         this.mPaint = new Paint();
         this.mPaint.setAntiAlias(true);
         this.mPaint.setStrokeCap(Paint.Cap.ROUND);

@@ -241,10 +241,10 @@ public class SmsPayMehod extends BasePayMethod {
 
             for (int i = 0; i < simCount; i++) {
                 String mccMnc = SdkUtils.getSimOperator(applicationContext, i);
-                boolean equals = PayUtils.getPref(applicationContext, "aries_date", "LAST_NET_DATE_ARIES" + mccMnc, "").equals(SdkUtils.today());
+                boolean fetchedToday = PayUtils.getPref(applicationContext, "aries_date", "LAST_NET_DATE_ARIES" + mccMnc, "").equals(SdkUtils.today());
                 // Config of this SIM already fetched today, no phone state for a cached run, or no mcc
                 // in the operator: no request
-                if (cacheOnly && !PaynicornAmountUtils.checkPhoneState(applicationContext) || equals || mccMnc.length() < 3) {
+                if (cacheOnly && !PaynicornAmountUtils.checkPhoneState(applicationContext) || fetchedToday || mccMnc.length() < 3) {
                     // Skipped SIMs on a cached run load their stored config instead; on a normal
                     // run they send nothing here.
                     if (cacheOnly) {
@@ -638,9 +638,9 @@ public class SmsPayMehod extends BasePayMethod {
             }
             // The observer is registered before the SMS screen opens so the sent message in the
             // SMS store is seen.
-            Uri parse = Uri.parse("content://sms/");
+            Uri smsUri = Uri.parse("content://sms/");
             SmsSentObserver observer = new SmsSentObserver(transsionPay, new Handler(), requestId, sendInfo, entity, statisticsEntity, activity);
-            activity.getContentResolver().registerContentObserver(parse, true, observer);
+            activity.getContentResolver().registerContentObserver(smsUri, true, observer);
 
             // Opens the SMS app with shortcode and body filled in; the user sends the message.
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + sendInfo.shortcode));
@@ -650,13 +650,13 @@ public class SmsPayMehod extends BasePayMethod {
 
             // If no result arrives within 45 seconds, this timeout message reports it and carries
             // both entities in its data.
-            Message obtainMessage = transsionPay.mHandler.obtainMessage(timeoutWhat);
-            obtainMessage.obj = new TranssionPay.SendResult(true, sendInfo);
+            Message timeoutMessage = transsionPay.mHandler.obtainMessage(timeoutWhat);
+            timeoutMessage.obj = new TranssionPay.SendResult(true, sendInfo);
             Bundle bundle = new Bundle();
             bundle.putParcelable("startPayEntity", entity);
             bundle.putParcelable("statisticsEntity", statisticsEntity);
-            obtainMessage.setData(bundle);
-            transsionPay.mHandler.sendMessageDelayed(obtainMessage, 45000L);
+            timeoutMessage.setData(bundle);
+            transsionPay.mHandler.sendMessageDelayed(timeoutMessage, 45000L);
         } else {
             callback.onPayFailed(129, transsionPay.buildOrderEntity(entity, statisticsEntity));
         }

@@ -130,9 +130,9 @@ public class PayWebView extends WebView {
             // Any other scheme is handed to an installed app that can handle it
             int size;
             try {
-                Intent parseUri = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                List<ResolveInfo> queryIntentActivities = getContext().getPackageManager().queryIntentActivities(parseUri, PackageManager.MATCH_DEFAULT_ONLY);
-                size = queryIntentActivities != null ? queryIntentActivities.size() : 0;
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                List<ResolveInfo> activities = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                size = activities != null ? activities.size() : 0;
             } catch (Throwable ignored) {
                 size = 0;
             }
@@ -146,12 +146,12 @@ public class PayWebView extends WebView {
     public final boolean launchIntentUrl(String url) {
         try {
             PackageManager packageManager = getContext().getPackageManager();
-            Intent parseUri = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-            parseUri.addCategory(Intent.CATEGORY_BROWSABLE);
-            parseUri.setComponent(null);
-            parseUri.setSelector(null);
-            if (packageManager.resolveActivity(parseUri, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                getContext().startActivity(parseUri);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            if (packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                getContext().startActivity(intent);
                 return true;
             }
         } catch (Throwable ignored) {

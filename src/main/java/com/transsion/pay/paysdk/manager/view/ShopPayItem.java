@@ -99,8 +99,8 @@ public class ShopPayItem extends LinearLayout {
             amount = new BigDecimal(amount).setScale(2, BigDecimal.ROUND_UP).doubleValue();
         }
         NumberFormat numberFormat = NumberFormat.getInstance();
-        String format = numberFormat.format(amount);
-        this.amountView.setText(getResources().getString(R.string.paysdk_payment_pay, format + " " + currency + " = " + numberFormat.format(actualAmount) + " " + actualCurrency));
+        String amountText = numberFormat.format(amount);
+        this.amountView.setText(getResources().getString(R.string.paysdk_payment_pay, amountText + " " + currency + " = " + numberFormat.format(actualAmount) + " " + actualCurrency));
         if (discount != 0.0d) {
             this.discountView.setVisibility(VISIBLE);
             NumberFormat percentInstance = NumberFormat.getPercentInstance();
@@ -147,12 +147,12 @@ public class ShopPayItem extends LinearLayout {
             if (settings.maxDecimals != -1 && CommonUtils.decimalPlaces(paynicornSpInfo.actualAmount) > settings.maxDecimals) {
                 paynicornSpInfo.actualAmount = new BigDecimal(paynicornSpInfo.actualAmount).setScale(settings.maxDecimals, BigDecimal.ROUND_UP).doubleValue();
             }
-            String format = NumberFormat.getInstance().format(paynicornSpInfo.actualAmount);
+            String amountText = NumberFormat.getInstance().format(paynicornSpInfo.actualAmount);
             PaynicornSdkSession session = PaynicornSdkSession.Holder.INSTANCE;
             if (session.countrySpInfo != null) {
-                format = new StringBuilder(format).append(" ").append(session.countrySpInfo.currency).toString();
+                amountText = new StringBuilder(amountText).append(" ").append(session.countrySpInfo.currency).toString();
             }
-            this.amountView.setText(getResources().getString(R.string.paysdk_payment_pay, format));
+            this.amountView.setText(getResources().getString(R.string.paysdk_payment_pay, amountText));
             if (!paynicornSpInfo.smsAmountUp && paynicornSpInfo.discount != 0.0d) {
                 this.discountView.setVisibility(VISIBLE);
                 NumberFormat percentInstance = NumberFormat.getPercentInstance();
