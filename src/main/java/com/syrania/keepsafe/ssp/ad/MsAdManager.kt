@@ -193,14 +193,14 @@ class MsAdManager {
             TAdRequestBody.AdRequestBodyBuild()
                 .setAdListener(object : TAdListener() {
 
-                    override fun onClosed(p0: Int) {
+                    override fun onClosed(source: Int) {
                         AdLogUtil.Log().i("ADManager", "initVideoAd onClosed ---posid：${videoPosId}-----")
                         callbacks[videoPosId]?.get()?.onAdClosed()
                     }
 
-                    override fun onError(p0: TAdErrorCode?) {
-                        AdLogUtil.Log().i("ADManager", "initVideoAd onError ---posid：${videoPosId} -- tAdErrorCode：${p0}-----")
-                        callbacks[videoPosId]?.get()?.onAdLoadFailed(p0)
+                    override fun onError(errorCode: TAdErrorCode?) {
+                        AdLogUtil.Log().i("ADManager", "initVideoAd onError ---posid：${videoPosId} -- tAdErrorCode：${errorCode}-----")
+                        callbacks[videoPosId]?.get()?.onAdLoadFailed(errorCode)
                     }
 
                     override fun onLoad() {
@@ -209,12 +209,12 @@ class MsAdManager {
                         callbacks[videoPosId]?.get()?.onAdLoaded()
                     }
 
-                    override fun onShow(p0: Int) {
+                    override fun onShow(source: Int) {
                         AdLogUtil.Log().i("ADManager", "initVideoAd onShow ---posid：${videoPosId}-----")
                         callbacks[videoPosId]?.get()?.onAdShow()
                     }
 
-                    override fun onClicked(p0: Int) {
+                    override fun onClicked(source: Int) {
                         AdLogUtil.Log().i("ADManager", "initVideoAd onClicked ---posid：${videoPosId}-----")
                         callbacks[videoPosId]?.get()?.onAdClicked()
                     }
@@ -258,15 +258,15 @@ class MsAdManager {
             TAdRequestBody.AdRequestBodyBuild()
                 .setAdListener(object : TAdListener() {
 
-                    override fun onClosed(p0: Int) {
+                    override fun onClosed(source: Int) {
                         AdLogUtil.Log().i("ADManager", "loadInterstitialAd onClosed ---posid：${posid}-----")
                         (callbacks[posid]?.get() as? ClosableAdCallback)?.onInterstitialAdClosed(posid)
                         callbacks[posid]?.get()?.onAdClosed()
                     }
 
-                    override fun onError(p0: TAdErrorCode?) {
-                        AdLogUtil.Log().i("ADManager", "loadInterstitialAd onError ---posid：${posid} -- tAdErrorCode：${p0}-----")
-                        callbacks[posid]?.get()?.onAdLoadFailed(p0)
+                    override fun onError(errorCode: TAdErrorCode?) {
+                        AdLogUtil.Log().i("ADManager", "loadInterstitialAd onError ---posid：${posid} -- tAdErrorCode：${errorCode}-----")
+                        callbacks[posid]?.get()?.onAdLoadFailed(errorCode)
                     }
 
                     override fun onLoad() {
@@ -275,12 +275,12 @@ class MsAdManager {
                         callbacks[posid]?.get()?.onAdLoaded()
                     }
 
-                    override fun onShow(p0: Int) {
+                    override fun onShow(source: Int) {
                         AdLogUtil.Log().i("ADManager", "loadInterstitialAd onShow ---posid：${posid}-----")
                         callbacks[posid]?.get()?.onAdShow()
                     }
 
-                    override fun onClicked(p0: Int) {
+                    override fun onClicked(source: Int) {
                         AdLogUtil.Log().i("ADManager", "loadInterstitialAd onClicked ---posid：${posid}-----")
                         callbacks[posid]?.get()?.onAdClicked()
                     }
@@ -314,7 +314,7 @@ class MsAdManager {
         tNativeAd?.setRequestBody(
             TAdRequestBody.AdRequestBodyBuild()
                 .setAdListener(object : TAdListener() {
-                    override fun onClosed(p0: Int) {
+                    override fun onClosed(source: Int) {
                         AdLogUtil.Log().i("ADManager", "loadNativeAd onClosed posid：${posid}--------")
                         if (posid.isNullOrBlank()) {
                         } else {
@@ -323,12 +323,12 @@ class MsAdManager {
                         }
                     }
 
-                    override fun onError(p0: TAdErrorCode?) {
-                        AdLogUtil.Log().i("ADManager", "loadNativeAd onError tAdErrorCode：${p0} --- posid：${posid}--------")
+                    override fun onError(errorCode: TAdErrorCode?) {
+                        AdLogUtil.Log().i("ADManager", "loadNativeAd onError tAdErrorCode：${errorCode} --- posid：${posid}--------")
                         if (posid.isNullOrBlank()) {
                         } else {
                             AdLogUtil.Log().i("ADManager", "loadNativeAd nativeAdLoadFail posid：${posid}--------")
-                            callbacks[posid]?.get()?.onAdLoadFailed(p0)
+                            callbacks[posid]?.get()?.onAdLoadFailed(errorCode)
                         }
                     }
 
@@ -371,7 +371,7 @@ class MsAdManager {
                         onNativeAdLoaded(posid)
                     }
 
-                    override fun onShow(p0: Int) {
+                    override fun onShow(source: Int) {
                         AdLogUtil.Log().i("ADManager", "loadNativeAd onShow posid：${posid}--------")
                         if (posid.isNullOrBlank()) {
                         } else {
@@ -380,7 +380,7 @@ class MsAdManager {
                         }
                     }
 
-                    override fun onClicked(p0: Int) {
+                    override fun onClicked(source: Int) {
                         AdLogUtil.Log().i("ADManager", "loadNativeAd onClicked posid：${posid}--------")
                         if (posid.isNullOrBlank()) {
                         } else {
@@ -478,17 +478,17 @@ class MsAdManager {
      */
     inner class BannerAdListener(private val bannerPosId: String) : TAdListener() {
 
-        override fun onClosed(p0: Int) {
+        override fun onClosed(source: Int) {
             AdLogUtil.Log().i("ADManager", "loadBannerAd onClosed ---bannerPosId${bannerPosId}-----")
             // Records that the user closed a banner. This flag is never cleared here.
             bannerClosed = true
             callbacks[bannerPosId]?.get()?.onAdClosed()
         }
 
-        override fun onError(p0: TAdErrorCode?) {
-            AdLogUtil.Log().i("ADManager", "loadBannerAd onError ---bannerPosId：${bannerPosId} -- tAdErrorCode：${p0}-----")
+        override fun onError(errorCode: TAdErrorCode?) {
+            AdLogUtil.Log().i("ADManager", "loadBannerAd onError ---bannerPosId：${bannerPosId} -- tAdErrorCode：${errorCode}-----")
             setSpaceVisible(bannerPosId, true)
-            callbacks[bannerPosId]?.get()?.onAdLoadFailed(p0)
+            callbacks[bannerPosId]?.get()?.onAdLoadFailed(errorCode)
         }
 
         override fun onLoad() {
@@ -497,13 +497,13 @@ class MsAdManager {
             callbacks[bannerPosId]?.get()?.onAdLoaded()
         }
 
-        override fun onShow(p0: Int) {
+        override fun onShow(source: Int) {
             AdLogUtil.Log().i("ADManager", "loadBannerAd onShow ---bannerPosId${bannerPosId}-----")
             setSpaceVisible(bannerPosId, false)
             callbacks[bannerPosId]?.get()?.onAdShow()
         }
 
-        override fun onClicked(p0: Int) {
+        override fun onClicked(source: Int) {
             AdLogUtil.Log().i("ADManager", "loadBannerAd onClicked ---bannerPosId${bannerPosId}-----")
             callbacks[bannerPosId]?.get()?.onAdClicked()
         }
@@ -512,14 +512,14 @@ class MsAdManager {
 
     inner class SplashAdListener : TAdListener() {
 
-        override fun onClosed(p0: Int) {
+        override fun onClosed(source: Int) {
             AdLogUtil.Log().i("ADManager", "loadSplashAd onClosed --------")
             callbacks["SPLASH_AD_POSID_PLACEHOLDER"]?.get()?.onAdClosed()
         }
 
-        override fun onError(p0: TAdErrorCode?) {
-            AdLogUtil.Log().i("ADManager", "loadSplashAd onError ---tAdErrorCode：${p0}-----")
-            callbacks["SPLASH_AD_POSID_PLACEHOLDER"]?.get()?.onAdLoadFailed(p0)
+        override fun onError(errorCode: TAdErrorCode?) {
+            AdLogUtil.Log().i("ADManager", "loadSplashAd onError ---tAdErrorCode：${errorCode}-----")
+            callbacks["SPLASH_AD_POSID_PLACEHOLDER"]?.get()?.onAdLoadFailed(errorCode)
         }
 
         override fun onLoad() {
@@ -528,12 +528,12 @@ class MsAdManager {
             callbacks["SPLASH_AD_POSID_PLACEHOLDER"]?.get()?.onAdLoaded()
         }
 
-        override fun onShow(p0: Int) {
+        override fun onShow(source: Int) {
             AdLogUtil.Log().i("ADManager", "loadSplashAd onShow --------")
             callbacks["SPLASH_AD_POSID_PLACEHOLDER"]?.get()?.onAdShow()
         }
 
-        override fun onClicked(p0: Int) {
+        override fun onClicked(source: Int) {
             AdLogUtil.Log().i("ADManager", "loadSplashAd onClicked --------")
             callbacks["SPLASH_AD_POSID_PLACEHOLDER"]?.get()?.onAdClicked()
         }
