@@ -8,7 +8,7 @@ import com.cloud.tmc.kernel.worker.Worker
 /**
  * Same order as the inner worker variant: reset first, then the app id, node and ready callback.
  */
-fun workerWarmupManagerWarmup1(worker: Worker, warmupNode: Node, warmUpCallback: WarmupCallback) {
+fun workerWarmup(worker: Worker, warmupNode: Node, warmUpCallback: WarmupCallback) {
     worker.reset()
     worker.setAppId("99999")
     worker.setNode(warmupNode)

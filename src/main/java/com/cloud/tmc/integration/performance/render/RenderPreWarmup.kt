@@ -1,4 +1,4 @@
-package com.cloud.tmc.integration.performance.innerrender
+package com.cloud.tmc.integration.performance.render
 
 import android.content.Context
 
@@ -6,8 +6,8 @@ import com.cloud.tmc.integration.plugin.point.IPoint
 import com.cloud.tmc.integration.point.WarmupPoint
 
 /**
- * Same plug point call as the render variant; warmupType is passed through unchanged.
+ * Same call as the inner render variant; it starts the WarmupPoint plug point.
  */
-fun innerRenderWarmupManagerPreWarmup1(context: Context, warmupType: Int) {
+fun renderPreWarmup(context: Context, warmupType: Int) {
     IPoint(WarmupPoint::class.java).plugPoint().start(context, warmupType)
 }

@@ -10,7 +10,7 @@ import com.cloud.tmc.kernel.worker.Worker
  * reset runs before the app id, node and ready callback are applied, so all three are set after
  * it; the app id is the same fixed value on every warmup.
  */
-fun innerWorkerWarmupManagerWarmup1(worker: Worker, warmupNode: Node, listener: InnerWorkerWarmupListener, warmUpCallback: WarmupCallback) {
+fun innerWorkerWarmup(worker: Worker, warmupNode: Node, listener: InnerWorkerWarmupListener, warmUpCallback: WarmupCallback) {
     worker.reset()
     worker.setAppId("99999")
     worker.setNode(warmupNode)
